@@ -497,9 +497,8 @@ public class DeviceInfo extends Activity {
             }
         });
 
-        // When the UID field loses focus, NVR TI and DK DVR in UID mode reset their push state.
-        // checkNVRPushFunc starts nothing while UID mode has a non-empty UID, so the visible
-        // effect here is the reset and the hidden push row.
+        // When the UID field loses focus, NVR TI and DK DVR in UID mode reset their push state
+        // and hide the push row; checkNVRPushFunc then asks the device by UID over P2P.
         editTextUID.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View arg0, boolean hasFocus) {
@@ -1069,11 +1068,11 @@ public class DeviceInfo extends Activity {
         Util.clearALL_alTUTK_Connect_Data();
         btnScan.setEnabled(true);
 
-        // Unless the entry came from an IP search, every resume first selects Vehicle. For an
-        // existing entry the stored type overrides this below. For a new entry, a type picked
-        // before leaving the screen is reset, unless a scan return picks one in switchType.
-        if (isIPSearchData == false) {
-            editTextAllChannel.setText(getResources().getString(R.string.default_chldxdvr));
+        // Unless the entry came from an IP search or this is the scanner's return, every resume
+        // first selects Vehicle. For an existing entry the stored type overrides this below. For a
+        // new entry, a type picked before leaving the screen is reset, except for the scan.
+        if (isIPSearchData == false && bIsScanRtn == false) {
+            editTextAllChannel.setText(getResources().getString(R.string.default_chlvehicle));
             rgTypes.clearCheck();
             rgTypes.check(R.id.radioButtonVehicle);
 
@@ -1283,27 +1282,27 @@ public class DeviceInfo extends Activity {
 
 				/* 設定IP */
                 String ip = settingsInfo.getIP();
-                Log.i("IP", ip);
+                Log.i("IP", "" + ip);
                 if (ip != null) {
                     editTextIP.setText(ip);
                 }
 
 				/* 設定DisplayPort */
                 String displayPort = settingsInfo.getPort();
-                Log.i("Port", displayPort);
+                Log.i("Port", "" + displayPort);
                 if ((displayPort != null)) {
                     editTextDisplayPort.setText(displayPort);
                 }
 				/* 設定CmdPort */
                 String cmdPort = settingsInfo.getCmdPort();
-                Log.i("CmdPort", cmdPort);
+                Log.i("CmdPort", "" + cmdPort);
                 if (cmdPort != null) {
                     editTextCmdPort.setText(cmdPort);
                 }
 
 				/* 設定Account */
                 String acc = settingsInfo.getUserAccount();
-                Log.i("UserAccount", acc);
+                Log.i("UserAccount", "" + acc);
                 if (acc != null) {
                     editTextAcc.setText(acc);
                 }
@@ -1316,7 +1315,7 @@ public class DeviceInfo extends Activity {
 
 				/* 設定SelectChannel */
                 String physicalchannel = settingsInfo.getSelectChannel();
-                Log.i("SelectChannel", physicalchannel);
+                Log.i("SelectChannel", "" + physicalchannel);
                 if (physicalchannel != null) {
                     editTextAllChannel.setText(physicalchannel);
                 } else {
@@ -1361,8 +1360,8 @@ public class DeviceInfo extends Activity {
                             }
 
                             // "0" is the UID choice written by saveData; "1" is server IP. When a
-                            // stored UID is present, the following checkNVRPushFunc call starts
-                            // nothing, because UID mode with a non-empty UID skips the probe.
+                            // stored UID is present, the following checkNVRPushFunc call asks the
+                            // device by UID over P2P.
                             if (settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
                                 rbUID.setChecked(true);
                                 rbServerIP.setChecked(false);
@@ -1483,8 +1482,8 @@ public class DeviceInfo extends Activity {
 
                     if (QRCodeValue != null && !QRCodeValue.equals("")) {
                         editTextUID.setText(QRCodeValue);
-                        // This starts the HTTP probe unless UID mode is already selected with a
-                        // non-empty UID.
+                        // This starts the HTTP probe, or the P2P one when UID mode is already
+                        // selected with a non-empty UID.
                         checkNVRPushFunc();
                     }
                     break;
@@ -1560,13 +1559,13 @@ public class DeviceInfo extends Activity {
         String sDefaultPwd_1648 = getResources().getString(R.string.default_Password);
 
         // After a scan, the stored type decides the layout. Types 4, 10, 13 and 14 keep their
-        // type; anything else becomes IP camera. A null type leaves nothing checked, so the switch
-        // below takes the DX DVR branch. UID mode is forced after the type is chosen.
+        // type; anything else becomes IP camera. A new entry (no stored type) keeps the type
+        // picked before the scan. UID mode is forced after the type is chosen.
         if (bIsScanRtn == true) {
             bIsScanRtn = false;
-            rgTypes.clearCheck();
             String type = settingsInfo.getType();
             if (type != null) {
+                rgTypes.clearCheck();
                 if (Integer.valueOf(type) == 4) {
                     rgTypes.check(R.id.radioButtonNVRTI);
                     rbTypeDXDVR.setChecked(false);
@@ -1651,6 +1650,10 @@ public class DeviceInfo extends Activity {
                     rbTypeVacron4G.setChecked(false);
                     editTextAllChannel.setText(getResources().getString(R.string.default_chlipcame));
                 }
+            } else {
+                // A new entry keeps the picked type, and its UID choice is stored so that the
+                // type's branch below shows the UID rows.
+                settingsInfo.setNVRUIDSelect("0");
             }
             // The scan result is a UID, so the address and port rows are hidden.
             rbUID.setChecked(true);
@@ -2521,9 +2524,7 @@ public class DeviceInfo extends Activity {
             String name = "";
 			/* 把 IP 轉成 Ip */
             if (editTextName.getText().toString().indexOf("IP") >= 0) {
-                // Any name containing "IP" has every uppercase P lowered, not only the one in that
-                // pair. For example, "IP Cam PTZ" is stored as "Ip Cam pTZ".
-                name = editTextName.getText().toString().replace("P", "p");
+                name = editTextName.getText().toString().replace("IP", "Ip");
                 settingsInfo.setName(name.trim());
             } else {
                 settingsInfo.setName(editTextName.getText().toString().trim());
@@ -2708,7 +2709,9 @@ public class DeviceInfo extends Activity {
         cgiURL += editTextIP.getText().toString().trim();
         cgiURL += "/mac.cgi";
         if (rbUID != null && rbUID.isChecked() && editTextUID != null && !editTextUID.getText().toString().equals("")) {
-            // UID 類型不檢查推播功能
+            // UID 類型經 P2P 檢查推播功能
+            bIsGetTUTKMACData = true;
+            new checkTUTKUIDNVRPushFuncThread(editTextUID.getText().toString().trim().toLowerCase()).start();
         } else {
             // The port text is passed on as typed. A non-numeric port makes getNVRMACData return
             // "", which is treated as no push support.

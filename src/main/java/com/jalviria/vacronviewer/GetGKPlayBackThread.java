@@ -715,7 +715,8 @@ public class GetGKPlayBackThread extends Thread{
                 retryDelay = 1000;
             } catch (SocketTimeoutException ex) {
             	retryDelay = 1000;
-            } catch (ConnectException ex) {	            	           
+            } catch (ConnectException ex) {
+            	errorc++;
             } catch (UnknownHostException ex) {
             	ex.printStackTrace();
             } catch (SocketException ex) {

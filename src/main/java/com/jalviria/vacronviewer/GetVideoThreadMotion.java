@@ -101,8 +101,8 @@ public class GetVideoThreadMotion extends TimerTask{
 	
 	@Override
 	public void run() {
-		// Once m_running is false, later timer runs return at once; SetRunning(false) or frame
-		// mode stops the stream this way.
+		// Once m_running is false, later timer runs return at once and a running stream ends at
+		// its next read; SetRunning(false) or frame mode stops the stream this way.
 		if (m_running)
 		{
 			int buf_len = 1024 * 8; //8KB
@@ -136,7 +136,7 @@ public class GetVideoThreadMotion extends TimerTask{
 				int find_idx2 = 0;
 
 				len = client_is.read(buf, 0, 1024); // 최대 1024 바이트 받기			
-				while(len != -1)
+				while(len != -1 && m_running)
 				{
 					offset = offset + len;
 					

@@ -365,7 +365,7 @@ Orientation.IRequestedOrientation
 	}
 
 	 /**
-	  * Hides the channel button given by msg.obj after a short delay.
+	  * Shows (what 0) or hides (what 1) the channel button given by msg.obj.
 	  */
 	 private Handler DOFindAttributehandler = new Handler(){
 			@Override
@@ -430,15 +430,8 @@ Orientation.IRequestedOrientation
 		
 		 }
 		 if(v != null){
-			 try{
-				 // The 3000 ms wait happens inside handleMessage, so the thread running this
-				 // handler takes no other message until the button is hidden.
-				 Thread.sleep(3000);
-				 v.setVisibility(View.GONE);
-				 v.setFocusable(true);			
-			 }catch(InterruptedException e){
-				 e.printStackTrace();
-			 }
+			 v.setVisibility(msg.what == 0 ? View.VISIBLE : View.GONE);
+			 v.setFocusable(true);
 		 }
 		}
 		};
@@ -593,6 +586,8 @@ Orientation.IRequestedOrientation
             relativeLayoutStatus16;
     ImageButton restoreScreenBtn1,restoreScreenBtn2,restoreScreenBtn3,restoreScreenBtn4;
     SaveSetData saveSetData;
+    /** A swipe on a tile pages the channels; each tile's ViewZoom hands its touches here. */
+    public View.OnTouchListener mSlideOnTouchListener = new MySlideOnTouchListener(this);
 
     /**
      * The order here matters. The orientation request and saved settings come first, then the
@@ -2946,17 +2941,12 @@ Orientation.IRequestedOrientation
 	}
 
 	/**
-	 * Sends what 1 with boxed i from a new thread; the handler's own looper thread processes it.
+	 * Shows channel button i and hides it again 3000 ms later.
 	 */
 	private void showChannelBtn(final int i) {
-		new Thread(){
-				@Override  
-				public void run() {
-				Message msg = DOFindAttributehandler.obtainMessage(1, Integer.valueOf(i));
-				DOFindAttributehandler.sendMessage(msg);
-				}
-
-				}.start();
+		DOFindAttributehandler.sendMessage(DOFindAttributehandler.obtainMessage(0, Integer.valueOf(i)));
+		Message msg = DOFindAttributehandler.obtainMessage(1, Integer.valueOf(i));
+		DOFindAttributehandler.sendMessageDelayed(msg, 3000);
 	}
 	boolean bIsClickPlayBtn = false;
 	/**
@@ -3887,11 +3877,16 @@ Orientation.IRequestedOrientation
 			if (mAutoReconnectTimer == null) {
 				mAutoReconnectTask = new TimerTask() {
 					public void run() {
-						// The flag brackets reconnect(false), so the streams it restarts leave
-						// their status text unchanged.
-						iReconnectForThread = true;
-						reconnect(false);
-						iReconnectForThread = false;
+						// The reconnect touches views, so it runs on the UI thread. The flag
+						// brackets reconnect(false), so the streams it restarts leave their status
+						// text unchanged.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iReconnectForThread = true;
+								reconnect(false);
+								iReconnectForThread = false;
+							}
+						});
 					}
 				};
 				mAutoReconnectTimer = new Timer("AutoReconnectTimer");
@@ -3914,9 +3909,9 @@ Orientation.IRequestedOrientation
 		// Stored values for this view override channel, vehicle and device. The caller's object is
 		// changed, because settingsInfoGPS refers to it.
 		if(saveSetData.getFileName()){
-			settingsInfoGPS.setChannel(String.valueOf(saveSetData.getShowChannel()));
-			settingsInfoGPS.setVehicleID(String.valueOf(saveSetData.getVehicle()));
-			settingsInfoGPS.setDeviceID(String.valueOf(saveSetData.getDevice()));
+			settingsInfoGPS.setShowChannel(String.valueOf(saveSetData.getShowChannel()));
+			settingsInfoGPS.setVehicleID(saveSetData.getVehicle());
+			settingsInfoGPS.setDeviceID(saveSetData.getDevice());
 		}
 
 		try {
@@ -3994,7 +3989,7 @@ Orientation.IRequestedOrientation
 				default:
 					m_videoThread1 = new GetVideoThread(this, 1,
 							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
-							Integer.valueOf(1));
+							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
@@ -4040,7 +4035,7 @@ Orientation.IRequestedOrientation
 				default:
 					m_videoThread2 = new GetVideoThread(this, 2,
 							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
-							Integer.valueOf(2));
+							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
@@ -4082,7 +4077,7 @@ Orientation.IRequestedOrientation
 				default:
 					m_videoThread5 = new GetVideoThread(this, 5,
 							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
-							Integer.valueOf(3));
+							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
@@ -4124,7 +4119,7 @@ Orientation.IRequestedOrientation
 				default:
 					m_videoThread6 = new GetVideoThread(this, 6,
 							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
-							Integer.valueOf(4));
+							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
@@ -4157,9 +4152,13 @@ Orientation.IRequestedOrientation
 			if (mAutoReconnectTimer == null) {
 				mAutoReconnectTask = new TimerTask() {
 					public void run() {
-						iReconnectForThread = true;
-						reconnect(false);
-						iReconnectForThread = false;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iReconnectForThread = true;
+								reconnect(false);
+								iReconnectForThread = false;
+							}
+						});
 					}
 				};
 				mAutoReconnectTimer = new Timer("AutoReconnectTimer");
@@ -4753,7 +4752,7 @@ Orientation.IRequestedOrientation
             // Only frames from the selected tile are recorded, checked against the static index at
             // the moment of the call.
             if (currVideoThread!=null&&currVideoThread.isRecording()&&currImageViewIdx==VacronViewerLive.currImageViewIdx) {
-                Frame i = new AndroidFrameConverter().convert((Bitmap) null);
+                Frame i = new AndroidFrameConverter().convert(bitmap);
                 currVideoThread.getRecorder().record(i);
             }
         } catch (Exception e) {
@@ -6383,12 +6382,13 @@ Orientation.IRequestedOrientation
      * settingsInfo23.
      */
     private void setPTSsettingsInfo(int device) {
+        // No target until a slot loads one: with type 0 the PTZ controls send nothing.
+        PTZDeviceType = 0;
         // Integer.valueOf throws NumberFormatException when m_strChannelType is null or not a
         // decimal integer. The string is parsed again at every switch, not once.
         if (Integer.valueOf(m_strChannelType) >= 41) {
-            // A device and code pair with no case, or a null slot, sets nothing. Every PTZ field
-            // then keeps the value from the previous target, and gotoPTZ works on that earlier
-            // camera.
+            // A device and code pair with no case, or a null slot, sets nothing, so PTZDeviceType
+            // stays 0.
             switch (device) {
                 case 1:
                     switch (Integer.valueOf(m_strChannelType)) {
@@ -9864,15 +9864,19 @@ Orientation.IRequestedOrientation
 
 						@Override
 						public void run() {
-							// This runs on the timer's thread. The flag stays true only for the
-							// length of reconnect(false), so status text written by starts in that
-							// window is left unchanged.
-							iReconnectForThread = true;
+							// The timer's thread hands the reconnect to the UI thread. The flag
+							// stays true only for the length of reconnect(false), so status text
+							// written by starts in that window is left unchanged.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									iReconnectForThread = true;
 
-							reconnect(false);
+									reconnect(false);
 
-							/* 重製Flag */
-							iReconnectForThread = false;
+									/* 重製Flag */
+									iReconnectForThread = false;
+								}
+							});
 						}
 					};
 
@@ -10111,12 +10115,16 @@ Orientation.IRequestedOrientation
 			if(mAutoReconnectTimer == null){
 				mAutoReconnectTask = new TimerTask(){
 					public void run(){
-						// This runs on the timer's own thread, not the UI thread. The flag is true
-						// only for the duration of the reconnect call, so code reached from
+						// The timer's thread hands the reconnect to the UI thread. The flag is
+						// true only for the duration of the reconnect call, so code reached from
 						// reconnect can tell a timer-driven reconnect from a user-driven one.
-						iReconnectForThread = true;	//true: For thread
-						VacronViewerLive.this.reconnect(false);
-						iReconnectForThread = false;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iReconnectForThread = true;	//true: For thread
+								VacronViewerLive.this.reconnect(false);
+								iReconnectForThread = false;
+							}
+						});
 					}
 				};
 				mAutoReconnectTimer = new Timer("AutoReconnectTimer");
@@ -12364,7 +12372,6 @@ Orientation.IRequestedOrientation
                         break;
                     case 12:
                         if ((Integer.valueOf(m_strChannelType) == 160) || (Integer.valueOf(m_strChannelType) == 12)) {
-                            showChannelBtn(12);
                             if (settingsInfo12 != null)
                                 playGetGPS(settingsInfo12, 12);
                         }
@@ -13657,7 +13664,7 @@ Orientation.IRequestedOrientation
 			playGPS(currImageViewIdx);
 			
 			Intent it = new Intent();
-			String useBaiduMap = settingsInfo.getUseBaiduMap();
+			String useBaiduMap = (settingsInfoGPS == null) ? null : settingsInfoGPS.getUseBaiduMap();
 			// Only "Y", in any case, selects the Baidu map; null or any other value falls back to
 			// MapRoute.
 			if(useBaiduMap != null && useBaiduMap.equalsIgnoreCase("Y"))

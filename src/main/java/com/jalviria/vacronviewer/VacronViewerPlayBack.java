@@ -884,7 +884,7 @@ public class VacronViewerPlayBack extends Activity {
 					}else{
 						if(deviceType.equals("6")){
 							// 微米 3G NVR 播放
-							if(VehicleType.equals("1")){
+							if(VehicleType.equals("1") && mWINNVRvideoThread!=null){
 								mWINNVRvideoThread.setReplay();
 							}else{
 								playBack();

@@ -7,6 +7,8 @@ import android.app.TimePickerDialog;
 import android.os.Handler;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -211,6 +213,7 @@ public class playBackQuery extends Activity {
 
 		tip = (TextView) findViewById(R.id.tvDeviceListAlarmMsg);
 		tip.setTextColor(Color.WHITE);
+		handlerSetting();// 查询结果
 		buttonSetting();// 按钮监听
 		Log.i("TAG", "DeviceNameChoice 004");
 	}
@@ -320,9 +323,9 @@ public class playBackQuery extends Activity {
 		}
 		listDeviceChannel = new ArrayList<String>();
 		if (listDeviceName.size() > 0) {
-			// Channels come from the first device's CHANNEL value, whichever device is selected. A
-			// null or non-numeric value throws NumberFormatException here.
-			HashMap<String, String> sHashMap = DeviceNameDatas.get(0);
+			// Channels come from the selected device's CHANNEL value. A null or non-numeric value
+			// throws NumberFormatException here.
+			HashMap<String, String> sHashMap = DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
 			loadChannelList(listDeviceChannel,
 					Integer.valueOf(sHashMap.get("CHANNEL")));
 		}
@@ -417,6 +420,7 @@ public class playBackQuery extends Activity {
 										|| Integer.valueOf(SettingsInfo01.getType()) == 10
 										|| Integer.valueOf(SettingsInfo01.getType()) == 6
 										|| Integer.valueOf(SettingsInfo01.getType()) == 13
+										|| Integer.valueOf(SettingsInfo01.getType()) == 11
 										|| Integer.valueOf(SettingsInfo01.getType()) == 2)) {
 							mHashMap = new HashMap<String, String>();
 							mHashMap.put("IPADDRESS",
@@ -427,6 +431,7 @@ public class playBackQuery extends Activity {
 									SettingsInfo01.getPort());
 							mHashMap.put("PBPORT",
 									SettingsInfo01.getPort());
+							mHashMap.put("CMDPORT", SettingsInfo01.getCmdPort());
 							mHashMap.put("CHANNEL",
 									SettingsInfo01.getSelectChannel());
 							mHashMap.put("ACCOUNT",
@@ -437,7 +442,7 @@ public class playBackQuery extends Activity {
 							// A missing UID is stored as an empty string so readers of the map
 							// never get null.
 							mHashMap.put("UID", SettingsInfo01.getUID() == null? "":SettingsInfo01.getUID());
-							mHashMap.put("ISP2P", "N");
+							mHashMap.put("ISP2P", "0".equals(SettingsInfo01.getNVRUIDSelect())? "Y":"N");
 							deviceNames.add(sFileName);
 							deviceDatas.add(mHashMap);
 						}
@@ -450,12 +455,201 @@ public class playBackQuery extends Activity {
 		}
 	}
 
+	/**
+	 * Takes each search's reply: 1 DX DVR files, 2 NVR minutes, 3 WinNVR vehicles, 4 3G vehicle
+	 * DVR records, 6 WinNVR index records, 7 GK vehicles, 8 GK records.
+	 */
+	private void handlerSetting() {
+		Msg01Handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (progdialog != null) {
+					progdialog.dismiss();
+					progdialog = null;
+				}
+				switch (msg.what) {
+				case 1: {
+					HashMap<String, Object> mapData = (HashMap<String, Object>) msg.obj;
+					playBackDataList.clear();
+					if (mapData.get("LOGINFLAG").equals("N")) {
+						vadapter.notifyDataSetChanged();
+						new AlertDialog.Builder(playBackQuery.this)
+						.setCancelable(false)
+						.setTitle(getResources().getString(R.string.PlayBackAlarmMsgTitleError))
+						.setMessage(getResources().getString(R.string.PlayBackError02))
+						.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener(){
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {}
+						}).show();
+						break;
+					}
+					// The record type is the letter in the first [] of the file name, e.g.
+					// "08.00.00-08.10.00[R][@1][0].h264".
+					for (HashMap<String, String> doc : (ArrayList<HashMap<String, String>>) mapData.get("DATA")) {
+						String fileName = doc.get("FileName");
+						addPlayBackRow(doc.get("BeginTime"), doc.get("EndTime"), String.valueOf(spnDeviceChannel.getSelectedItemPosition()),
+								String.valueOf(fileName.charAt(fileName.indexOf("[") + 1)), "5");
+					}
+					showPlayBackList();
+					break;
+				}
+				case 2: {
+					// The NVR writes "yyyy-MM-dd+HH:mm:ss"; playback reads a space.
+					playBackDataList.clear();
+					for (HashMap<String, Object> nvrItem : aryNVRPlayBackDataList) {
+						addPlayBackRow(((String) nvrItem.get("START")).replace('+', ' '), ((String) nvrItem.get("END")).replace('+', ' '),
+								String.valueOf(fourWindowBaseChannel), (String) nvrItem.get("TYPE"), "4");
+					}
+					showPlayBackList();
+					break;
+				}
+				case 3:
+					VehicleDatas = (ArrayList<Map<String, String>>) msg.obj;
+					showVehicleList();
+					break;
+				case 4: {
+					// "start,end,channel,type" lines
+					playBackDataList.clear();
+					if (!((String) msg.obj).equals("")) {
+						for (String line : ((String) msg.obj).split("\n")) {
+							String[] rec = line.split(",");
+							HashMap<String, Object> row = addPlayBackRow(rec[0], rec[1], rec[2], rec[3], "6");
+							row.put("VEHICLETYPE", "0");
+						}
+					}
+					showPlayBackList();
+					break;
+				}
+				case 6: {
+					playBackDataList.clear();
+					for (HashMap<String, Object> indexItem : ary3GNVRPlayBackDataList) {
+						HashMap<String, Object> row = addPlayBackRow((String) indexItem.get("STIME"), (String) indexItem.get("ETIME"),
+								(String) indexItem.get("CHANNEL"), (String) indexItem.get("TYPE"), "6");
+						row.put("VEHICLETYPE", "1");
+						row.put("S_MAIN_INDEX_T", indexItem.get("S_MAIN_INDEX_T"));
+						row.put("E_MAIN_INDEX_T", indexItem.get("E_MAIN_INDEX_T"));
+					}
+					showPlayBackList();
+					break;
+				}
+				case 7: {
+					VehicleDatas = new ArrayList<Map<String, String>>();
+					try {
+						JSONArray devices = new JSONObject((String) msg.obj).getJSONArray("devices");
+						for (int i = 0; i < devices.length(); i++) {
+							HashMap<String, String> vehicle = new HashMap<String, String>();
+							vehicle.put("DEVICEID", devices.getJSONObject(i).getString("deviceId"));
+							vehicle.put("DEVICENAME", devices.getJSONObject(i).getString("name"));
+							VehicleDatas.add(vehicle);
+						}
+					} catch (JSONException e) {
+						Log.e("TAG", "GK device status:" + e.getMessage());
+					}
+					showVehicleList();
+					break;
+				}
+				case 8: {
+					// The server lists every channel and time of the day (and, for the vehicle's
+					// own records, of every day): keep the searched channel and span.
+					String query = btnDate.getText().toString();
+					String start = query + " " + btnTimeStart.getText().toString() + ":00";
+					String end = query + " " + btnTimeEnd.getText().toString() + ":59";
+					playBackDataList.clear();
+					try {
+						JSONArray records = new JSONObject((String) msg.obj).getJSONArray("records");
+						for (int i = 0; i < records.length(); i++) {
+							JSONObject rec = records.getJSONObject(i);
+							if (rec.getInt("channel") == spnDeviceChannel.getSelectedItemPosition() + 1
+									&& rec.getString("start").compareTo(end) <= 0 && rec.getString("end").compareTo(start) >= 0) {
+								addPlayBackRow(rec.getString("start"), rec.getString("end"), String.valueOf(rec.getInt("channel") - 1),
+										rec.getString("type"), "16");
+							}
+						}
+					} catch (JSONException e) {
+						Log.e("TAG", "GK records:" + e.getMessage());
+					}
+					showPlayBackList();
+					break;
+				}
+				}
+			}
+		};
+	}
+
+	/** Adds a result row with the selected device's address and account; returns it. */
+	private HashMap<String, Object> addPlayBackRow(String startTime, String endTime, String channel, String type, String deviceType) {
+		HashMap<String, String> item = DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		row.put("STARTTIME", startTime);
+		row.put("ENDTIME", endTime);
+		row.put("IPADDRESS", item.get("IPADDRESS"));
+		row.put("STREAMPORT", item.get("STREAMPORT"));
+		row.put("ACCOUNT", item.get("ACCOUNT"));
+		row.put("PASSWORD", item.get("PASSWORD"));
+		row.put("CHANNEL", channel);
+		row.put("TYPE", type);
+		row.put("DEVICETYPE", deviceType);
+		playBackDataList.add(row);
+		return row;
+	}
+
+	/** Shows the rows in place of the query form (Back swaps them again), or says there are none. */
+	private void showPlayBackList() {
+		vadapter.notifyDataSetChanged();
+		if (playBackDataList.size() > 0) {
+			isListPic = true;
+			LinearLayout.LayoutParams linearParams01 = new LinearLayout.LayoutParams(
+					0, 0);
+			LinearLayout.LayoutParams linearParams02 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.FILL_PARENT,
+					LinearLayout.LayoutParams.FILL_PARENT);
+			linearParams02.weight = 1.0f;
+			llQuery1.setLayoutParams(linearParams01);
+			llQuery2.setLayoutParams(linearParams02);
+		} else {
+			Toast status = Toast.makeText(playBackQuery.this, getResources().getString(R.string.PlayBackPlayProgressMsg02), Toast.LENGTH_LONG);
+			status.show();
+		}
+	}
+
+	/** Fills the vehicle spinner from VehicleDatas; its listener takes the DEVICEID. */
+	private void showVehicleList() {
+		selectVehicleID = "";
+		listVehicleName = new ArrayList<String>();
+		for (Map<String, String> vehicle : VehicleDatas) {
+			listVehicleName.add(vehicle.get("DEVICENAME"));
+		}
+		araVehicleName = new ArrayAdapter<String>(playBackQuery.this,
+				R.layout.small_spin_text_size, listVehicleName);
+		araVehicleName
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spnVehicleName.setAdapter(araVehicleName);
+		if (listVehicleName.size() > 0) {
+			spnVehicleName.setSelection(0);
+		}
+	}
+
     /**
      * Fills the windows-choice menu and attaches every listener. The views, DeviceNameDatas,
      * listDeviceChannel and araDeviceChannel must already be set, since the handlers use them
      * without null checks.
      */
     private void buttonSetting(){
+		datePicDlgonDateSelis = new DatePickerDialog.OnDateSetListener() {
+			public void onDateSet(DatePicker view, int year, int month, int day) {
+				btnDate.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
+			}
+		};
+		mTimeSetListenerStart = new TimePickerDialog.OnTimeSetListener() {
+			public void onTimeSet(TimePicker view, int hour, int minute) {
+				btnTimeStart.setText(String.format("%02d:%02d", hour, minute));
+			}
+		};
+		mTimeSetListenerEnd = new TimePickerDialog.OnTimeSetListener() {
+			public void onTimeSet(TimePicker view, int hour, int minute) {
+				btnTimeEnd.setText(String.format("%02d:%02d", hour, minute));
+			}
+		};
 		//Windows Choice
 		// 0: single windows, 1: four windows
 		listWindowsChoice=new ArrayList<String>();
@@ -536,6 +730,7 @@ public class playBackQuery extends Activity {
 							progdialog.setCanceledOnTouchOutside(false);
 							progdialog.show();
 						}
+	            		GK_Http_Port = item01.get("CMDPORT");
 	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(item01.get("IPADDRESS"),GK_Http_Port,item01.get("ACCOUNT"),item01.get("PASSWORD"),"","",1,Msg01Handler,(VehicleTypeChoice==0)?false:true,item01.get("STREAMPORT"));
 	            		VehicleNameGKThread.start();
 	            		spnVehicleName.setVisibility(View.VISIBLE);
@@ -546,6 +741,21 @@ public class playBackQuery extends Activity {
 					  	llWindowsChoice.setVisibility(View.VISIBLE);
 					  	spnWindowsChoice.setSelection(0);
 	            		
+	            	}else if(Integer.valueOf(item01.get("TYPE"))==11){
+	            		// WinNVR: the 3G vehicles that uplink to it, searched on the vehicle's
+	            		// own DVR or on the WinNVR as the vehicle type spinner says.
+	            		llVehicle.setVisibility(View.VISIBLE);
+					  	llVehicleType.setVisibility(View.VISIBLE);
+					  	llWindowsChoice.setVisibility(View.GONE);
+	            		if (progdialog == null) {
+							progdialog = new ProgressDialog(playBackQuery.this);
+							progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+							progdialog.setMessage(getResources().getText(R.string.PlayBackPlayProgressMsg).toString());
+							progdialog.setCanceledOnTouchOutside(false);
+							progdialog.show();
+						}
+	            		VehicleList VehicleNameThread = new VehicleList(item01.get("IPADDRESS"),item01.get("STREAMPORT"),item01.get("ACCOUNT"),item01.get("PASSWORD"),Msg01Handler,VehicleTypeChoice);
+	            		VehicleNameThread.start();
 	            	}else{
 	            		llVehicle.setVisibility(View.GONE);
 					  	llVehicleType.setVisibility(View.GONE);
@@ -854,6 +1064,17 @@ public class playBackQuery extends Activity {
 	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, Msg01Handler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
 	            			loadNVRDocThread.start();
 	            		}   
+	            		//WinNVR 3G車輛: 0 車上錄影 (what 4), 1 WinNVR錄影 (what 6)
+	            		if(Integer.parseInt(deviceType)==11){
+	            			String startDateTime=query+" "+start+":00";
+	            			String endDateTime=query+" "+end+":59";
+	            			String account = intent_Account;
+	            			String password = intent_Password;
+	            			if(account == null || account.equals("")) account = "admin";
+	            			if(password == null) password = "";
+	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, Msg01Handler, selectVehicleID, CHannel, startDateTime, endDateTime, VehicleTypeChoice);
+	            			vehiclePBItem.start();
+	            		}
 	            		//運輸系統
 						if(Integer.parseInt(deviceType)==2){
 							// Reset before the vehicle query so no record type is carried over
@@ -866,6 +1087,7 @@ public class playBackQuery extends Activity {
 							if(password == null) password = "";
 							// Mode 2 asks for the selected vehicle's recordings on the chosen
 							// date, reduced to yyyy-MM-dd by fixed positions.
+							GK_Http_Port = item.get("CMDPORT");
 							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,startDateTime,2,Msg01Handler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
 							vehicleList.start();
 						}
@@ -2883,14 +3105,13 @@ public class playBackQuery extends Activity {
                                         byte[] netbuf = new byte[32];
                                         len = 0;
                                         len = Util.readInputDataWithTimeoutPlayBack(is, netbuf, connectTimeOut);
-                                        //第一次讀不到時再讀一次；停止、讀到資料或連線已關閉時結束本小時的查詢
+                                        //第一次讀不到時再讀一次；停止或連線已關閉時結束查詢，第二次讀到的資料照常解析
                                         if (len <= 0) {
                                             if (isRunning==false) {
                                                 break;
                                             }
                                             len = Util.readInputDataWithTimeoutPlayBack(is, netbuf, connectTimeOut);
-                                            if (len > 0) break;
-                                            if (clientSocket.isClosed()) {
+                                            if (len <= 0 && clientSocket.isClosed()) {
                                                 Log.i("TAG", "clientSocket closed !!");
                                                 break;
                                             }

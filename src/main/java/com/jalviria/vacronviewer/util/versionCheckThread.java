@@ -59,7 +59,7 @@ public class versionCheckThread extends Thread
 				if(jsonObj.getString("STATUS").equals("000"))
 				{
 					String strServerVer = jsonObj.getString("SERVERVERSION");
-					re[0] = Util.versionCompare(appVersionName,strServerVer);
+					re[0] = Util.versionCompare(appVersionName,strServerVer).equals("N") ? "Y" : "N";
 					re[1] = strServerVer;
 					re[2] = "Y";
 					

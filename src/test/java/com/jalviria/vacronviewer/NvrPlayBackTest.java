@@ -1,0 +1,92 @@
+package com.jalviria.vacronviewer;
+
+import static com.jalviria.vacronviewer.NvrLiveTest.frame;
+import static com.jalviria.vacronviewer.NvrLiveTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brucelo543.dtcviewer.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.NvrStandIn;
+
+/** NVR playback (type "4", single window) of a NvrStandIn recording. */
+@RunWith(RobolectricTestRunner.class)
+public class NvrPlayBackTest {
+    private NvrStandIn nvr;
+
+    @Before
+    public void setUp() throws Exception {
+        nvr = new NvrStandIn(0, "admin", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        nvr.close();
+    }
+
+    // the extras of a tapped search row: 20 s of today's 08:00 recording on channel 0
+    private VacronViewerPlayBack play(String password) {
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VacronViewerPlayBack.class);
+        intent.putExtra("StartDatTime", day + " 08:00:00");
+        intent.putExtra("EndDatTime", day + " 08:00:19");
+        intent.putExtra("IPAddress", "127.0.0.1");
+        intent.putExtra("Stream_Port", String.valueOf(nvr.getPort()));
+        intent.putExtra("Account", "admin");
+        intent.putExtra("Password", password);
+        intent.putExtra("Channel", "0");
+        intent.putExtra("recordType", "R");
+        intent.putExtra("PlayType", "DownloadStart");
+        intent.putExtra("deviceType", "4");
+        intent.putExtra("remotePlayBack", "Y");
+        intent.putExtra("UID", "");
+        intent.putExtra("ISP2P", "N");
+        intent.putExtra("IsFourWindow", "N");
+        return Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup().get();
+    }
+
+    @Test
+    public void framesMoveTheSeekBarUntilTheEnd() throws Exception {
+        VacronViewerPlayBack pb = play("123456");
+        SeekBar seek = pb.findViewById(R.id.seekBar1);
+        ImageView iv = pb.findViewById(R.id.imageView001);
+        TextView status = pb.findViewById(R.id.tvProcessStatus);
+        String finished = pb.getString(R.string.PlayBackAction4);
+        int[] seen = { 0 };
+        assertTrue(waitFor(() -> {
+            if (frame(iv) != null && seek.getProgress() > 0 && seek.getProgress() < 100)
+                seen[0] = seek.getProgress();
+            return status.getText().toString().equals(finished);
+        }, 15000));
+        assertTrue(seen[0] > 0);
+        assertEquals(100, seek.getProgress());
+        assertTrue(nvr.getLog().contains("playback ch=0 end"));
+    }
+
+    @Test
+    public void wrongPasswordGivesTheLoginError() throws Exception {
+        VacronViewerPlayBack pb = play("wrong");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(pb.getString(R.string.PlayBackError02), shadowOf(dialog).getMessage().toString());
+    }
+}

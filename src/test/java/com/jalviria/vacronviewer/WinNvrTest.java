@@ -1,0 +1,150 @@
+package com.jalviria.vacronviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ZoomControls;
+import com.brucelo543.dtcviewer.R;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.WinNvrStandIn;
+
+/** WinNVR (type 11) and 3G vehicle DVRs against WinNvrStandIn. */
+@RunWith(RobolectricTestRunner.class)
+public class WinNvrTest {
+    private WinNvrStandIn nvr;
+    private String port;
+    private final String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void start() throws Exception {
+        nvr = new WinNvrStandIn(0, "admin", "123");
+        port = String.valueOf(nvr.getPort());
+    }
+
+    @After
+    public void stop() {
+        nvr.close();
+    }
+
+    // idles the UI thread until the condition holds (at most 15 s)
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private SettingsInfo winNvr() {
+        SettingsInfo info = new SettingsInfo("Depot");
+        info.setType("11");
+        info.setIP("127.0.0.1");
+        info.setPort(port);
+        info.setUserAccount("admin");
+        info.setUserPassword("123");
+        info.setShowChannel("1");
+        return info;
+    }
+
+    @Test
+    public void liveFramesReachTheTile() throws Exception {
+        VacronViewerLive live = Robolectric.buildActivity(VacronViewerLive.class).setup().get();
+        SettingsInfo info = winNvr();
+        // as VacronViewerLive starts a type 11 tile; no device ID: channel 1 is the NVR's second slot
+        GetVideoThread video = new GetVideoThread(live, 1, 1, info, info.getVehicleID(), null);
+        new Timer().schedule(video, 0);
+        try {
+            await(() -> live.imageView1.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) live.imageView1.getDrawable()).getBitmap().getWidth() == 176);
+            assertTrue(nvr.getLog().contains("live device= ch=1 -> 3G0002"));
+        } finally {
+            video.SetRunning(false);
+        }
+    }
+
+    @Test
+    public void vehicleSearchGivesTheStandInsRecordings() {
+        VEHICLE_Srv list = new VEHICLE_Srv("127.0.0.1", port, "admin", "123", "");
+        list.VDVR_getWinNVRQueryUplinkAllDeviceInfo();
+        assertEquals(2, list.getvDvrList().size());
+        assertEquals("3G0001", list.getvDvrList().get(0).get("DEVICEID"));
+
+        VEHICLE_Srv srv = new VEHICLE_Srv("127.0.0.1", port, "admin", "123", day + " 07:00:00", day + " 10:00:00", 1, "3G0001");
+        assertEquals(day + " 08:00:00," + day + " 08:05:00,1,R", srv.runVDVR_GetPlaybackItems());
+        assertEquals("1", srv.Get3GNVRRecInfoItems().get("recindex"));
+
+        VEHICLE_Srv wrong = new VEHICLE_Srv("127.0.0.1", port, "admin", "x", "");
+        wrong.VDVR_getWinNVRQueryUplinkAllDeviceInfo();
+        assertTrue(wrong.getvDvrList().isEmpty());
+        assertNull(new VEHICLE_Srv("127.0.0.1", port, "admin", "123", day + " 07:00:00", day + " 10:00:00", 0, "none")
+                .Get3GNVRRecInfoItems());
+    }
+
+    private VacronViewerPlayBack play3G(String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VacronViewerPlayBack.class);
+        intent.putExtra("deviceType", "6");
+        intent.putExtra("VEHICLETYPE", "0");
+        intent.putExtra("VehicleID", "3G0001");
+        intent.putExtra("Channel", "0");
+        intent.putExtra("StartDatTime", day + " 08:04:57");
+        intent.putExtra("EndDatTime", day + " 08:05:00");
+        intent.putExtra("IPAddress", "127.0.0.1");
+        intent.putExtra("Stream_Port", port);
+        intent.putExtra("Account", "admin");
+        intent.putExtra("Password", password);
+        intent.putExtra("remotePlayBack", "Y");
+        return Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup().get();
+    }
+
+    @Test
+    public void playback3GShowsFramesToTheEnd() throws Exception {
+        VacronViewerPlayBack pb = play3G("123");
+        ImageView image = pb.findViewById(R.id.imageView001);
+        TextView status = pb.findViewById(R.id.tvProcessStatus);
+        await(() -> image.getDrawable() != null);
+        await(() -> status.getText().toString().equals(pb.getString(R.string.PlayBackAction4)));
+        assertEquals(100, ((SeekBar) pb.findViewById(R.id.seekBar1)).getProgress());
+    }
+
+    @Test
+    public void playback3GWrongPasswordShowsLoginError() throws Exception {
+        play3G("bad");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.PlayBackError02),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void ptzUpZoomAndPresetReachTheStandIn() throws Exception {
+        VacronViewerLive live = Robolectric.buildActivity(VacronViewerLive.class).setup().get();
+        live.setPTZData(winNvr(), 1);
+        live.buttonPtzUp.performClick();
+        ((ZoomControls) live.findViewById(R.id.zoomControlsZoom)).getChildAt(1).performClick();
+        new MyPtzGotoOnItemSelectedListener(live).onItemSelected(null, null, 1, 1);
+        List<String> log = nvr.getLog();
+        await(() -> log.contains("PTZ device= ch=0 cmd=3 point=-1")
+                && log.contains("PTZ device= ch=0 cmd=8 point=-1")
+                && log.contains("PTZ device= ch=0 cmd=17 point=2"));
+    }
+}
