@@ -8,16 +8,22 @@
 // (00 00 01 FD, 8-byte head) with H.264 made by jcodec's H264Encoder, and audio (00 00 01 FA,
 // 8-byte head, G.711 u-law 8 kHz). The cloud endpoint (HTTP POST /cloudWeb/cloudAPIsAction.do,
 // method=CheckDXPush&ip=..&port=..) answers {"STATUS":"000","PUSH":"Y"|"N"} from the list of DVRs
-// ("ip:port") with push it was started with. Every request is logged.
+// ("ip:port") with push it was started with. When asked, it answers the network search probe on a
+// UDP port (34569), the 20-byte header with message 1530 (0x05fa), with the header, message 1531 and
+// the JSON {"HostIP","TCPPort","DeviceType":"5","HostName"} of its address, TCP port and name.
+// Every request is logged.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -46,6 +52,7 @@ public class DxStandIn {
 	static final int MONITOR_REQ = 1410, MONITOR_DATA = 1412, MONITOR_CLAIM = 1413, MONITOR_CLAIM_RSP = 1414;
 	static final int PLAY_REQ = 1420, PLAY_CLAIM = 1424, PLAY_CLAIM_RSP = 1425, PLAY_DATA = 1426;
 	static final int FILE_QUERY = 1440, FILE_QUERY_RSP = 1441;
+	static final int SEARCH_REQ = 1530, SEARCH_RSP = 1531;
 	static final int WIDTH = 320, HEIGHT = 240, FPS = 10, CHANNELS = 4;
 
 	/** A recording of a 0-based channel, "yyyy-MM-dd HH:mm:ss" times, type A, M, R or H. */
@@ -57,22 +64,31 @@ public class DxStandIn {
 
 	private final ServerSocket server;
 	private final HttpServer cloud;
+	private DatagramSocket search;
 	private final String account, password;
 	private final List<Recording> recordings = new ArrayList<Recording>();
 	private final List<String> pushDvrs;
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private int nextSession = 1;
 
-	/** args: [port 34567] [account admin] [password ""] [cloud port 80] [DVR with push "ip:port" ...] */
+	/**
+	 * args: [port 34567] [account admin] [password ""] [cloud port 80] [DVR with push "ip:port" ...]
+	 * [search=UDP port (34569) where it answers the search probe]
+	 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 34567;
+		int searchPort = -1;
 		List<String> push = new ArrayList<String>();
-		for (int i = 4; i < args.length; i++)
-			push.add(args[i]);
-		if (args.length <= 4)
+		for (int i = 4; i < args.length; i++) {
+			if (args[i].startsWith("search="))
+				searchPort = Integer.parseInt(args[i].substring(7));
+			else
+				push.add(args[i]);
+		}
+		if (push.isEmpty())
 			push.add("127.0.0.1:" + port);
 		new DxStandIn(port, args.length > 1 ? args[1] : "admin", args.length > 2 ? args[2] : "",
-				defaultRecordings(), args.length > 3 ? Integer.parseInt(args[3]) : 80, push);
+				defaultRecordings(), args.length > 3 ? Integer.parseInt(args[3]) : 80, push, searchPort);
 	}
 
 	/**
@@ -81,6 +97,12 @@ public class DxStandIn {
 	 */
 	public DxStandIn(int port, String account, String password, List<String> recordings, int cloudPort,
 			List<String> pushDvrs) throws IOException {
+		this(port, account, password, recordings, cloudPort, pushDvrs, -1);
+	}
+
+	/** The same, answering the search probe on UDP searchPort (-1: none). */
+	public DxStandIn(int port, String account, String password, List<String> recordings, int cloudPort,
+			List<String> pushDvrs, int searchPort) throws IOException {
 		this.account = account;
 		this.password = password;
 		this.pushDvrs = pushDvrs;
@@ -123,6 +145,36 @@ public class DxStandIn {
 			}
 		};
 		t.start();
+		if (searchPort >= 0) {
+			search = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), searchPort));
+			new Thread() {
+				public void run() {
+					searchLoop();
+				}
+			}.start();
+		}
+	}
+
+	// Answers each search probe (message 1530) with this DVR's address, port, type and name
+	private void searchLoop() {
+		byte[] buf = new byte[256];
+		while (!search.isClosed()) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				search.receive(p);
+				int msgId = (buf[14] & 0xFF) | ((buf[15] & 0xFF) << 8);
+				if (p.getLength() < 20 || msgId != SEARCH_REQ) {
+					log("search: unknown datagram from " + p.getSocketAddress());
+					continue;
+				}
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				reply(b, SEARCH_RSP, "0x00000000", "{\"HostIP\":\"127.0.0.1\",\"TCPPort\":\"" + getPort()
+						+ "\",\"DeviceType\":\"5\",\"HostName\":\"DX DVR " + getPort() + "\"}");
+				search.send(new DatagramPacket(b.toByteArray(), b.size(), p.getSocketAddress()));
+				log("search from " + p.getSocketAddress() + " answered");
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/** Today's recordings: channel 1 at 08:00 (R) and 12:30 (M), channel 2 at 09:00 (A). */
@@ -151,6 +203,8 @@ public class DxStandIn {
 		}
 		if (cloud != null)
 			cloud.stop(0);
+		if (search != null)
+			search.close();
 	}
 
 	private void log(String line) {

@@ -29,7 +29,7 @@
 //                     "channels","lng","lat","speed","time"}]}
 //                GET /api/record/deviceId/ID/date/yyyy-MM-dd -> {"code":0,"records":[{"deviceId",
 //                     "channel" (1-based),"type","start","end"}]} ("yyyy-MM-dd HH:mm:ss", device time;
-//                     type "6" schedule, "7" event)
+//                     type "0" schedule, "1" event)
 //                POST /api/recordlist username, password (sha256), deviceid -> the same, all dates
 //                (both GETs need the session cookie: 401 {"code":401} without it)
 package standin;
@@ -116,8 +116,8 @@ public class GkStandIn {
         LocalDate today = LocalDate.now();
         for (String v : vehicles) {
             for (int ch = 0; ch < 2; ch++) {
-                recordings.add(new Recording(v, ch, today.atTime(8, 0), today.atTime(8, 5), "6"));
-                recordings.add(new Recording(v, ch, today.atTime(10, 0), today.atTime(10, 1), "7"));
+                recordings.add(new Recording(v, ch, today.atTime(8, 0), today.atTime(8, 5), "0"));
+                recordings.add(new Recording(v, ch, today.atTime(10, 0), today.atTime(10, 1), "1"));
             }
         }
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));

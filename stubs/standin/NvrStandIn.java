@@ -5,14 +5,19 @@
 // its own recordings, the login (0x50) with account and password, live video (0x51) as H.264 it
 // encodes with jcodec's H264Encoder, live G.711 µ-law audio (0x52), PTZ commands (0x53) and
 // playback of its recordings from the requested time (0x08). On the same port it answers the
-// HTTP POST /mac.cgi push probe with a JSON array of {"address":...}. Every request is logged.
+// HTTP POST /mac.cgi push probe with a JSON array of {"address":...}. When asked, it answers the
+// network search probe on a UDP port (55487): "FSRC", 4 bytes 2 (the probe's search command) and
+// "ip,port,type,name\n" with its address, TCP port, type 4 (NVR) and name. Every request is logged.
 package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -65,6 +70,7 @@ public class NvrStandIn {
 	}
 
 	private final ServerSocket server;
+	private DatagramSocket search;
 	private final String account, password, mac;
 	private final List<Recording> recordings;
 	private final Set<Integer> keys = Collections.synchronizedSet(new HashSet<Integer>());
@@ -79,6 +85,12 @@ public class NvrStandIn {
 	}
 
 	public NvrStandIn(int port, String account, String password, List<Recording> recordings) throws IOException {
+		this(port, account, password, recordings, -1);
+	}
+
+	/** searchPort: the UDP port where it answers the search probe (-1: none). */
+	public NvrStandIn(int port, String account, String password, List<Recording> recordings, int searchPort)
+			throws IOException {
 		this.account = account;
 		this.password = password;
 		this.recordings = recordings;
@@ -91,6 +103,37 @@ public class NvrStandIn {
 		}, "NvrStandIn");
 		t.setDaemon(true);
 		t.start();
+		if (searchPort >= 0) {
+			search = new DatagramSocket(new InetSocketAddress("127.0.0.1", searchPort));
+			new Thread(new Runnable() {
+				public void run() {
+					searchLoop();
+				}
+			}, "NvrStandIn search").start();
+		}
+	}
+
+	// Answers each "FSRC" search command (2) with this NVR's address, port, type and name
+	private void searchLoop() {
+		byte[] buf = new byte[256];
+		while (running) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				search.receive(p);
+				if (p.getLength() < 8 || !new String(buf, 0, 4, "US-ASCII").equals("FSRC") || buf[4] != 2) {
+					log("search: unknown datagram from " + p.getSocketAddress());
+					continue;
+				}
+				byte[] text = ("127.0.0.1," + getPort() + ",4,NVR " + getPort() + "\n").getBytes("UTF-8");
+				byte[] reply = new byte[8 + text.length];
+				System.arraycopy("FSRC".getBytes("US-ASCII"), 0, reply, 0, 4);
+				reply[4] = 2;
+				System.arraycopy(text, 0, reply, 8, text.length);
+				search.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+				log("search from " + p.getSocketAddress() + " answered");
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static List<Recording> defaultRecordings() {
@@ -119,6 +162,8 @@ public class NvrStandIn {
 			server.close();
 		} catch (IOException e) {
 		}
+		if (search != null)
+			search.close();
 		synchronized (sockets) {
 			for (Socket s : sockets) {
 				try {
@@ -488,12 +533,12 @@ public class NvrStandIn {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
 	}
 
-	/** args: [port (19810)] [account (admin)] [password (123456)] */
+	/** args: [port (19810)] [account (admin)] [password (123456)] [search UDP port (55487; none if absent)] */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 19810;
 		String acc = args.length > 1 ? args[1] : "admin";
 		String pwd = args.length > 2 ? args[2] : "123456";
-		NvrStandIn s = new NvrStandIn(port, acc, pwd);
+		NvrStandIn s = new NvrStandIn(port, acc, pwd, defaultRecordings(), args.length > 3 ? Integer.parseInt(args[3]) : -1);
 		System.out.println("NvrStandIn: listening on 127.0.0.1:" + s.getPort() + ", account " + acc);
 		Thread.sleep(Long.MAX_VALUE);
 	}

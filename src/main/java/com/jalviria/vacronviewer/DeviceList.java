@@ -2,9 +2,12 @@ package com.jalviria.vacronviewer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 
 import com.brucelo543.dtcviewer.R;
 import com.jalviria.vacronviewer.util.Util;
+import com.jalviria.vacronviewer.util.deviceSearchClient;
 import com.jalviria.vacronviewer.util.uploadDeviceListDataThread;
 
 import java.io.File;
@@ -25,7 +29,8 @@ import java.util.HashMap;
  * The Device list tab: the stored devices (found by their Dev_<name>_IP files). Add and a tap open
  * DeviceInfo (a tap with the device's "Name"); a long press chooses the device for the live view
  * (one channel, all its channels or the whole device) or deletes it. After a change the list is
- * uploaded to the maker's server (ACTION 005).
+ * uploaded to the maker's server (ACTION 005). Search lists the devices that answer the network
+ * search; a tap opens DeviceInfo with the found device.
  */
 public class DeviceList extends Activity
 {
@@ -34,6 +39,27 @@ public class DeviceList extends Activity
 	ArrayAdapter<String> adapter;
 	// Set when DeviceInfo is opened or a device deleted; the next onResume uploads the list
 	boolean bChanged = false;
+	// The devices that answered the search, each once (DEVICENAME, DEVICETYPE, DEVICEIP, STREAMPORT)
+	ArrayList<HashMap<String, String>> foundDevices = new ArrayList<HashMap<String, String>>();
+	ProgressDialog searchDialog;
+
+	Handler searchHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == deviceSearchClient.MSG_FOUND)
+			{
+				if (!foundDevices.contains(msg.obj))
+					foundDevices.add((HashMap<String, String>) msg.obj);
+			}
+			else
+			{
+				searchDialog.dismiss();
+				showFoundDevices();
+			}
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -45,6 +71,9 @@ public class DeviceList extends Activity
 		Button btnAdd = new Button(this);
 		btnAdd.setText(R.string.add);
 		layout.addView(btnAdd);
+		Button btnSearch = new Button(this);
+		btnSearch.setText(R.string.search_devices);
+		layout.addView(btnSearch);
 		listView = new ListView(this);
 		layout.addView(listView);
 		setContentView(layout);
@@ -58,6 +87,16 @@ public class DeviceList extends Activity
 			{
 				bChanged = true;
 				startActivity(new Intent(DeviceList.this, DeviceInfo.class));
+			}
+		});
+
+		btnSearch.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				foundDevices.clear();
+				searchDialog = ProgressDialog.show(DeviceList.this, null, getString(R.string.search_devices_progress));
+				new deviceSearchClient(getString(R.string.search_broadcast), searchHandler).start();
 			}
 		});
 
@@ -110,6 +149,29 @@ public class DeviceList extends Activity
 		}
 		Collections.sort(deviceNames);
 		adapter.notifyDataSetChanged();
+	}
+
+	// The found devices by name and address; a tap opens DeviceInfo with the device as its extras
+	private void showFoundDevices()
+	{
+		String[] items = new String[foundDevices.size()];
+		for (int i = 0; i < items.length; i++)
+			items[i] = foundDevices.get(i).get("DEVICENAME") + "  " + foundDevices.get(i).get("DEVICEIP") + ":"
+					+ foundDevices.get(i).get("STREAMPORT");
+
+		new AlertDialog.Builder(this)
+				.setTitle(getString(R.string.search_devices_found, items.length))
+				.setItems(items, new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int which)
+					{
+						bChanged = true;
+						Intent intent = new Intent(DeviceList.this, DeviceInfo.class);
+						for (String key : foundDevices.get(which).keySet())
+							intent.putExtra(key, foundDevices.get(which).get(key));
+						startActivity(intent);
+					}
+				}).show();
 	}
 
 	// CH 1..n (ShowChannel n-1), all channels (-1), the whole device (-2), delete

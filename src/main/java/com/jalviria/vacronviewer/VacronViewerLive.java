@@ -1914,6 +1914,9 @@ Orientation.IRequestedOrientation
 
                             mVacronViewerPlayBack.putExtra("deviceName", hashmap.get("NAME"));
                             mVacronViewerPlayBack.putExtra("deviceType", hashmap.get("DEVICE_TYPE"));
+                            mVacronViewerPlayBack.putExtra("ISGK_LOCAL", "N");
+                            mVacronViewerPlayBack.putExtra("Device_TimeZone", "0");
+                            mVacronViewerPlayBack.putExtra("VehicleID", "");
                             startActivity(mVacronViewerPlayBack);
                         }catch(Exception e) {
                             Log.e("TAG", "playBackVideo:" + e.getMessage());

@@ -556,7 +556,7 @@ public class VacronViewerPlayBack extends Activity {
 		
 		// DX 播放回放画面
 		if(deviceType.equals("5")){
-			if(playBack_IPAddress.length()==0 &&playBack_IPAddress.length()==0){
+			if(playBack_IPAddress.length()==0 &&Stream_Port.length()==0){
 				Toast.makeText(this,getResources().getString(R.string.warning_device_info_not_complete),Toast.LENGTH_SHORT).show();
 			}else{				
 				// The null check keeps a second thread from starting while one is running.
@@ -588,7 +588,7 @@ public class VacronViewerPlayBack extends Activity {
 
 		// NVR 播放回放画面
 		if(deviceType.equals("4")){
-			if(playBack_IPAddress.length()==0 &&playBack_IPAddress.length()==0){
+			if(playBack_IPAddress.length()==0 &&Stream_Port.length()==0){
 				Toast.makeText(this,getResources().getString(R.string.warning_device_info_not_complete),Toast.LENGTH_SHORT).show();
 			}else{
 				//四画面播放
@@ -668,7 +668,7 @@ public class VacronViewerPlayBack extends Activity {
 		
 		// 播放 3G 回放画面，故事来了 .. 同时要判断是微米的or三马 ..... 
 		if(deviceType.equals("6")){
-			if(playBack_IPAddress.length()==0 &&playBack_IPAddress.length()==0){
+			if(playBack_IPAddress.length()==0 &&Stream_Port.length()==0){
 				Toast.makeText(this,getResources().getString(R.string.warning_device_info_not_complete),Toast.LENGTH_SHORT).show();
 			}else{
 				// 3马 360 录影档画面
@@ -713,7 +713,7 @@ public class VacronViewerPlayBack extends Activity {
 		
 		// GK 要走自已的业务办法 ..
 		if(deviceType.equals("16")){
-			if(playBack_IPAddress.length()==0 &&playBack_IPAddress.length()==0){
+			if(playBack_IPAddress.length()==0 &&Stream_Port.length()==0){
 				Toast.makeText(this,getResources().getString(R.string.warning_device_info_not_complete),Toast.LENGTH_SHORT).show();
 			}else{				
 				if(m_GKvideoThread == null){

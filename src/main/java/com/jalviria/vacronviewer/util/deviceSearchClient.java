@@ -1,15 +1,36 @@
 package com.jalviria.vacronviewer.util;
 
+import android.os.Handler;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 
+import org.json.JSONObject;
+
+/**
+ * Sends the search probes to broadcastAddress (the search_broadcast setting) and hands each answer
+ * to the handler as MSG_FOUND with a HashMap of DEVICENAME, DEVICETYPE, DEVICEIP and STREAMPORT
+ * (DeviceInfo's extras); MSG_DONE when both searches are over.
+ */
 public class deviceSearchClient extends Thread
 {
+	public static final int MSG_FOUND = 1;
+	public static final int MSG_DONE = 2;
+	String broadcastAddress;
+	Handler handler;
+
 	public deviceSearchClient()
 	{
 
+	}
+
+	public deviceSearchClient(String broadcastAddress, Handler handler)
+	{
+		this.broadcastAddress = broadcastAddress;
+		this.handler = handler;
 	}
 
 	@Override
@@ -17,6 +38,52 @@ public class deviceSearchClient extends Thread
 	{
 		NVR_IPCAM_IP_Search();
 		DVR_IP_Search();
+		handler.sendEmptyMessage(MSG_DONE);
+	}
+
+	// Hands each answer that comes to the socket to the handler until the socket is closed. An NVR or
+	// IP camera answers "FSRC", 4 bytes 2 and the text "ip,port,type,name\n"; a DX DVR answers the
+	// 20-byte header (message 0x05fb) and the JSON {"HostIP","TCPPort","DeviceType","HostName"}.
+	private void receive(final DatagramSocket socket, final boolean bDX)
+	{
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+				byte[] buf = new byte[1024];
+				try
+				{
+					while(true)
+					{
+						DatagramPacket receivePacket = new DatagramPacket(buf, buf.length);
+						socket.receive(receivePacket);
+
+						HashMap<String, String> device = new HashMap<String, String>();
+						if(bDX)
+						{
+							JSONObject json = new JSONObject(new String(buf, 20, receivePacket.getLength() - 20, "UTF-8"));
+							device.put("DEVICEIP", json.getString("HostIP"));
+							device.put("STREAMPORT", json.getString("TCPPort"));
+							device.put("DEVICETYPE", json.getString("DeviceType"));
+							device.put("DEVICENAME", json.getString("HostName"));
+						}
+						else
+						{
+							String[] f = new String(buf, 8, receivePacket.getLength() - 9, "UTF-8").split(",", 4);
+							device.put("DEVICEIP", f[0]);
+							device.put("STREAMPORT", f[1]);
+							device.put("DEVICETYPE", f[2]);
+							device.put("DEVICENAME", f[3]);
+						}
+						handler.obtainMessage(MSG_FOUND, device).sendToTarget();
+					}
+				}
+				catch(Exception e)
+				{
+				}
+			}
+		}.start();
 	}
 
 	private void NVR_IPCAM_IP_Search()
@@ -25,13 +92,14 @@ public class deviceSearchClient extends Thread
 	  {
 			DatagramSocket clientSocket = new DatagramSocket();
 			clientSocket.setBroadcast(true);
+			receive(clientSocket, false);
 
 			byte[] Devices_Search_Header = {70, 83, 82, 67, 2, 0, 0, 0, 50, 49, 53, 97, 56, 48, 49, 52, 10,
 					70, 83, 82, 67, 3, 0, 0, 0, 10};
 
 			DatagramPacket sendPacket_8 = new DatagramPacket(Devices_Search_Header,
 					Devices_Search_Header.length,
-					InetAddress.getByName("255.255.255.255"), 55487);
+					InetAddress.getByName(broadcastAddress), 55487);
 
 			clientSocket.send(sendPacket_8);
 			sleep(300);
@@ -65,13 +133,14 @@ public class deviceSearchClient extends Thread
 	  {
 			DatagramSocket clientSocket = new DatagramSocket();
 			clientSocket.setBroadcast(true);
+			receive(clientSocket, true);
 
 
 			byte[] DX_IP_SEARCH_Header = DX_IP_Search_Request();
 
 			DatagramPacket sendPacket_8 = new DatagramPacket(DX_IP_SEARCH_Header,
 					DX_IP_SEARCH_Header.length,
-					InetAddress.getByName("255.255.255.255"), 34569);
+					InetAddress.getByName(broadcastAddress), 34569);
 
 			clientSocket.send(sendPacket_8);
 			sleep(300);
