@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.Window;
 import java.util.HashMap;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import android.content.res.Resources;
 import android.widget.TabHost;
 import org.robolectric.annotation.Implementation;
@@ -47,32 +48,39 @@ public class RealTabHost {
 	}
 
 	// The host's LocalActivityManager: each tab's activity is built by Robolectric's controller
-	// (created, started and resumed, its window left to the tab host) and kept by the tab's id.
+	// (created, started and resumed, its window left to the tab host) and kept by the tab's id; a
+	// tab switch pauses the tab that leaves and resumes the one that comes back, as Android does.
 	@Implements(LocalActivityManager.class)
 	public static class Activities {
-		private final HashMap<String, android.app.Activity> started = new HashMap<String, android.app.Activity>();
-		private android.app.Activity current;
+		private final HashMap<String, ActivityController<? extends android.app.Activity>> started =
+				new HashMap<String, ActivityController<? extends android.app.Activity>>();
+		private ActivityController<? extends android.app.Activity> current;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws Exception {
-			current = started.get(id);
-			if (current == null) {
+			ActivityController<? extends android.app.Activity> next = started.get(id);
+			if (next == current && next != null)
+				return next.get().getWindow();
+			if (current != null)
+				current.pause();
+			if (next == null) {
 				Class<? extends android.app.Activity> c = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(android.app.Activity.class);
-				current = Robolectric.buildActivity(c, intent).create().start().postCreate(null).resume().get();
-				started.put(id, current);
+				next = Robolectric.buildActivity(c, intent).create().start().postCreate(null);
+				started.put(id, next);
 			}
-			return current.getWindow();
+			current = next.resume();
+			return current.get().getWindow();
 		}
 
 		@Implementation
 		protected android.app.Activity getActivity(String id) {
-			return started.get(id);
+			return started.containsKey(id) ? started.get(id).get() : null;
 		}
 
 		@Implementation
 		protected android.app.Activity getCurrentActivity() {
-			return current;
+			return current == null ? null : current.get();
 		}
 	}
 

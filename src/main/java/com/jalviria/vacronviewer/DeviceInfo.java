@@ -2023,8 +2023,9 @@ public class DeviceInfo extends Activity {
                 llUID.setVisibility(View.VISIBLE);
 
                 // UID mode hides the same rows and unchecks main stream, matching rbUID's click
-                // handler.
-                if (settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
+                // handler. An unsaved UID choice counts too, since the P2P push check rebuilds
+                // the layout.
+                if (rbUID.isChecked() || settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
                     rbUID.setChecked(true);
                     rbServerIP.setChecked(false);
                     llUIDInput.setVisibility(View.VISIBLE);
@@ -2316,7 +2317,7 @@ public class DeviceInfo extends Activity {
 
                 llUID.setVisibility(View.VISIBLE);
 
-                if (settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
+                if (rbUID.isChecked() || settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
                     rbUID.setChecked(true);
                     rbServerIP.setChecked(false);
                     llUIDInput.setVisibility(View.VISIBLE);
@@ -2409,6 +2410,8 @@ public class DeviceInfo extends Activity {
                 llPort.setVisibility(View.VISIBLE);
                 break;
         }
+        // A device found by the search keeps the port it answered with, not the type's default.
+        if (isIPSearchData) editTextDisplayPort.setText(getIntent().getExtras().getString("STREAMPORT"));
     }
 
     /**

@@ -176,7 +176,7 @@ public class GetNVRPlayBackThread extends Thread {
 				int kind = Util.toInt2(Arrays.copyOfRange(header, 16, 20));
 				if (kind == FRAME_END)
 					return 5;
-				if (kind == FRAME_VIDEO)
+				if (kind == FRAME_VIDEO && !isPause)
 					showFrame(data, Util.toInt2(Arrays.copyOfRange(header, 20, 24)));
 			}
 			return 0;

@@ -5,42 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brucelo543.dtcviewer.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.DxStandIn;
 import standin.NvrStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSearchTest {
-    // Writes the view as target/NAME.png, to look at
-    private static void shot(View v, String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void theSearchListsTheNvrAndTheDxThatAnswerAndATapFillsDeviceInfo() throws Exception {
         NvrStandIn nvr = new NvrStandIn(0, "admin", "123456", NvrStandIn.defaultRecordings(), 55487);
@@ -57,17 +40,14 @@ public class DeviceSearchTest {
             assertEquals(2, items.getCount());
             assertEquals("NVR " + nvr.getPort() + "  127.0.0.1:" + nvr.getPort(), items.getItemAtPosition(0));
             assertEquals("DX DVR " + dx.getPort() + "  127.0.0.1:" + dx.getPort(), items.getItemAtPosition(1));
-            shot(found.getWindow().getDecorView(), "device_search");
 
             shadowOf(found).clickOnItem(0);
             Intent open = shadowOf(list).getNextStartedActivity();
-            assertEquals(String.valueOf(nvr.getPort()), open.getStringExtra("STREAMPORT"));
-            // (DeviceInfo's switchType then puts the type's default port in the port field, as for any new entry)
             DeviceInfo info = Robolectric.buildActivity(DeviceInfo.class, open).setup().get();
             assertEquals("NVR " + nvr.getPort(), info.editTextName.getText().toString());
             assertEquals("127.0.0.1", info.editTextIP.getText().toString());
+            assertEquals(String.valueOf(nvr.getPort()), info.editTextDisplayPort.getText().toString());
             assertEquals(R.id.radioButtonNVRTI, info.rgTypes.getCheckedRadioButtonId());
-            shot(info.getWindow().getDecorView(), "device_search_info");
         } finally {
             nvr.close();
             dx.close();

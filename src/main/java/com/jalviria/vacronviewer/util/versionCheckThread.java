@@ -40,7 +40,7 @@ public class versionCheckThread extends Thread
 		
 		try
 		{
-			re[0]="Y";re[1]="";re[2]="N";re[3]="N";re[4]="-1";re[5]=null;re[6]="N";
+			re[0]="N";re[1]="";re[2]="N";re[3]="N";re[4]="-1";re[5]=null;re[6]="N";
 			
 			for(int cnt=0;cnt<3;cnt++)
 			{
