@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import com.brucelo543.dtcviewer.R;
 import com.jalviria.audio.jni.nativefaadAudio;
 import com.jalviria.vacronviewer.lbs.RouteView;
@@ -21,6 +22,7 @@ import com.jalviria.vacronviewer.lbs.baiduMapRoute;
 import com.jalviria.vacronviewer.util.SaveSetData;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.GkStandIn;
 
 /** Vehicle (GK, type 2): live view, GPS and the map screen against GkStandIn; the AAC decoder. */
@@ -140,6 +143,39 @@ public class GkLiveTest {
             if (Math.abs(p[0] - x) < 1e-6 && Math.abs(p[1] - y) < 1e-6)
                 return true;
         return false;
+    }
+
+    @Test
+    public void aSearchRowPlaysFramesAndMovesTheSeekBar() throws Exception {
+        // the extras of a tapped GK row (server recordings): today's 08:00-08:05 on channel 1
+        String day = LocalDate.now().toString();
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), VacronViewerPlayBack.class);
+        row.putExtra("StartDatTime", day + " 08:00:00");
+        row.putExtra("EndDatTime", day + " 08:05:00");
+        row.putExtra("IPAddress", "127.0.0.1");
+        row.putExtra("Stream_Port", String.valueOf(gk.getPort()));
+        row.putExtra("Account", "admin");
+        row.putExtra("Password", "1234");
+        row.putExtra("Channel", "0");
+        row.putExtra("deviceType", "16");
+        row.putExtra("remotePlayBack", "Y");
+        row.putExtra("VehicleID", "V001");
+        row.putExtra("ISGK_LOCAL", "N");
+        row.putExtra("Device_TimeZone", String.valueOf(GkStandIn.TZ_HOURS * 60));
+        ActivityController<VacronViewerPlayBack> pb;
+        try {
+            pb = Robolectric.buildActivity(VacronViewerPlayBack.class, row).setup();
+        } catch (LinkageError e) {
+            // no FFmpeg natives: the thread's decoder set-up fails, before any request
+            assertFalse(X86);
+            assertFalse(gk.getLog().toString().contains("playback"));
+            return;
+        }
+        ImageView image = pb.get().findViewById(R.id.imageView001);
+        SeekBar seek = pb.get().findViewById(R.id.seekBar1);
+        await(() -> frame(image) != null && seek.getProgress() > 0);
+        assertTrue(gk.getLog().contains("websocket playback vehicle V001 ch 1 from " + day + " 08:00:00"));
+        pb.pause();
     }
 
     @Test

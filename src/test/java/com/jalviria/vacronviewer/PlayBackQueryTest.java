@@ -43,7 +43,7 @@ public class PlayBackQueryTest {
     }
 
     // a device as DeviceInfo.saveData stores it, reached by IP
-    private static void device(String name, String type, int port, String cmdPort, String password, String channels) {
+    static void device(String name, String type, int port, String cmdPort, String password, String channels) {
         SettingsInfo info = new SettingsInfo(null);
         info.setType(type);
         info.setName(name);
@@ -72,7 +72,7 @@ public class PlayBackQueryTest {
 
     // picks the device in the spinner as a user does (its listener acts only on a change;
     // the other device is a second one that needs no network on selection)
-    private static void select(playBackQuery q, String name) throws Exception {
+    static void select(playBackQuery q, String name) throws Exception {
         int i = q.listDeviceName.indexOf(name);
         q.spnDeviceName.setSelection(1 - i);
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +81,7 @@ public class PlayBackQueryTest {
     }
 
     // sets the pickers' texts, presses search and waits for the reply
-    private static void search(playBackQuery q, String date, String start, String end) throws Exception {
+    static void search(playBackQuery q, String date, String start, String end) throws Exception {
         q.btnDate.setText(date);
         q.btnTimeStart.setText(start);
         q.btnTimeEnd.setText(end);

@@ -1,6 +1,7 @@
 package com.jalviria.vacronviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import standin.WinNvrStandIn;
 
@@ -133,6 +135,44 @@ public class WinNvrTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.PlayBackError02),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void serverPlaybackOfASearchRowShowsFramesAndMovesTheSeekBar() throws Exception {
+        // the row and its index records come from the server search, which always asks 19810
+        nvr.close();
+        nvr = new WinNvrStandIn(19810, "admin", "123");
+        PlayBackQueryTest.device("Depot", "11", 19810, "", "123", "4");
+        PlayBackQueryTest.device("Spare", "5", 1, "", "", "4");
+        playBackQuery q = Robolectric.buildActivity(playBackQuery.class).setup().get();
+        PlayBackQueryTest.select(q, "Depot");
+        await(() -> q.progdialog == null && "3G0001".equals(q.selectVehicleID));
+        q.spnVehicleType.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayBackQueryTest.search(q, day, "07:00", "10:00");
+        q.listView.performItemClick(null, 0, 0);
+        Throwable[] died = { null };
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died[0] = e);
+        ActivityController<VacronViewerPlayBack> pb = Robolectric.buildActivity(VacronViewerPlayBack.class,
+                shadowOf(q).getNextStartedActivity()).setup();
+        ImageView image = pb.get().findViewById(R.id.imageView001);
+        SeekBar seek = pb.get().findViewById(R.id.seekBar1);
+        try {
+            if (GkLiveTest.X86) {
+                // at its resolution level 1 the thread shows the top left two thirds of the 176x144 picture
+                await(() -> image.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 176 / 3 * 2 && seek.getProgress() > 0);
+                assertTrue(nvr.getLog().contains("sub index slot=1 " + day + " 08:00:00 - " + day + " 08:00:59 -> 60 s"));
+            } else {
+                // no FFmpeg natives: the thread's decoder set-up fails before it asks for the video
+                await(() -> died[0] instanceof LinkageError);
+                assertFalse(nvr.getLog().toString().contains("sub index"));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            pb.pause();
+        }
     }
 
     @Test
