@@ -13,12 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -26,40 +21,22 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
-public class Dvr48StandIn {
+public class Dvr48StandIn extends StandInServer {
 	public static final int WIDTH = 320;
 	public static final int HEIGHT = 240;
 
-	private final ServerSocket server;
 	private final String account;
 	private final String password;
 	private final int channels;
-	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
-	/** One line per request (and per PTZ command) the device got. */
-	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-	private volatile boolean closed = false;
 	private int frames = 0;
 
 	public Dvr48StandIn(int port, String account, String password, int channels) throws IOException {
+		super(port, null);
+		prefix = "[Dvr48StandIn:" + getPort() + "] ";
 		this.account = account;
 		this.password = password;
 		this.channels = channels;
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread("Dvr48StandIn-accept") {
-			public void run() {
-				acceptLoop();
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
-	public List<String> getLog() {
-		return log;
+		start("Dvr48StandIn");
 	}
 
 	/** Number of frames sent so far, all connections together. */
@@ -67,57 +44,7 @@ public class Dvr48StandIn {
 		return frames;
 	}
 
-	public void close() {
-		closed = true;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		synchronized (clients) {
-			for (Socket s : clients) {
-				try {
-					s.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-	}
-
-	private void log(String line) {
-		log.add(line);
-		System.out.println("[Dvr48StandIn:" + getPort() + "] " + line);
-	}
-
-	private void acceptLoop() {
-		while (!closed) {
-			try {
-				final Socket s = server.accept();
-				clients.add(s);
-				Thread t = new Thread("Dvr48StandIn-client") {
-					public void run() {
-						try {
-							serve(s);
-						} catch (IOException e) {
-							// the viewer went away
-						} finally {
-							clients.remove(s);
-							try {
-								s.close();
-							} catch (IOException e) {
-							}
-						}
-					}
-				};
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!closed)
-					e.printStackTrace();
-			}
-		}
-	}
-
-	private void serve(Socket s) throws IOException {
+	void serve(Socket s) throws IOException {
 		String request = readRequest(s.getInputStream());
 		if (request == null)
 			return;
@@ -181,7 +108,7 @@ public class Dvr48StandIn {
 
 	private void stream(OutputStream out, int ch) throws IOException {
 		int n = 0;
-		while (!closed) {
+		while (running) {
 			byte[] jpeg = drawFrame(ch, ++n);
 			ByteArrayOutputStream frame = new ByteArrayOutputStream();
 			int len = jpeg.length;

@@ -51,7 +51,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -69,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class GkStandIn {
+public class GkStandIn extends StandInServer {
     public static final int TZ_HOURS = 8;
     public static final int CHANNELS = 4;
     static final int W = 352, H = 288, FPS = 10;
@@ -99,16 +98,13 @@ public class GkStandIn {
     final String account, password, passwordSha;
     final List<String> vehicles = new ArrayList<String>();
     final List<Recording> recordings = Collections.synchronizedList(new ArrayList<Recording>());
-    final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     final Map<String, Boolean> sessions = Collections.synchronizedMap(new HashMap<String, Boolean>());
-    final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
     final long startMs = System.currentTimeMillis();
-    final ServerSocket server;
     final HttpServer http;
-    volatile boolean running = true;
 
     /** Starts the stream port and the HTTP port (0 = any free port); vehicles default to V001, V002. */
     public GkStandIn(int port, int httpPort, String account, String password, String... vehicleIds) throws IOException {
+        super(port, "[GkStandIn] ");
         this.account = account;
         this.password = password;
         this.passwordSha = sha256(password);
@@ -120,7 +116,6 @@ public class GkStandIn {
                 recordings.add(new Recording(v, ch, today.atTime(10, 0), today.atTime(10, 1), "1"));
             }
         }
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);
         http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
@@ -128,26 +123,12 @@ public class GkStandIn {
             }
         });
         http.start();
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                acceptLoop();
-            }
-        }, "GkStandIn");
-        t.setDaemon(true);
-        t.start();
+        start("GkStandIn");
         log("listening on 127.0.0.1:" + getPort() + ", HTTP API on 127.0.0.1:" + getHttpPort() + ", vehicles " + vehicles);
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
     }
 
     public int getHttpPort() {
         return http.getAddress().getPort();
-    }
-
-    public List<String> getLog() {
-        return log;
     }
 
     public List<Recording> getRecordings() {
@@ -155,25 +136,8 @@ public class GkStandIn {
     }
 
     public void close() {
-        running = false;
-        try {
-            server.close();
-        } catch (IOException e) {
-        }
+        super.close();
         http.stop(0);
-        synchronized (clients) {
-            for (Socket s : clients) {
-                try {
-                    s.close();
-                } catch (IOException e) {
-                }
-            }
-        }
-    }
-
-    void log(String line) {
-        log.add(line);
-        System.out.println("[GkStandIn] " + line);
     }
 
     /** The vehicle's position now: {lng, lat, speed}. */
@@ -184,35 +148,6 @@ public class GkStandIn {
     }
 
     // ---- stream port ----
-
-    void acceptLoop() {
-        while (running) {
-            try {
-                final Socket s = server.accept();
-                clients.add(s);
-                Thread t = new Thread(new Runnable() {
-                    public void run() {
-                        try {
-                            serve(s);
-                        } catch (Exception e) {
-                            // the client went away
-                        } finally {
-                            clients.remove(s);
-                            try {
-                                s.close();
-                            } catch (IOException e) {
-                            }
-                        }
-                    }
-                }, "GkStandIn-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                if (running)
-                    log("accept failed: " + e);
-            }
-        }
-    }
 
     void serve(Socket s) throws Exception {
         DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));

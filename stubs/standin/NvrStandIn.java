@@ -16,9 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -35,7 +33,7 @@ import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
-public class NvrStandIn {
+public class NvrStandIn extends StandInServer {
 	static final int QUERY_PB_GET_SEGMENTS = 0x03;
 	static final int QUERY_PB_GET_SUBINDEX_DATA = 0x08;
 	static final int QUERY_PB_GET_MAIN_INDEX_BY_TIME = 0x0A;
@@ -69,15 +67,11 @@ public class NvrStandIn {
 		}
 	}
 
-	private final ServerSocket server;
 	private DatagramSocket search;
 	private final String account, password, mac;
 	private final List<Recording> recordings;
 	private final Set<Integer> keys = Collections.synchronizedSet(new HashSet<Integer>());
 	private final Random random = new Random();
-	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-	private final List<Socket> sockets = Collections.synchronizedList(new ArrayList<Socket>());
-	private volatile boolean running = true;
 
 	/** Four channels with today's recordings (see defaultRecordings). */
 	public NvrStandIn(int port, String account, String password) throws IOException {
@@ -91,18 +85,12 @@ public class NvrStandIn {
 	/** searchPort: the UDP port where it answers the search probe (-1: none). */
 	public NvrStandIn(int port, String account, String password, List<Recording> recordings, int searchPort)
 			throws IOException {
+		super(port, "NvrStandIn: ");
 		this.account = account;
 		this.password = password;
 		this.recordings = recordings;
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		mac = String.format("02:4E:56:52:%02X:%02X", (getPort() >> 8) & 0xFF, getPort() & 0xFF);
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				acceptLoop();
-			}
-		}, "NvrStandIn");
-		t.setDaemon(true);
-		t.start();
+		start("NvrStandIn");
 		if (searchPort >= 0) {
 			search = new DatagramSocket(new InetSocketAddress("127.0.0.1", searchPort));
 			new Thread(new Runnable() {
@@ -148,57 +136,13 @@ public class NvrStandIn {
 		return list;
 	}
 
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
-	public List<String> getLog() {
-		return log;
-	}
-
 	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
+		super.close();
 		if (search != null)
 			search.close();
-		synchronized (sockets) {
-			for (Socket s : sockets) {
-				try {
-					s.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 
-	private void log(String line) {
-		log.add(line);
-		System.out.println("NvrStandIn: " + line);
-	}
-
-	private void acceptLoop() {
-		while (running) {
-			try {
-				final Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						serve(s);
-					}
-				}, "NvrStandIn-conn");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (running)
-					e.printStackTrace();
-			}
-		}
-	}
-
-	private void serve(Socket s) {
+	void serve(Socket s) {
 		try {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
@@ -272,12 +216,6 @@ public class NvrStandIn {
 		} catch (IOException e) {
 			// client went away
 		} catch (InterruptedException e) {
-		} finally {
-			sockets.remove(s);
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 

@@ -13,86 +13,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-public class P2pStandIn {
-	private final ServerSocket server;
+public class P2pStandIn extends StandInServer {
 	private final Map<String, Integer> devices = new HashMap<String, Integer>();
-	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-	private final List<Socket> sockets = Collections.synchronizedList(new ArrayList<Socket>());
-	private volatile boolean running = true;
 
 	/** devices: UID -> port of the stand-in device on 127.0.0.1 */
 	public P2pStandIn(int port, Map<String, Integer> devices) throws IOException {
+		super(port, "P2pStandIn: ");
 		for (Map.Entry<String, Integer> e : devices.entrySet())
 			this.devices.put(e.getKey().toLowerCase(), e.getValue());
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				acceptLoop();
-			}
-		}, "P2pStandIn");
-		t.setDaemon(true);
-		t.start();
+		start("P2pStandIn");
 	}
 
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
-	public List<String> getLog() {
-		return log;
-	}
-
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		synchronized (sockets) {
-			for (Socket s : sockets) {
-				try {
-					s.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-	}
-
-	private void log(String line) {
-		log.add(line);
-		System.out.println("P2pStandIn: " + line);
-	}
-
-	private void acceptLoop() {
-		while (running) {
-			try {
-				final Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						serve(s);
-					}
-				}, "P2pStandIn-conn");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (running)
-					e.printStackTrace();
-			}
-		}
-	}
-
-	private void serve(Socket app) {
+	void serve(Socket app) {
 		Socket device = null;
 		try {
 			InputStream in = app.getInputStream();

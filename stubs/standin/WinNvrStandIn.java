@@ -11,8 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -31,7 +29,7 @@ import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
-public class WinNvrStandIn {
+public class WinNvrStandIn extends StandInServer {
 	static final int QUERY_PB_GET_SEGMENTS = 0x03;
 	static final int QUERY_PB_GET_SUBINDEX_DATA = 0x08;
 	static final int QUERY_PB_GET_MAIN_INDEX_BY_TIME = 0x0A;
@@ -80,15 +78,12 @@ public class WinNvrStandIn {
 		}
 	}
 
-	private final ServerSocket server;
 	private final String account, password;
 	private final List<Device> devices;
 	private final List<Recording> recordings;
 	private final Set<Integer> keys = Collections.synchronizedSet(new HashSet<Integer>());
 	private final Random random = new Random();
 	private final Map<Integer, List<byte[]>> loops = new HashMap<Integer, List<byte[]>>();
-	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-	private volatile boolean running = true;
 
 	/** Two uplinked vehicles with today's recordings (see defaultRecordings). */
 	public WinNvrStandIn(int port, String account, String password) throws IOException {
@@ -97,18 +92,12 @@ public class WinNvrStandIn {
 
 	public WinNvrStandIn(int port, String account, String password, List<Device> devices,
 			List<Recording> recordings) throws IOException {
+		super(port, "WinNvrStandIn: ");
 		this.account = account;
 		this.password = password;
 		this.devices = devices;
 		this.recordings = recordings;
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				acceptLoop();
-			}
-		}, "WinNvrStandIn");
-		t.setDaemon(true);
-		t.start();
+		start("WinNvrStandIn");
 	}
 
 	public static List<Device> defaultDevices() {
@@ -130,46 +119,7 @@ public class WinNvrStandIn {
 		return list;
 	}
 
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
-	public List<String> getLog() {
-		return log;
-	}
-
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-	}
-
-	private void log(String line) {
-		log.add(line);
-		System.out.println("WinNvrStandIn: " + line);
-	}
-
-	private void acceptLoop() {
-		while (running) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						serve(s);
-					}
-				}, "WinNvrStandIn-conn");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (running)
-					e.printStackTrace();
-			}
-		}
-	}
-
-	private void serve(Socket s) {
+	void serve(Socket s) {
 		try {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
@@ -203,11 +153,6 @@ public class WinNvrStandIn {
 			}
 		} catch (IOException e) {
 			// client went away
-		} finally {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 

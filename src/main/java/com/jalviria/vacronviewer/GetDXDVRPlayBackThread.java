@@ -1,6 +1,5 @@
 package com.jalviria.vacronviewer;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -8,11 +7,8 @@ import android.util.Log;
 import com.jalviria.vacronviewer.util.Util;
 
 import org.jcodec.codecs.h264.H264Decoder;
-import org.jcodec.codecs.h264.H264Utils;
-import org.jcodec.codecs.h264.io.model.SeqParameterSet;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
-import org.jcodec.scale.Yuv420pToRgb;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -148,7 +144,7 @@ public class GetDXDVRPlayBackThread extends Thread {
 	 */
 	private void showFrame(byte[] p, int off, int len) {
 		if (wh == null)
-			wh = pictureSize(ByteBuffer.wrap(p, off, len));
+			wh = GetNVRPlayBackThread.pictureSize(ByteBuffer.wrap(p, off, len));
 		if (wh == null)
 			return;
 		if (canHWDecode) {
@@ -167,18 +163,7 @@ public class GetDXDVRPlayBackThread extends Thread {
 			Picture pic = decoder.decodeFrame(ByteBuffer.wrap(p, off, len), yuv);
 			if (pic == null)
 				return;
-			new Yuv420pToRgb(0, 0).transform(pic, rgb);
-			int w = pic.getCroppedWidth();
-			int h = pic.getCroppedHeight();
-			int[] bgr = rgb.getPlaneData(0);
-			int[] colors = new int[w * h];
-			for (int y = 0; y < h; y++) {
-				for (int x = 0; x < w; x++) {
-					int i = (y * wh[0] + x) * 3;
-					colors[y * w + x] = 0xff000000 | (bgr[i + 2] << 16) | (bgr[i + 1] << 8) | bgr[i];
-				}
-			}
-			m_PBActivity.refreshImage(Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888), false, 0);
+			m_PBActivity.refreshImage(GetVideoThread.toBitmap(pic, rgb), false, 0);
 		}
 	}
 
@@ -193,18 +178,6 @@ public class GetDXDVRPlayBackThread extends Thread {
 		currPlayTime = String.format("%04d-%02d-%02d %02d:%02d:%02d", 2000 + (t >>> 26), (t >> 22) & 0x0F, (t >> 17) & 0x1F,
 				(t >> 12) & 0x1F, (t >> 6) & 0x3F, t & 0x3F);
 		sendMessage(2, new String[] { currPlayTime, playBack_EndTime });
-	}
-
-	// the picture size from the frame's SPS, null without one
-	private int[] pictureSize(ByteBuffer buf) {
-		ByteBuffer nal;
-		while ((nal = H264Utils.nextNALUnit(buf)) != null) {
-			if (nal.remaining() > 1 && (nal.get() & 0x1f) == 7) {
-				SeqParameterSet sps = H264Utils.readSPS(nal);
-				return new int[] { (sps.pic_width_in_mbs_minus1 + 1) * 16, H264Utils.getPicHeightInMbs(sps) * 16 };
-			}
-		}
-		return null;
 	}
 
 	private void sendMessage(int what, Object obj) {

@@ -1,6 +1,5 @@
 package com.jalviria.vacronviewer;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -12,7 +11,6 @@ import org.jcodec.codecs.h264.H264Utils;
 import org.jcodec.codecs.h264.io.model.SeqParameterSet;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
-import org.jcodec.scale.Yuv420pToRgb;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -151,17 +149,17 @@ public class GetNVRPlayBackThread extends Thread {
 			is = clientSocket.getInputStream();
 			os = clientSocket.getOutputStream();
 			byte[] rsp = new byte[32];
-			os.write(request(QUERY_PB_GET_SEGMENTS, null, 0, "", ""));
+			os.write(GetVideoThread.nvrRequest(QUERY_PB_GET_SEGMENTS, null, 0, "", ""));
 			if (reply(rsp) != REPLY_CODE_OK || Util.readInputDataWithTimeoutPlayBack(is, rsp, connectTimeOut) != rsp.length)
 				return 3;
 			byte[] key = Arrays.copyOfRange(rsp, 0, 4);
-			os.write(request(QUERY_LOGIN, key, 0, Account, Password));
+			os.write(GetVideoThread.nvrRequest(QUERY_LOGIN, key, 0, Account, Password));
 			int code = reply(rsp);
 			if (code == REPLY_CODE_FAIL)
 				return 4;
 			if (code != REPLY_CODE_OK)
 				return 3;
-			os.write(request(QUERY_PB_GET_SUBINDEX_DATA, key, Channel, currPlayTime.replace(' ', '+'),
+			os.write(GetVideoThread.nvrRequest(QUERY_PB_GET_SUBINDEX_DATA, key, Channel, currPlayTime.replace(' ', '+'),
 					playBack_EndTime.replace(' ', '+')));
 			// nothing recorded from there on
 			if (reply(rsp) != REPLY_CODE_OK)
@@ -192,7 +190,7 @@ public class GetNVRPlayBackThread extends Thread {
 	 */
 	private void showFrame(byte[] data, int seconds) {
 		if (wh == null)
-			wh = pictureSize(data);
+			wh = pictureSize(ByteBuffer.wrap(data));
 		if (wh == null)
 			return;
 		if (canHWDecode) {
@@ -211,26 +209,14 @@ public class GetNVRPlayBackThread extends Thread {
 			Picture pic = decoder.decodeFrame(ByteBuffer.wrap(data), yuv);
 			if (pic == null)
 				return;
-			new Yuv420pToRgb(0, 0).transform(pic, rgb);
-			int w = pic.getCroppedWidth();
-			int h = pic.getCroppedHeight();
-			int[] bgr = rgb.getPlaneData(0);
-			int[] colors = new int[w * h];
-			for (int y = 0; y < h; y++) {
-				for (int x = 0; x < w; x++) {
-					int i = (y * wh[0] + x) * 3;
-					colors[y * w + x] = 0xff000000 | (bgr[i + 2] << 16) | (bgr[i + 1] << 8) | bgr[i];
-				}
-			}
-			m_PBActivity.refreshImage(Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888), isFourWindow, windowNum);
+			m_PBActivity.refreshImage(GetVideoThread.toBitmap(pic, rgb), isFourWindow, windowNum);
 		}
 		currPlayTime = sdf.format(new Date(seconds * 1000L));
 		sendMessage(2, new String[] { currPlayTime, playBack_EndTime, playBack_StartTime });
 	}
 
 	// the picture size from the access unit's SPS, null without one
-	private int[] pictureSize(byte[] data) {
-		ByteBuffer buf = ByteBuffer.wrap(data);
+	static int[] pictureSize(ByteBuffer buf) {
 		ByteBuffer nal;
 		while ((nal = H264Utils.nextNALUnit(buf)) != null) {
 			if (nal.remaining() > 1 && (nal.get() & 0x1f) == 7) {
@@ -255,24 +241,6 @@ public class GetNVRPlayBackThread extends Thread {
 		if (Util.readInputDataWithTimeoutPlayBack(is, rsp, connectTimeOut) != rsp.length)
 			return 0;
 		return Util.toInt2(Arrays.copyOfRange(rsp, 12, 16));
-	}
-
-	/**
-	 * The 32-byte header ("STOR", "V100", function, body length) and, with a key, the 64-byte body
-	 * of the search's layout: key, channel, 20-byte text at 8, 20-byte text at 28.
-	 */
-	private byte[] request(int function, byte[] key, int channel, String text1, String text2) {
-		byte[] cmd = new byte[(key == null) ? 32 : 96];
-		System.arraycopy("STORV100".getBytes(), 0, cmd, 0, 8);
-		System.arraycopy(Util.toByteArray2(function), 0, cmd, 8, 4);
-		if (key != null) {
-			System.arraycopy(Util.toByteArray2(64), 0, cmd, 12, 4);
-			System.arraycopy(key, 0, cmd, 32, 4);
-			System.arraycopy(Util.toByteArray2(channel), 0, cmd, 36, 4);
-			System.arraycopy(text1.getBytes(), 0, cmd, 40, text1.getBytes().length);
-			System.arraycopy(text2.getBytes(), 0, cmd, 60, text2.getBytes().length);
-		}
-		return cmd;
 	}
 
 	private void closeConnect() {

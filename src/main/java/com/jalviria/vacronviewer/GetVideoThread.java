@@ -286,24 +286,29 @@ public class GetVideoThread extends TimerTask {
 			Picture pic = m_H264Decoder.decodeFrame(ByteBuffer.wrap(buf, off, len), m_YUV);
 			if (pic == null)
 				return false;
-			new Yuv420pToRgb(0, 0).transform(pic, m_RGB);
-			int w = pic.getCroppedWidth();
-			int h = pic.getCroppedHeight();
-			int[] bgr = m_RGB.getPlaneData(0);
-			int stride = m_RGB.getWidth();
-			int[] colors = new int[w * h];
-			for (int y = 0; y < h; y++) {
-				for (int x = 0; x < w; x++) {
-					int i = (y * stride + x) * 3;
-					colors[y * w + x] = 0xff000000 | (bgr[i + 2] << 16) | (bgr[i + 1] << 8) | bgr[i];
-				}
-			}
-			showFrame(Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888));
+			showFrame(toBitmap(pic, m_RGB));
 			return true;
 		} catch (Exception e) {
 			Log.d("GetVideoThread", "decodeH264: " + e);
 			return false;
 		}
+	}
+
+	/** A decoded picture as a bitmap, converted through rgb (an RGB picture of the decoder's size). */
+	static Bitmap toBitmap(Picture pic, Picture rgb) {
+		new Yuv420pToRgb(0, 0).transform(pic, rgb);
+		int w = pic.getCroppedWidth();
+		int h = pic.getCroppedHeight();
+		int[] bgr = rgb.getPlaneData(0);
+		int stride = rgb.getWidth();
+		int[] colors = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int i = (y * stride + x) * 3;
+				colors[y * w + x] = 0xff000000 | (bgr[i + 2] << 16) | (bgr[i + 1] << 8) | bgr[i];
+			}
+		}
+		return Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	private void initDecoder(int w, int h) {
@@ -544,7 +549,7 @@ public class GetVideoThread extends TimerTask {
 	 * The 32-byte header ("STOR", "V100", function, body length) and, with a key, the 64-byte body
 	 * of the search's layout: key, channel, 20-byte text at 8, 20-byte text at 28.
 	 */
-	private byte[] nvrRequest(int function, byte[] key, int channel, String text1, String text2) {
+	static byte[] nvrRequest(int function, byte[] key, int channel, String text1, String text2) {
 		byte[] cmd = new byte[(key == null) ? 32 : 96];
 		System.arraycopy("STORV100".getBytes(), 0, cmd, 0, 8);
 		System.arraycopy(Util.toByteArray2(function), 0, cmd, 8, 4);

@@ -27,6 +27,7 @@ public class PTZControlThreadForNVR extends Thread {
 	String mIP = "";
 	String mPort = "";
 	int mPoint = 0;
+	String mKind = "NVR";
 
 	public PTZControlThreadForNVR(VacronViewerLive LiveActivity, int channel, int command, String ip, String port, int point) {
 		m_LiveActivity = LiveActivity;
@@ -48,7 +49,7 @@ public class PTZControlThreadForNVR extends Thread {
 				socket.setSoTimeout(10 * 1000);
 				socket.connect(new InetSocketAddress(mIP, ports[i]), 3000);
 			} catch (Exception e) {
-				Log.d("PTZ", "NVR connect " + ports[i] + ": " + e);
+				Log.d("PTZ", mKind + " connect " + ports[i] + ": " + e);
 				socket = null;
 			}
 		}
@@ -59,23 +60,10 @@ public class PTZControlThreadForNVR extends Thread {
 			OutputStream os = socket.getOutputStream();
 			byte[] rsp = new byte[32];
 			os.write(header(QUERY_PB_GET_SEGMENTS, 0));
-			if (Util.readInputDataWithTimeoutPlayBack(is, rsp, 3000) == rsp.length
-					&& Util.toInt2(Arrays.copyOfRange(rsp, 12, 16)) == REPLY_CODE_OK
-					&& Util.readInputDataWithTimeoutPlayBack(is, rsp, 3000) == rsp.length) {
-				byte[] cmd = new byte[96];
-				System.arraycopy(header(QUERY_PTZ_CONTROL, 64), 0, cmd, 0, 32);
-				System.arraycopy(rsp, 0, cmd, 32, 4);
-				System.arraycopy(Util.toByteArray2(mChannel), 0, cmd, 36, 4);
-				System.arraycopy(Util.toByteArray2(mCommand), 0, cmd, 40, 4);
-				System.arraycopy(Util.toByteArray2(mPoint), 0, cmd, 44, 4);
-				os.write(cmd);
-				os.flush();
-				if (Util.readInputDataWithTimeoutPlayBack(is, rsp, 3000) != rsp.length
-						|| Util.toInt2(Arrays.copyOfRange(rsp, 12, 16)) != REPLY_CODE_OK)
-					Log.i("PTZ", "NVR command " + mCommand + " refused");
-			}
+			if (replyOK(is) && Util.readInputDataWithTimeoutPlayBack(is, rsp, 3000) == rsp.length)
+				command(is, os, Arrays.copyOfRange(rsp, 0, 4));
 		} catch (Exception e) {
-			Log.d("PTZ", "NVR command " + mCommand + ": " + e);
+			Log.d("PTZ", mKind + " command " + mCommand + ": " + e);
 		}
 		try {
 			socket.close();
@@ -83,8 +71,29 @@ public class PTZControlThreadForNVR extends Thread {
 		}
 	}
 
+	// the PTZ request with the handshake's key
+	void command(InputStream is, OutputStream os, byte[] key) throws Exception {
+		byte[] cmd = new byte[96];
+		System.arraycopy(header(QUERY_PTZ_CONTROL, 64), 0, cmd, 0, 32);
+		System.arraycopy(key, 0, cmd, 32, 4);
+		System.arraycopy(Util.toByteArray2(mChannel), 0, cmd, 36, 4);
+		System.arraycopy(Util.toByteArray2(mCommand), 0, cmd, 40, 4);
+		System.arraycopy(Util.toByteArray2(mPoint), 0, cmd, 44, 4);
+		os.write(cmd);
+		os.flush();
+		if (!replyOK(is))
+			Log.i("PTZ", mKind + " command " + mCommand + " refused");
+	}
+
+	// a whole reply header with the OK code
+	boolean replyOK(InputStream is) throws Exception {
+		byte[] rsp = new byte[32];
+		return Util.readInputDataWithTimeoutPlayBack(is, rsp, 3000) == rsp.length
+				&& Util.toInt2(Arrays.copyOfRange(rsp, 12, 16)) == REPLY_CODE_OK;
+	}
+
 	// "STOR", "V100", function, body length
-	private byte[] header(int function, int length) {
+	byte[] header(int function, int length) {
 		byte[] cmd = new byte[32];
 		System.arraycopy("STORV100".getBytes(), 0, cmd, 0, 8);
 		System.arraycopy(Util.toByteArray2(function), 0, cmd, 8, 4);
