@@ -440,24 +440,6 @@ public class NvrStandIn extends StandInServer {
 		out.flush();
 	}
 
-	static int le(byte[] b, int off) {
-		return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
-	}
-
-	static void putLe(byte[] b, int off, int v) {
-		b[off] = (byte) v;
-		b[off + 1] = (byte) (v >> 8);
-		b[off + 2] = (byte) (v >> 16);
-		b[off + 3] = (byte) (v >> 24);
-	}
-
-	static String str(byte[] b, int off, int len) {
-		int end = off;
-		while (end < off + len && b[end] != 0)
-			end++;
-		return new String(b, off, end - off);
-	}
-
 	/** "yyyy-MM-dd HH:mm:ss", or with '+' in place of the space as the search sends it. */
 	static long parse(String time) {
 		try {
@@ -467,9 +449,6 @@ public class NvrStandIn extends StandInServer {
 		}
 	}
 
-	static String fmt(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
-	}
 
 	/** args: [port (19810)] [account (admin)] [password (123456)] [search UDP port (55487; none if absent)] */
 	public static void main(String[] args) throws Exception {

@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 abstract class StandInServer {
@@ -90,5 +92,28 @@ abstract class StandInServer {
 	void log(String line) {
 		log.add(line);
 		System.out.println(prefix + line);
+	}
+
+	// little-endian ints, zero-padded text and "yyyy-MM-dd HH:mm:ss" times of the STOR protocol
+	static int le(byte[] b, int off) {
+		return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
+	}
+
+	static void putLe(byte[] b, int off, int v) {
+		b[off] = (byte) v;
+		b[off + 1] = (byte) (v >> 8);
+		b[off + 2] = (byte) (v >> 16);
+		b[off + 3] = (byte) (v >> 24);
+	}
+
+	static String str(byte[] b, int off, int len) {
+		int end = off;
+		while (end < off + len && b[end] != 0)
+			end++;
+		return new String(b, off, end - off);
+	}
+
+	static String fmt(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
 	}
 }

@@ -455,24 +455,6 @@ public class WinNvrStandIn extends StandInServer {
 		out.write(body);
 	}
 
-	static int le(byte[] b, int off) {
-		return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
-	}
-
-	static void putLe(byte[] b, int off, int v) {
-		b[off] = (byte) v;
-		b[off + 1] = (byte) (v >> 8);
-		b[off + 2] = (byte) (v >> 16);
-		b[off + 3] = (byte) (v >> 24);
-	}
-
-	static String str(byte[] b, int off, int len) {
-		int end = off;
-		while (end < off + len && b[end] != 0)
-			end++;
-		return new String(b, off, end - off);
-	}
-
 	static void putStr(byte[] b, int off, String s) {
 		byte[] sb = s.getBytes();
 		System.arraycopy(sb, 0, b, off, Math.min(sb.length, 32));
@@ -486,9 +468,6 @@ public class WinNvrStandIn extends StandInServer {
 		}
 	}
 
-	static String fmt(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
-	}
 
 	/** args: [port (19810)] [account (admin)] [password ("")] */
 	public static void main(String[] args) throws Exception {
