@@ -979,6 +979,11 @@ Orientation.IRequestedOrientation
         btnView16.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
+                m_strChannelType = "160";
+                setAllPlay();
+                initSpinnerSelection16();
+                setCurrImageView(1);
+                channelSpinner = false;
             }
         });
 
@@ -7692,6 +7697,12 @@ Orientation.IRequestedOrientation
 				// 1080 / 4 = 270. The height is derived from that width.
 				int imageViewWidth = getWidth(display) / 4;
 				int imageViewHeight = getHeigth(imageViewWidth);
+				// The 2x2 and 3x3 grids hide some cells: all 16 show again.
+				for (View cell : new View[] { layoutImageView1, layoutImageView2, layoutImageView3, layoutImageView4,
+						layoutImageView5, layoutImageView6, layoutImageView7, layoutImageView8, layoutImageView9,
+						layoutImageView10, layoutImageView11, layoutImageView12, layoutImageView13, layoutImageView14,
+						layoutImageView15, layoutImageView16 })
+					cell.setVisibility(View.VISIBLE);
 				// Changing LayoutParams fields in place does not trigger a relayout, so the rows
 				// call requestLayout further down.
 				imageView1.getLayoutParams().width = imageViewWidth;

@@ -154,4 +154,26 @@ public class LiveViewTest {
         await(() -> streamedSince(mark2).equals(new HashSet<>(Arrays.asList(3, 5, 7, 9))));
         await(() -> showsFrame(live.imageView6));
     }
+
+    @Test
+    public void sixteenViewsShowTheSixteenPlacedChannels() throws Exception {
+        addDvr48("Shop", dvr.getPort(), "1234");
+        Set<Integer> all = new HashSet<>();
+        for (int slot = 1; slot <= 16; slot++) {
+            place(slot, "Shop", 16 - slot);
+            all.add(16 - slot);
+        }
+        live = open("41");
+        int mark = dvr.getLog().size();
+        live.btnView16.performClick();
+        await(() -> streamedSince(mark).equals(all));
+        ImageView[] tiles = { live.imageView1, live.imageView2, live.imageView3, live.imageView4, live.imageView5,
+                live.imageView6, live.imageView7, live.imageView8, live.imageView9, live.imageView10, live.imageView11,
+                live.imageView12, live.imageView13, live.imageView14, live.imageView15, live.imageView16 };
+        await(() -> Arrays.stream(tiles).allMatch(t -> t.isShown() && showsFrame(t)));
+
+        live.btnView4.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, Arrays.stream(tiles).filter(ImageView::isShown).count());
+    }
 }
