@@ -136,8 +136,19 @@ public class NvrLiveTest {
             live.gotoPTZ();
             live.findViewById(R.id.buttonPtzUp).performClick();
             assertTrue(waitFor(() -> nvr.getLog().contains("PTZ ch=0 cmd=3 (up) point=" + c[1]), 5000));
+            assertTrue(live.findViewById(R.id.zoomControlsZoom).isShown());
             live.findViewById(R.id.zoomControlsZoom).findViewById(zoomIn).performClick();
             assertTrue(waitFor(() -> nvr.getLog().contains("PTZ ch=0 cmd=8 (zoom in) point=" + c[1]), 5000));
+            // focus and iris: the IP camera's, not the NVR's
+            boolean camera = c[0].equals("3");
+            for (int id : new int[] { R.id.zoomControlsFocus, R.id.zoomControlsIris }) {
+                assertEquals(camera, live.findViewById(id).isShown());
+                if (camera)
+                    live.findViewById(id).findViewById(zoomIn).performClick();
+            }
+            if (camera)
+                assertTrue(waitFor(() -> nvr.getLog().toString().contains("(focus near)")
+                        && nvr.getLog().toString().contains("(iris open)"), 5000));
             // the preset spinner's second entry
             new MyPtzGotoOnItemSelectedListener(live).onItemSelected(null, null, 1, 1);
             assertTrue(waitFor(() -> nvr.getLog().contains("PTZ ch=0 cmd=17 (preset) point=2"), 5000));
