@@ -155,7 +155,7 @@ public class playBackQuery extends Activity {
 	private String WindowsChoiceStartEnd;
 	private int fourWindowBaseChannel;
 	
-	boolean isFristLoad;
+	boolean isFristLoad = true;
 	String GK_Http_Port;
 	
 	private DatePickerDialog.OnDateSetListener datePicDlgonDateSelis;
@@ -214,6 +214,9 @@ public class playBackQuery extends Activity {
 		tip = (TextView) findViewById(R.id.tvDeviceListAlarmMsg);
 		tip.setTextColor(Color.WHITE);
 		handlerSetting();// 查询结果
+		// the first device's setup can run before spinnerSetting lists its channels
+		listDeviceChannel = new ArrayList<String>();
+		araDeviceChannel = new ArrayAdapter<String>(this, R.layout.small_spin_text_size, listDeviceChannel);
 		buttonSetting();// 按钮监听
 		Log.i("TAG", "DeviceNameChoice 004");
 	}
@@ -302,6 +305,7 @@ public class playBackQuery extends Activity {
 		// selected below.
 		if(isFristLoad){//第一次进入时重置为-1
 			DeviceNameChoice = -1;
+			isFristLoad = false;
 		}
 		Log.i("TAG", "DeviceNameChoice 001");
 		listDeviceName = new ArrayList<String>();
@@ -799,8 +803,8 @@ public class playBackQuery extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is single windows and 1 is four windows, matching the order set in
-				// buttonSetting.
-				if(position == 0){
+				// buttonSetting. With no device listed there is nothing to fill.
+				if(position == 0 && DeviceNameDatas.size()>0){
 					
 					HashMap<String,String> item=DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
 					listDeviceChannel.clear();
@@ -826,7 +830,7 @@ public class playBackQuery extends Activity {
 				spnRecordType.setAdapter(araRecordType);
 				spnRecordType.setSelection(0);
 					
-				}else{
+				}else if(DeviceNameDatas.size()>0){
 					HashMap<String,String> item=DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
 					listDeviceChannel.clear();
 					listDeviceChannel=new ArrayList<String>();

@@ -2,8 +2,11 @@ package com.jalviria.vacronviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TabHost;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,5 +28,21 @@ public class AppStartTest {
         assertTrue(app.getLocalActivityManager().getActivity("live") instanceof VacronViewerLive);
         app.switchTab(3);
         assertTrue(app.getLocalActivityManager().getActivity("playback") instanceof playBackQuery);
+    }
+
+    @Test
+    public void thePlaybackTabOpensWithoutAPlaybackDeviceAndListsAnNvrAddedLater() {
+        VacronViewerActivity app = Robolectric.buildActivity(VacronViewerActivity.class).setup().get();
+        LiveViewTest.addDvr48("Shop", 5000, "1234");
+        app.switchTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        playBackQuery tab = (playBackQuery) app.getLocalActivityManager().getActivity("playback");
+        assertEquals(0, tab.listDeviceName.size());
+
+        app.switchTab(0);
+        PlayBackQueryTest.device("Hall", "4", 8000, "", "123456", "4");
+        app.switchTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Hall"), tab.listDeviceName);
     }
 }

@@ -138,10 +138,9 @@ public class PlayBackQueryTest {
     public void gkSearchListsTheVehiclesRecordings() throws Exception {
         GkStandIn gk = new GkStandIn(0, 0, "admin", "123");
         try {
+            // the first device listed: its vehicles come without picking another device first
             device("Fleet", "2", gk.getPort(), String.valueOf(gk.getHttpPort()), "123", "4");
-            device("Spare", "5", 1, "", "", "4");
             playBackQuery q = open();
-            select(q, "Fleet");
             await(() -> q.progdialog == null && "V001".equals(q.selectVehicleID));
 
             DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
