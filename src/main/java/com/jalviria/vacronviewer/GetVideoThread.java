@@ -368,6 +368,7 @@ public class GetVideoThread extends TimerTask {
 		case 3:
 		case 4:
 		case 6:
+		case 7:
 		case 10:
 		case 13:
 			runNvrStream();
@@ -457,7 +458,7 @@ public class GetVideoThread extends TimerTask {
 		}
 	}
 
-	// NVR TI, IP camera, PC200, ccHDtv and DK DVR: the "STOR" protocol of the record search
+	// NVR TI, IP camera, PC200, Cloud by address, ccHDtv and DK DVR: the "STOR" protocol of the record search
 	private static final int NVR_QUERY_PB_GET_SEGMENTS = 0x03;
 	private static final int NVR_QUERY_LOGIN = 0x50;
 	private static final int NVR_QUERY_LIVE_VIDEO = 0x51;

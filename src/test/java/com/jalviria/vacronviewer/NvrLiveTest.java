@@ -91,13 +91,17 @@ public class NvrLiveTest {
 
     @Test
     public void framesInTheTileWithTheRightAccount() throws Exception {
-        addAndPlace("4", "123456");
-        openFourViews();
-        assertTrue(waitFor(() -> frame(live.imageView1) != null, 10000));
-        // the white "1" of channel 1 at the top left
-        int px = frame(live.imageView1).getPixel(33, 22);
-        assertTrue(Color.red(px) + Color.green(px) + Color.blue(px) > 600);
-        assertTrue(nvr.getLog().contains("live video ch=0"));
+        for (String type : new String[] { "4", "7" }) {	// NVR TI, and Cloud by address
+            addAndPlace(type, "123456");
+            openFourViews();
+            assertTrue(waitFor(() -> frame(live.imageView1) != null, 10000));
+            // the white "1" of channel 1 at the top left
+            int px = frame(live.imageView1).getPixel(33, 22);
+            assertTrue(Color.red(px) + Color.green(px) + Color.blue(px) > 600);
+            assertTrue(nvr.getLog().contains("live video ch=0"));
+            live.stopVideo(true);
+            nvr.getLog().clear();
+        }
     }
 
     @Test
