@@ -208,7 +208,14 @@ public class DeviceList extends Activity
 	private void showOnLive(String name, String showChannel)
 	{
 		SettingsInfo.setCurrDeviceName(name);
-		new SettingsInfo(name).setShowChannel(showChannel);
+		SettingsInfo info = new SettingsInfo(name);
+		info.setShowChannel(showChannel);
+		// the live view reads a WinNVR's choice and channel count under their own names
+		if ("11".equals(info.getType()))
+		{
+			info.setShowChannelWinNVR(showChannel);
+			info.setSelectDeviceChCountWinNVR(info.getSelectChannel());
+		}
 		VacronViewerLive.bLongClick = true;
 		((VacronViewerActivity) VacronViewerActivity.mainActivity).switchTab(VacronViewerActivity.TabIdx.LIVE);
 	}

@@ -436,8 +436,11 @@ public class GetVideoThread extends TimerTask {
 			os.flush();
 
 			is.readFully(header);
-			if (Util.byteArrayToInt_little_endian(Arrays.copyOfRange(header, 12, 16)) != 1) {
-				Log.d("GetVideoThread", "WinNVR reply code " + Util.byteArrayToInt_little_endian(Arrays.copyOfRange(header, 12, 16)));
+			int code = Util.byteArrayToInt_little_endian(Arrays.copyOfRange(header, 12, 16));
+			if (code != 1) {
+				Log.d("GetVideoThread", "WinNVR reply code " + code);
+				showStatus(m_LiveActivity.getResources().getString(
+						code == 2 ? R.string.PlayBackError02 : R.string.PlayBackError01));
 			} else {
 				byte[] frame = new byte[0];
 				while (m_running) {
@@ -451,6 +454,8 @@ public class GetVideoThread extends TimerTask {
 			}
 		} catch (Exception e) {
 			Log.d("GetVideoThread", "WinNVR: " + e);
+			if (!socket.isConnected())
+				showStatus(m_LiveActivity.getResources().getString(R.string.PlayBackError01));
 		}
 		try {
 			socket.close();

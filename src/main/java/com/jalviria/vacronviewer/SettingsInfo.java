@@ -102,7 +102,9 @@ public class SettingsInfo
 	public String getShowChannel() { return mValues.get("ShowChannel"); }
 	public void setShowChannel(String value) { set("ShowChannel", value); }
 	public String getShowChannelWinNVR() { return mValues.get("ShowChannelWinNVR"); }
+	public void setShowChannelWinNVR(String value) { set("ShowChannelWinNVR", value); }
 	public String getSelectDeviceChCountWinNVR() { return mValues.get("SelectDeviceChCountWinNVR"); }
+	public void setSelectDeviceChCountWinNVR(String value) { set("SelectDeviceChCountWinNVR", value); }
 
 	// ---- the whole app's state, files Settings_<Field> ----
 

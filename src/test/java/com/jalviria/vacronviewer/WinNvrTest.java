@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import com.brucelo543.dtcviewer.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import standin.WinNvrStandIn;
 
 /** WinNVR (type 11) and 3G vehicle DVRs against WinNvrStandIn. */
@@ -69,19 +70,36 @@ public class WinNvrTest {
         return info;
     }
 
+    // the user's choice on the Device list (long press: CH 1..n, all channels, whole device), then the Live tab
+    private VacronViewerLive placeFromTheDeviceList(int item) {
+        VacronViewerActivity app = Robolectric.buildActivity(VacronViewerActivity.class).setup().get();
+        app.switchTab(VacronViewerActivity.TabIdx.DEVICE_LIST);
+        DeviceList list = Robolectric.buildActivity(DeviceList.class).setup().get();
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, list.deviceNames.indexOf("Depot"), 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        return Robolectric.buildActivity(VacronViewerLive.class).setup().get();
+    }
+
     @Test
-    public void liveFramesReachTheTile() throws Exception {
-        VacronViewerLive live = Robolectric.buildActivity(VacronViewerLive.class).setup().get();
-        SettingsInfo info = winNvr();
-        // as VacronViewerLive starts a type 11 tile; no device ID: channel 1 is the NVR's second slot
-        GetVideoThread video = new GetVideoThread(live, 1, 1, info, info.getVehicleID(), null);
-        new Timer().schedule(video, 0);
+    public void chosenChannelPlaysInTheTileAndAWrongPasswordSaysSo() throws Exception {
+        winNvr().setSelectChannel("2");
+        VacronViewerLive live = placeFromTheDeviceList(1);	// CH 2
         try {
+            // no device ID: channel 2 is the NVR's second slot
             await(() -> live.imageView1.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) live.imageView1.getDrawable()).getBitmap().getWidth() == 176);
             assertTrue(nvr.getLog().contains("live device= ch=1 -> 3G0002"));
         } finally {
-            video.SetRunning(false);
+            live.stopVideo(true);
+        }
+
+        winNvr().setUserPassword("x");
+        VacronViewerLive refused = placeFromTheDeviceList(0);
+        try {
+            String text = refused.getString(R.string.PlayBackError02);
+            await(() -> refused.getStatusText(1).getText().toString().equals(text));
+        } finally {
+            refused.stopVideo(true);
         }
     }
 
