@@ -161,7 +161,7 @@ public class DeviceInfo extends Activity {
                 case 1:
                     // This message arrives after a probe has set NVRPushFunc. The rebuild shows
                     // the push row only if supportGCM is also "Y".
-                    switchType();
+                    switchTypeKeepingForm();
                     break;
                 case 2:
                     // obj must be a non-null String, because it is read with equalsIgnoreCase.
@@ -170,17 +170,28 @@ public class DeviceInfo extends Activity {
                     // reply only clears DXPushFunc and leaves the toggle's checked state alone.
                     DXPushFunc = state.equalsIgnoreCase("Y");
                     if (DXPushFunc) gcmbtn.setChecked(true);
-                    switchType();
+                    switchTypeKeepingForm();
                     break;
                 case 99:
                     // Rebuilding here lets push rows appear once support is known, if a probe has
                     // already succeeded.
                     supportGCM = (String) msg.obj;
-                    switchType();
+                    switchTypeKeepingForm();
                     break;
             }
         }
     };
+
+    // A probe's answer only shows or hides the push rows: what is typed on the form stays
+    private void switchTypeKeepingForm() {
+        EditText[] fields = { editTextIP, editTextDisplayPort, editTextCmdPort, editTextAcc, editTextPwd, editTextAllChannel };
+        String[] typed = new String[fields.length];
+        for (int i = 0; i < fields.length; i++)
+            typed[i] = fields[i].getText().toString();
+        switchType();
+        for (int i = 0; i < fields.length; i++)
+            fields[i].setText(typed[i]);
+    }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

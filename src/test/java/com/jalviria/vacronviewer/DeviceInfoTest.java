@@ -11,14 +11,21 @@ import android.view.View;
 import com.brucelo543.dtcviewer.R;
 import com.jalviria.vacronviewer.scan.CaptureActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.NvrStandIn;
+import standin.PushStandIn;
+
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoScanTest {
+/** Adding a device in DeviceInfo. */
+public class DeviceInfoTest {
     @Test
     public void aScanWhileAddingAnNvrKeepsItsUidRowsAndSavesTheUid() {
         ActivityController<DeviceInfo> c = Robolectric.buildActivity(DeviceInfo.class).setup();
@@ -41,5 +48,32 @@ public class DeviceInfoScanTest {
         assertEquals("4", saved.getType());
         assertEquals("0", saved.getNVRUIDSelect());
         assertTrue(saved.getUID().equalsIgnoreCase("ABCD1234EFGH5678WXYZ"));
+    }
+
+    @Test
+    public void aPushProbeAnswerKeepsWhatWasTypedAndShowsThePushRow() throws Exception {
+        PushStandIn push = new PushStandIn(Integer.parseInt(
+                RuntimeEnvironment.getApplication().getString(R.string.push_server).split(":")[1]));
+        NvrStandIn nvr = new NvrStandIn(0, "admin", "123456");
+        try {
+            DeviceInfo info = Robolectric.buildActivity(DeviceInfo.class).setup().get();
+            info.rbTypeNVR.performClick();
+            info.editTextName.setText("Lobby");
+            info.editTextIP.setText("127.0.0.1");
+            info.editTextAcc.setText("pushu");
+            info.editTextPwd.setText("pp1");
+            info.editTextDisplayPort.setText(String.valueOf(nvr.getPort()));
+            info.editTextDisplayPort.getOnFocusChangeListener().onFocusChange(info.editTextDisplayPort, false);
+            assertTrue(NvrLiveTest.waitFor(() -> info.gcmbtn.isShown(), 10000));
+            assertTrue(nvr.getLog().toString().contains("POST /mac.cgi"));
+
+            info.btn_Save.performClick();
+            SettingsInfo saved = new SettingsInfo("Lobby");
+            assertEquals(Arrays.asList(String.valueOf(nvr.getPort()), "pushu", "pp1"),
+                    Arrays.asList(saved.getPort(), saved.getUserAccount(), saved.getUserPassword()));
+        } finally {
+            nvr.close();
+            push.close();
+        }
     }
 }
