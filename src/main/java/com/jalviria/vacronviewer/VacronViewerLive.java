@@ -7697,12 +7697,20 @@ Orientation.IRequestedOrientation
 				// 1080 / 4 = 270. The height is derived from that width.
 				int imageViewWidth = getWidth(display) / 4;
 				int imageViewHeight = getHeigth(imageViewWidth);
-				// The 2x2 and 3x3 grids hide some cells: all 16 show again.
-				for (View cell : new View[] { layoutImageView1, layoutImageView2, layoutImageView3, layoutImageView4,
+				// The 2x2 and 3x3 grids hide some cells and size their scroll views: all 16 show
+				// again, their scroll views at this size.
+				View[] cells = { layoutImageView1, layoutImageView2, layoutImageView3, layoutImageView4,
 						layoutImageView5, layoutImageView6, layoutImageView7, layoutImageView8, layoutImageView9,
 						layoutImageView10, layoutImageView11, layoutImageView12, layoutImageView13, layoutImageView14,
-						layoutImageView15, layoutImageView16 })
-					cell.setVisibility(View.VISIBLE);
+						layoutImageView15, layoutImageView16 };
+				View[] scrolls = { scrollView1, scrollView2, scrollView3, scrollView4, scrollView5, scrollView6,
+						scrollView7, scrollView8, scrollView9, scrollView10, scrollView11, scrollView12, scrollView13,
+						scrollView14, scrollView15, scrollView16 };
+				for (int i = 0; i < cells.length; i++) {
+					cells[i].setVisibility(View.VISIBLE);
+					scrolls[i].getLayoutParams().width = imageViewWidth;
+					scrolls[i].getLayoutParams().height = imageViewHeight;
+				}
 				// Changing LayoutParams fields in place does not trigger a relayout, so the rows
 				// call requestLayout further down.
 				imageView1.getLayoutParams().width = imageViewWidth;
