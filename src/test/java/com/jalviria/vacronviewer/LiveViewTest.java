@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -90,6 +91,11 @@ public class LiveViewTest {
                 && ((BitmapDrawable) d).getBitmap().getHeight() == Dvr48StandIn.HEIGHT;
     }
 
+    // shown, and not cut away by its scroll views
+    static boolean onScreen(ImageView tile) {
+        return tile.isShown() && tile.getGlobalVisibleRect(new Rect());
+    }
+
     // the channels the device was asked to stream from log line `from` on
     Set<Integer> streamedSince(int from) {
         Set<Integer> channels = new HashSet<>();
@@ -170,10 +176,10 @@ public class LiveViewTest {
         ImageView[] tiles = { live.imageView1, live.imageView2, live.imageView3, live.imageView4, live.imageView5,
                 live.imageView6, live.imageView7, live.imageView8, live.imageView9, live.imageView10, live.imageView11,
                 live.imageView12, live.imageView13, live.imageView14, live.imageView15, live.imageView16 };
-        await(() -> Arrays.stream(tiles).allMatch(t -> t.isShown() && showsFrame(t)));
+        await(() -> Arrays.stream(tiles).allMatch(t -> onScreen(t) && showsFrame(t)));
 
         live.btnView4.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, Arrays.stream(tiles).filter(ImageView::isShown).count());
+        assertEquals(4, Arrays.stream(tiles).filter(t -> onScreen(t)).count());
     }
 }
