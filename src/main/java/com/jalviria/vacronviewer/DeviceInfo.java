@@ -184,7 +184,8 @@ public class DeviceInfo extends Activity {
 
     // A probe's answer only shows or hides the push rows: what is typed on the form stays
     private void switchTypeKeepingForm() {
-        EditText[] fields = { editTextIP, editTextDisplayPort, editTextCmdPort, editTextAcc, editTextPwd, editTextAllChannel };
+        EditText[] fields = { editTextIP, editTextDisplayPort, editTextCmdPort, editTextAcc, editTextPwd,
+                editTextAllChannel };
         String[] typed = new String[fields.length];
         for (int i = 0; i < fields.length; i++)
             typed[i] = fields[i].getText().toString();

@@ -463,7 +463,7 @@ public class GetVideoThread extends TimerTask {
 		}
 	}
 
-	// NVR TI, IP camera, PC200, Cloud by address, ccHDtv and DK DVR: the "STOR" protocol of the record search
+	// NVR TI, IP camera, PC200, Cloud by IP, ccHDtv and DK DVR: the "STOR" protocol of the record search
 	private static final int NVR_QUERY_PB_GET_SEGMENTS = 0x03;
 	private static final int NVR_QUERY_LOGIN = 0x50;
 	private static final int NVR_QUERY_LIVE_VIDEO = 0x51;
