@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import standin.NvrStandIn;
 import standin.PushStandIn;
 
-@RunWith(RobolectricTestRunner.class)
 /** Adding a device in DeviceInfo. */
+@RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     @Test
     public void aScanWhileAddingAnNvrKeepsItsUidRowsAndSavesTheUid() {
