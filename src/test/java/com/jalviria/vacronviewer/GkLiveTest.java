@@ -124,8 +124,15 @@ public class GkLiveTest {
         live.findViewById(R.id.buttonMAP).performClick();
         Intent map = shadowOf(live).getNextStartedActivity();
         assertEquals(baiduMapRoute.class.getName(), map.getComponent().getClassName());
-        // the slot holds no device ID: none is stored, not "null"
-        assertNull(new SettingsInfo("Bus").getDeviceID());
+        // the slot holds no device ID: an empty one is stored, not "null"
+        assertEquals("", new SettingsInfo("Bus").getDeviceID());
+        // the tile placed again with that empty ID: its header still names no device
+        SaveSetData slot = new SaveSetData(live);
+        slot.getFile(1);
+        slot.setDevice(new SettingsInfo("Bus").getDeviceID());
+        slot.saveFile();
+        live.imageView1.performClick();
+        assertEquals("Bus-CH1", live.textViewHost.getText().toString());
 
         baiduMapRoute screen = Robolectric.buildActivity(baiduMapRoute.class, map).setup().get();
         RouteView route = (RouteView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);

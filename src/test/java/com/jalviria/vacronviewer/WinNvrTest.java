@@ -89,6 +89,8 @@ public class WinNvrTest {
             await(() -> live.imageView1.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) live.imageView1.getDrawable()).getBitmap().getWidth() == 176);
             assertTrue(nvr.getLog().contains("live device= ch=1 -> 3G0002"));
+            live.imageView1.performClick();	// the tapped tile's header names no device
+            assertEquals("Depot-CH2", live.textViewHost.getText().toString());
         } finally {
             live.stopVideo(true);
         }

@@ -55,7 +55,7 @@ public class SaveSetData
 		mNameMsg = p.getProperty("Name");
 		mShowChannel = Integer.parseInt(p.getProperty("ShowChannel"));
 		mVehicle = p.getProperty("Vehicle");
-		mDevice = p.getProperty("Device");
+		mDevice = p.getProperty("Device", "");
 		mChCountWinNVR = Integer.parseInt(p.getProperty("ChCountWinNVR"));
 		mIsFile = true;
 	}
@@ -74,7 +74,8 @@ public class SaveSetData
 		p.setProperty("ShowChannel", String.valueOf(mShowChannel));
 		if (mVehicle != null)
 			p.setProperty("Vehicle", mVehicle);
-		if (mDevice != null)
+		// No device, or an empty one, is left out: getFile reads it as the "" the live view compares by reference
+		if (mDevice != null && mDevice.length() > 0)
 			p.setProperty("Device", mDevice);
 		p.setProperty("ChCountWinNVR", String.valueOf(mChCountWinNVR));
 		try
