@@ -2,6 +2,7 @@ package com.jalviria.vacronviewer.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -34,7 +35,8 @@ public class SaveSetDataTest {
         assertEquals(2, read.getImageMsg());
         assertEquals(1, read.getShowChannel());
         assertEquals("V7", read.getVehicle());
-        assertEquals(null, read.getDevice());
+        // no device reads as the "" that the live view compares by reference
+        assertSame("", read.getDevice());
         read.getFile(3);
         assertFalse(read.getFileName());
         read.getFile(36);
