@@ -106,6 +106,16 @@ abstract class StandInServer {
 		b[off + 3] = (byte) (v >> 24);
 	}
 
+	/** "STOR" "V100", function, reply code, total size (header included) at 28. */
+	static byte[] header(int func, int code, int total) {
+		byte[] h = new byte[32];
+		System.arraycopy("STORV100".getBytes(), 0, h, 0, 8);
+		putLe(h, 8, func);
+		putLe(h, 12, code);
+		putLe(h, 28, total);
+		return h;
+	}
+
 	static String str(byte[] b, int off, int len) {
 		int end = off;
 		while (end < off + len && b[end] != 0)

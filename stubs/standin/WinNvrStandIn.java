@@ -440,16 +440,6 @@ public class WinNvrStandIn extends StandInServer {
 		return null;
 	}
 
-	/** "STOR" "V100", function, reply code, total size (header included) at 28. */
-	private static byte[] header(int func, int code, int total) {
-		byte[] h = new byte[32];
-		System.arraycopy("STORV100".getBytes(), 0, h, 0, 8);
-		putLe(h, 8, func);
-		putLe(h, 12, code);
-		putLe(h, 28, total);
-		return h;
-	}
-
 	private static void reply(OutputStream out, int func, int code, byte[] body) throws IOException {
 		out.write(header(func, code, 32 + body.length));
 		out.write(body);
