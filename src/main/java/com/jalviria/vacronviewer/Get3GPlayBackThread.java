@@ -1,11 +1,9 @@
 package com.jalviria.vacronviewer;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.jalviria.vacronviewer.jni.H264Util;
 import com.jalviria.vacronviewer.util.Util;
 
 import java.io.IOException;
@@ -24,7 +22,6 @@ import org.jcodec.codecs.h264.io.model.NALUnit;
 import org.jcodec.codecs.h264.io.model.SeqParameterSet;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
-import org.jcodec.scale.Yuv420pToRgb;
 
 /**
  * Plays a recording kept on a 3G vehicle DVR, fetched through the WinNVR / vehicle server in the
@@ -227,18 +224,7 @@ public class Get3GPlayBackThread extends Thread {
 		if (pic == null)
 			return;
 		Picture rgb = Picture.create(pic.getWidth(), pic.getHeight(), ColorSpace.RGB);
-		new Yuv420pToRgb(0, 0).transform(pic, rgb);
-		// jcodec keeps the pixels as B, G, R
-		int[] bgr = rgb.getPlaneData(0);
-		byte[] data = new byte[bgr.length];
-		for (int i = 0; i < bgr.length; i += 3) {
-			data[i] = (byte) bgr[i + 2];
-			data[i + 1] = (byte) bgr[i + 1];
-			data[i + 2] = (byte) bgr[i];
-		}
-		int[] colors = new H264Util().jniconvertByteToColor(data);
-		Bitmap bitmap = Bitmap.createBitmap(colors, pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
-		m_PBActivity.refreshImage(bitmap, false, 0);
+		m_PBActivity.refreshImage(GetVideoThread.toBitmap(pic, rgb), false, 0);
 	}
 
 	private void sendMessage(int what) {
