@@ -6,20 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.brucelo543.dtcviewer.R;
 import com.jalviria.vacronviewer.util.DxPushCheckThread;
-import com.jalviria.vacronviewer.util.SaveSetData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.DxStandIn;
 
@@ -61,18 +55,7 @@ public class DxTest {
 
     // a device as DeviceInfo stores it, reached by IP, with its channel 0 in view slot 1, in 4 views
     private void openLive(String type, String password) {
-        SettingsInfo info = new SettingsInfo("Gate");
-        info.setType(type);
-        info.setIP("127.0.0.1");
-        info.setPort(String.valueOf(dx.getPort()));
-        info.setUserAccount("admin");
-        info.setUserPassword(password);
-        info.setNVRUIDSelect("1");
-        SaveSetData slots = new SaveSetData(RuntimeEnvironment.getApplication());
-        slots.setImageMsg(1);
-        slots.setNameMsg("Gate");
-        slots.setShowChannel(0);
-        slots.saveFile();
+        NvrLiveTest.addAndPlace("Gate", type, dx.getPort(), password);
         SettingsInfo.setChannel("41");
         live = Robolectric.buildActivity(VacronViewerLive.class).setup().get();
     }
@@ -151,34 +134,7 @@ public class DxTest {
 
     @Test
     public void playbackShowsFramesUntilTheEnd() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VacronViewerPlayBack.class);
-        intent.putExtra("StartDatTime", DAY + " 08:00:00");
-        intent.putExtra("EndDatTime", DAY + " 08:00:03");
-        intent.putExtra("IPAddress", "127.0.0.1");
-        intent.putExtra("Stream_Port", String.valueOf(dx.getPort()));
-        intent.putExtra("Account", "admin");
-        intent.putExtra("Password", "123456");
-        intent.putExtra("Channel", "0");
-        intent.putExtra("recordType", "R");
-        intent.putExtra("PlayType", "DownloadStart");
-        intent.putExtra("deviceType", "5");
-        intent.putExtra("remotePlayBack", "Y");
-        intent.putExtra("UID", "");
-        intent.putExtra("ISP2P", "N");
-        intent.putExtra("IsFourWindow", "N");
-        VacronViewerPlayBack pb = Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup().get();
-        SeekBar seek = pb.findViewById(R.id.seekBar1);
-        ImageView iv = pb.findViewById(R.id.imageView001);
-        TextView status = pb.findViewById(R.id.tvProcessStatus);
-        String finished = pb.getString(R.string.PlayBackAction4);
-        int[] seen = { 0 };
-        assertTrue(waitFor(() -> {
-            if (frame(iv) != null && seek.getProgress() > 0 && seek.getProgress() < 100)
-                seen[0] = seek.getProgress();
-            return status.getText().toString().equals(finished);
-        }, 15000));
-        assertTrue(seen[0] > 0);
-        assertEquals(100, seek.getProgress());
+        NvrPlayBackTest.playsToTheEnd(NvrPlayBackTest.play("5", dx.getPort(), "08:00:03", "123456"));
         assertTrue(dx.getLog().contains("playback end ch=0"));
     }
 }

@@ -50,18 +50,22 @@ public class NvrLiveTest {
         nvr.close();
     }
 
-    // a device as DeviceInfo stores it, reached by IP, with its channel 0 placed in view slot 1
     private SettingsInfo addAndPlace(String type, String password) {
-        SettingsInfo info = new SettingsInfo("Hall");
+        return addAndPlace("Hall", type, nvr.getPort(), password);
+    }
+
+    // a device as DeviceInfo stores it, reached by IP, with its channel 0 placed in view slot 1
+    static SettingsInfo addAndPlace(String name, String type, int port, String password) {
+        SettingsInfo info = new SettingsInfo(name);
         info.setType(type);
         info.setIP("127.0.0.1");
-        info.setPort(String.valueOf(nvr.getPort()));
+        info.setPort(String.valueOf(port));
         info.setUserAccount("admin");
         info.setUserPassword(password);
         info.setNVRUIDSelect("1");
         SaveSetData slots = new SaveSetData(RuntimeEnvironment.getApplication());
         slots.setImageMsg(1);
-        slots.setNameMsg("Hall");
+        slots.setNameMsg(name);
         slots.setShowChannel(0);
         slots.saveFile();
         return info;

@@ -43,20 +43,24 @@ public class NvrPlayBackTest {
         nvr.close();
     }
 
-    // the extras of a tapped search row: 20 s of today's 08:00 recording on channel 0
     private VacronViewerPlayBack play(String password) {
+        return play("4", nvr.getPort(), "08:00:19", password);
+    }
+
+    // the extras of a tapped search row: today's recording on channel 0 from 08:00:00 to `end`
+    static VacronViewerPlayBack play(String type, int port, String end, String password) {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VacronViewerPlayBack.class);
         intent.putExtra("StartDatTime", day + " 08:00:00");
-        intent.putExtra("EndDatTime", day + " 08:00:19");
+        intent.putExtra("EndDatTime", day + " " + end);
         intent.putExtra("IPAddress", "127.0.0.1");
-        intent.putExtra("Stream_Port", String.valueOf(nvr.getPort()));
+        intent.putExtra("Stream_Port", String.valueOf(port));
         intent.putExtra("Account", "admin");
         intent.putExtra("Password", password);
         intent.putExtra("Channel", "0");
         intent.putExtra("recordType", "R");
         intent.putExtra("PlayType", "DownloadStart");
-        intent.putExtra("deviceType", "4");
+        intent.putExtra("deviceType", type);
         intent.putExtra("remotePlayBack", "Y");
         intent.putExtra("UID", "");
         intent.putExtra("ISP2P", "N");
@@ -64,9 +68,8 @@ public class NvrPlayBackTest {
         return Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup().get();
     }
 
-    @Test
-    public void framesMoveTheSeekBarUntilTheEnd() throws Exception {
-        VacronViewerPlayBack pb = play("123456");
+    // frames come while the seek bar moves, and it stands at 100 when the status says finished
+    static void playsToTheEnd(VacronViewerPlayBack pb) throws Exception {
         SeekBar seek = pb.findViewById(R.id.seekBar1);
         ImageView iv = pb.findViewById(R.id.imageView001);
         TextView status = pb.findViewById(R.id.tvProcessStatus);
@@ -79,6 +82,11 @@ public class NvrPlayBackTest {
         }, 15000));
         assertTrue(seen[0] > 0);
         assertEquals(100, seek.getProgress());
+    }
+
+    @Test
+    public void framesMoveTheSeekBarUntilTheEnd() throws Exception {
+        playsToTheEnd(play("123456"));
         assertTrue(nvr.getLog().contains("playback ch=0 end"));
     }
 
