@@ -208,7 +208,9 @@ public class GetWINNVRPlayBackThread extends Thread {
 			}
 
 		} catch (Exception e) {
-
+			// A failure while running is shown as a failed playback; a stop is not.
+			if (m_running)
+				handler.sendEmptyMessage(3);
 		}
 		FreeAV();
 	}
@@ -370,12 +372,13 @@ public class GetWINNVRPlayBackThread extends Thread {
 		byte[] rtnSegTime = new byte[4];
 		byte[] rStreamType = new byte[4];
 		byte[] trxBuf;
-		m_running = true;
 
 		try {
 			
 			if(isFrist && !isReplayNeedGetData){
 
+				// A pause before the first frame brings the grouping here again: it starts afresh.
+				aryProcessData.clear();
 				String lastTime = "";
 				byte[] seqNo = null;
 				byte[] param = null;

@@ -66,8 +66,13 @@ public class MediaDecoder {
 			//start decoding
 			mCodec.start();
 		} catch (Exception e) {
-			// Errors are only printed; if the decoder cannot be created, mCodec is not assigned.
+			// Errors are only printed; a codec that could not be configured or started is
+			// released, so mCodec stays null and the decode methods return false.
 			e.printStackTrace();
+			if (mCodec != null) {
+				mCodec.release();
+				mCodec = null;
+			}
 		}
 	}
 	
@@ -83,7 +88,7 @@ public class MediaDecoder {
 	    		{
 	    			rcount++;
 		    		inIndex =  mCodec.dequeueInputBuffer(10 * 1000);
-	    			if (rcount >=2){
+	    			if (inIndex < 0 && rcount >=2){
 						return bres;
 					}
 	    		}
@@ -142,7 +147,8 @@ public class MediaDecoder {
 	    	{
 	    		mCodecInputBuffers = mCodec.getInputBuffers();
 	    		int nOutIndex = -1;
-	    		int inIndex   = mCodec.dequeueInputBuffer(10 * 1000); // 这里面的参数代表超时时间，单位是微秒
+	    		// A poll (length 0 or less) takes no input buffer, since it would not be queued back.
+	    		int inIndex   = length > 0 ? mCodec.dequeueInputBuffer(10 * 1000) : -1; // 这里面的参数代表超时时间，单位是微秒
 
 	    		if (inIndex >= 0) 
 	    		{

@@ -330,6 +330,8 @@ public class VacronViewerPlayBack extends Activity {
 		if(playBack_IPAddress != null && !playBack_IPAddress.equals("") 
 				&& playBack_StartTime != null && !playBack_StartTime.equals("")){
 			playBack();
+			// onPause left the state stopped; the button now pauses again.
+			btnStatus = "P";
 
 			ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_stop));
 		}else{

@@ -742,6 +742,8 @@ public class playBackQuery extends Activity {
 	            	}else if(Integer.valueOf(item01.get("TYPE"))==4 || 
 	            			Integer.valueOf(item01.get("TYPE"))==10 || 
 	            			Integer.valueOf(item01.get("TYPE"))==13){
+	            		llVehicle.setVisibility(View.GONE);
+					  	llVehicleType.setVisibility(View.GONE);
 					  	llWindowsChoice.setVisibility(View.VISIBLE);
 					  	spnWindowsChoice.setSelection(0);
 	            		
@@ -1246,10 +1248,14 @@ public class playBackQuery extends Activity {
 						CH = String.valueOf(recIndex - 1);
 						Log.i("TAG", "CH:" + CH);
 						socketConnect();
+						return;
 					}
 				} else {
 					Log.i("TAG", "PBRecIndexList is null");
 				}
+				// No recording slot for the vehicle: an empty list ends the wait.
+				ary3GNVRPlayBackDataList = new ArrayList<HashMap<String, Object>>();
+				Hand.sendEmptyMessage(6);
 			}
 		}
 
@@ -3600,8 +3606,8 @@ public class playBackQuery extends Activity {
 										}
 									});
 									// Rebuilds the rows in SORTID order without the SORTID key.
-									// When SORTIDs are equal, the first matching row is copied
-									// each time.
+									// A copied row is taken out, so equal SORTIDs copy each of
+									// their rows once.
 									for (int i = 0; i < sortData.size(); i++) {
 										for (int j = 0; j < playbackdoc.size(); j++) {
 											HashMap<String, String> rowSet = playbackdoc.get(j);
@@ -3614,6 +3620,7 @@ public class playBackQuery extends Activity {
 												rowSet2.put( "FileLength" , rowSet.get("FileLength") );
 												rowSet2.put( "FileName"   , rowSet.get("FileName") );
 												playbackdoc2.add(rowSet2);
+												playbackdoc.remove(j);
 												break;
 											}
 										}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.NvrStandIn;
@@ -47,8 +48,12 @@ public class NvrPlayBackTest {
         return play("4", nvr.getPort(), "08:00:19", password);
     }
 
-    // the extras of a tapped search row: today's recording on channel 0 from 08:00:00 to `end`
     static VacronViewerPlayBack play(String type, int port, String end, String password) {
+        return Robolectric.buildActivity(VacronViewerPlayBack.class, row(type, port, end, password)).setup().get();
+    }
+
+    // the extras of a tapped search row: today's recording on channel 0 from 08:00:00 to `end`
+    static Intent row(String type, int port, String end, String password) {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VacronViewerPlayBack.class);
         intent.putExtra("StartDatTime", day + " 08:00:00");
@@ -65,7 +70,7 @@ public class NvrPlayBackTest {
         intent.putExtra("UID", "");
         intent.putExtra("ISP2P", "N");
         intent.putExtra("IsFourWindow", "N");
-        return Robolectric.buildActivity(VacronViewerPlayBack.class, intent).setup().get();
+        return intent;
     }
 
     // frames come while the seek bar moves, and it stands at 100 when the status says finished
@@ -88,6 +93,17 @@ public class NvrPlayBackTest {
     public void framesMoveTheSeekBarUntilTheEnd() throws Exception {
         playsToTheEnd(play("123456"));
         assertTrue(nvr.getLog().contains("playback ch=0 end"));
+    }
+
+    @Test
+    public void afterTheScreenComesBackThePlayButtonPausesAgain() throws Exception {
+        ActivityController<VacronViewerPlayBack> c = Robolectric.buildActivity(VacronViewerPlayBack.class,
+                row("4", nvr.getPort(), "08:00:19", "123456")).setup();
+        c.pause().resume();
+        VacronViewerPlayBack pb = c.get();
+        pb.findViewById(R.id.ibtnAction).performClick();
+        assertEquals(pb.getString(R.string.PlayBackAction4), ((TextView) pb.findViewById(R.id.tvProcessStatus)).getText().toString());
+        c.pause();
     }
 
     @Test

@@ -123,12 +123,16 @@ public class PlayBackQueryTest {
 
     @Test
     public void dxSearchListsTheRecordings() throws Exception {
-        DxStandIn dx = new DxStandIn(0, "admin", "123", DxStandIn.defaultRecordings(), -1, Collections.<String>emptyList());
+        // two files of the same span (a continuous and a motion recording) are both listed
+        List<String> recordings = new ArrayList<>(DxStandIn.defaultRecordings());
+        recordings.add("0," + day + " 08:00:00," + day + " 08:10:00,M");
+        DxStandIn dx = new DxStandIn(0, "admin", "123", recordings, -1, Collections.<String>emptyList());
         try {
             device("Shop", "5", dx.getPort(), "", "123", "4");
             playBackQuery q = open();
             search(q, day, "08:00", "13:00");
-            assertEquals(Arrays.asList(day + " 08:00:00~" + day + " 08:10:00 ch0 R 5", day + " 12:30:00~" + day + " 12:31:00 ch0 M 5"), rows(q));
+            assertEquals(Arrays.asList(day + " 08:00:00~" + day + " 08:10:00 ch0 R 5", day + " 08:00:00~" + day + " 08:10:00 ch0 M 5",
+                    day + " 12:30:00~" + day + " 12:31:00 ch0 M 5"), rows(q));
         } finally {
             dx.close();
         }
@@ -175,6 +179,26 @@ public class PlayBackQueryTest {
             shadowOf(Looper.getMainLooper()).idle();
             search(q, day, "07:00", "10:00");
             assertEquals(Arrays.asList(day + " 08:00:00~" + day + " 08:02:59 ch0 R 6/1", day + " 08:10:00~" + day + " 08:11:59 ch0 R 6/1"), rows(q));
+        } finally {
+            nvr.close();
+        }
+    }
+
+    @Test
+    public void aVehicleWithNoServerRecordSlotGivesAnEmptyList() throws Exception {
+        WinNvrStandIn nvr = new WinNvrStandIn(19810, "admin", "123",
+                Arrays.asList(new WinNvrStandIn.Device("3G0009", "Bus 9", 0, 4)), WinNvrStandIn.defaultRecordings());
+        try {
+            device("Depot", "11", 19810, "", "123", "4");
+            device("Spare", "5", 1, "", "", "4");
+            playBackQuery q = open();
+            select(q, "Depot");
+            await(() -> q.progdialog == null && "3G0009".equals(q.selectVehicleID));
+            q.spnVehicleType.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            search(q, day, "07:00", "10:00");
+            assertEquals(0, q.listView.getAdapter().getCount());
+            assertEquals(q.getString(R.string.PlayBackPlayProgressMsg02), ShadowToast.getTextOfLatestToast());
         } finally {
             nvr.close();
         }
