@@ -2,8 +2,10 @@
 // the same stream). It serves the JPEG stream that GetVideoThreadMotion reads: the client sends
 // "101^account^password^channel$$boundary\r\n"; with the right account and password the device
 // sends, every 100 ms, a frame it draws (the channel number and a frame counter) as a 4-byte length,
-// the JPEG bytes and "$$boundary\r\n". A wrong account/password or channel gets the connection
-// closed. Other requests on the same port are PTZ commands (see ptzCommand).
+// the JPEG bytes and "$$boundary\r\n". The stream goes out in whole segments of SEGMENT bytes, as
+// a network carries it, so one segment may end a frame and start the next. A wrong account/password
+// or channel gets the connection closed. Other requests on the same port are PTZ commands (see
+// ptzCommand).
 package standin;
 
 import java.awt.Color;
@@ -14,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Random;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -24,6 +27,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 public class Dvr48StandIn extends StandInServer {
 	public static final int WIDTH = 320;
 	public static final int HEIGHT = 240;
+	static final int SEGMENT = 1400;
 
 	private final String account;
 	private final String password;
@@ -108,20 +112,24 @@ public class Dvr48StandIn extends StandInServer {
 
 	private void stream(OutputStream out, int ch) throws IOException {
 		int n = 0;
+		ByteArrayOutputStream pending = new ByteArrayOutputStream();
 		while (running) {
 			byte[] jpeg = drawFrame(ch, ++n);
-			ByteArrayOutputStream frame = new ByteArrayOutputStream();
 			int len = jpeg.length;
-			frame.write(new byte[] { (byte) len, (byte) (len >> 8), (byte) (len >> 16), (byte) (len >> 24) });
-			frame.write(jpeg);
-			frame.write("$$boundary\r\n".getBytes("ISO-8859-1"));
-			out.write(frame.toByteArray());
+			pending.write(new byte[] { (byte) len, (byte) (len >> 8), (byte) (len >> 16), (byte) (len >> 24) });
+			pending.write(jpeg);
+			pending.write("$$boundary\r\n".getBytes("ISO-8859-1"));
+			// whole segments go out; the rest waits for the next frame's bytes
+			byte[] stream = pending.toByteArray();
+			int sent = stream.length / SEGMENT * SEGMENT;
+			out.write(stream, 0, sent);
 			out.flush();
+			pending.reset();
+			pending.write(stream, sent, stream.length - sent);
 			synchronized (this) {
 				frames++;
 			}
 			try {
-				// the viewer takes one frame per read run; the pause keeps frames apart
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				return;
@@ -129,7 +137,10 @@ public class Dvr48StandIn extends StandInServer {
 		}
 	}
 
-	/** A frame: a colour per channel, the channel number on top and the frame counter below. */
+	/**
+	 * A frame: a colour per channel, the channel number on top, the frame counter below and a band
+	 * of fine detail at the bottom, which makes the JPEG as large as a camera's (over 8 KB).
+	 */
 	static byte[] drawFrame(int ch, int counter) throws IOException {
 		BufferedImage im = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = im.createGraphics();
@@ -140,14 +151,11 @@ public class Dvr48StandIn extends StandInServer {
 		drawDigits(g, "" + (ch + 1), 20, 20, 40);
 		drawDigits(g, String.format("%06d", counter % 1000000), 20, 130, 24);
 		g.dispose();
-		// the viewer's buffer holds at most 7 KB per frame
-		float quality = 0.8f;
-		byte[] jpeg = encode(im, quality);
-		while (jpeg.length > 6500 && quality > 0.2f) {
-			quality -= 0.2f;
-			jpeg = encode(im, quality);
-		}
-		return jpeg;
+		Random detail = new Random(ch * 1000003L + counter);
+		for (int y = HEIGHT - 40; y < HEIGHT; y++)
+			for (int x = 0; x < WIDTH; x++)
+				im.setRGB(x, y, detail.nextInt(0x1000000));
+		return encode(im, 0.8f);
 	}
 
 	private static byte[] encode(BufferedImage im, float quality) throws IOException {

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 import java.util.TimerTask;
 
 /**
@@ -140,17 +141,16 @@ public class GetVideoThreadMotion extends TimerTask{
 				{
 					offset = offset + len;
 					
-					// Each read takes at most 1024 bytes, so wrapping above 7168 keeps offset+1024
-					// within the 8192-byte buffer; e.g. offset 7200 drops to 0 and the gathered
-					// bytes are lost.
-					if(offset>8*1024-1024)
-						offset = 0;
+					// Each read takes at most 1024 bytes; a frame larger than the buffer doubles it,
+					// keeping the bytes gathered so far.
+					if(offset>buf.length-1024)
+						buf = Arrays.copyOf(buf, buf.length * 2);
 					
 					header = "$$boundary\r\n".getBytes();
 					// Searching backward finds the last boundary in the bytes read so far.
 					find_idx1 = findfrombuffer(buf, offset, header, header.length, 1);
 					
-					if( find_idx1 > 0 ) //한프레임을 찾았으면
+					if( find_idx1 >= 4 ) //한프레임을 찾았으면
 					{
 						// The image is taken to start at byte 4 and end where the marker starts; a
 						// marker at 1004 decodes 1000 bytes from index 4.
@@ -162,8 +162,11 @@ public class GetVideoThreadMotion extends TimerTask{
 						
 						m_LiveActivity.refreshImage(mViewIdx, m_Bitmap);
 					
-						// The next frame is collected from the start of the buffer again.
-						offset = 0;	
+						// The bytes after the marker start the next frame: they move to the start
+						// of the buffer.
+						int nNext = find_idx1 + header.length;
+						System.arraycopy(buf, nNext, buf, 0, offset - nNext);
+						offset = offset - nNext;
 
 						// Frame mode shows a single frame and stops further runs.
 						if (m_LiveActivity.m_bFrameMode){
@@ -182,8 +185,11 @@ public class GetVideoThreadMotion extends TimerTask{
 			catch(Exception e) {
 				Log.d("MobileView", "Exception_GetVideo : "+ e.getMessage());
 				e.printStackTrace();
-				// After a failure the timer thread waits one second before this run returns.
+				// After a failure the socket is closed and the timer thread waits one second
+				// before this run returns.
 				try{
+					if (client != null)
+						client.close();
 		            Thread.sleep(1000);
 				} catch(Exception e2) {
 					

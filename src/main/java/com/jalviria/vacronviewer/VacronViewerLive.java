@@ -5130,14 +5130,18 @@ Orientation.IRequestedOrientation
 					case -1:
 						// All channels of the device, starting at the view that matches the current layout
 						int idx2 = 0;
-						// Here 160 shares the 99 mapping, unlike the single-channel branch, where
-						// 160 keeps the position as it is.
+						// 160 keeps the position as it is (its 16 views are numbered in order), as in
+						// the single-channel branch; 99 maps its 3x3 positions.
 						switch (ch)
 						{
 							case 99:
 							case 160:
 							{
-								if (currImageViewIdx == 5 || currImageViewIdx == 6 || currImageViewIdx == 7)
+								if (ch == 160)
+								{
+									idx2 = currImageViewIdx;
+								}
+								else if (currImageViewIdx == 5 || currImageViewIdx == 6 || currImageViewIdx == 7)
 								{
 									idx2 = currImageViewIdx - 1;
 								}
@@ -5649,10 +5653,9 @@ Orientation.IRequestedOrientation
 						
 						for (int i = 0; i < Integer.valueOf(settingsInfo.getSelectChannel()); i++)
 						{
-							// Saved entries are numbered from 1, while reShow receives the loop
-							// index, which starts at 0.
+							// Saved entries and views are numbered from 1.
 							saveSetData.setImageMsg(i+1);
-							reShow(i, settingsInfo);
+							reShow(i+1, settingsInfo);
 							
 							// For type 11, every view stores the same WinNVR channel. Otherwise
 							// view i+1 stores channel i.
@@ -10295,7 +10298,7 @@ Orientation.IRequestedOrientation
 			switch(currIndex)
 			{
 			case 1:
-				channel = currImageViewIdx + 9;
+				channel = currIndex + 9;
 				break;
 			// Index 5-7 gives channels 13-15 and index 9-11 gives 16-18. For example, index 9
 			// gives 9 + 7 = 16.
@@ -10303,7 +10306,7 @@ Orientation.IRequestedOrientation
 				channel = currIndex + 8;
 				break;
 			case 2:
-				channel = currImageViewIdx + 9;
+				channel = currIndex + 9;
 				break;
 			case 9:
 				channel = currIndex + 7;
@@ -10315,7 +10318,7 @@ Orientation.IRequestedOrientation
 				channel = currIndex + 7;
 				break;
 			case 3:
-				channel = currImageViewIdx + 9;
+				channel = currIndex + 9;
 				break;
 			case 7:
 				channel = currIndex + 8;
@@ -12858,7 +12861,7 @@ Orientation.IRequestedOrientation
 					initShowView(3, 3);
 					showPlayBackVideo(settingsInfo3);
 					break;
-				case 91:
+				case 99:
 					initShowView(4, 4);
 					showPlayBackVideo(settingsInfo4);
 					break;
@@ -12905,7 +12908,7 @@ Orientation.IRequestedOrientation
 					initShowView(16, 16);
 					showPlayBackVideo(settingsInfo16);
 					break;
-				case 91:
+				case 99:
 					initShowView(5, 5);
 					showPlayBackVideo(settingsInfo5);
 					break;

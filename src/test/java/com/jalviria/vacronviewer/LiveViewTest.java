@@ -16,7 +16,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -111,7 +113,10 @@ public class LiveViewTest {
         addDvr48("Shop", dvr.getPort(), "1234");
         place(1, "Shop", 2);
         live = open("41");
-        await(() -> showsFrame(live.imageView1));
+        // frames over 8 KB follow each other, though a segment of the stream ends one and starts the next
+        Set<Object> frames = Collections.newSetFromMap(new IdentityHashMap<>());
+        await(() -> (showsFrame(live.imageView1) && frames.add(((BitmapDrawable) live.imageView1.getDrawable()).getBitmap()))
+                && frames.size() >= 3);
         assertTrue(dvr.getLog().contains("101 stream ch=2 account=admin"));
         await(() -> live.getStatusText(1).getText().length() == 0);
 
@@ -159,6 +164,36 @@ public class LiveViewTest {
         live.btnView4.performClick();
         await(() -> streamedSince(mark2).equals(new HashSet<>(Arrays.asList(3, 5, 7, 9))));
         await(() -> showsFrame(live.imageView6));
+    }
+
+    // a DVR48 with 4 channels placed from the Device list's long press (item 4: all channels, 5: whole device)
+    private void placeAllFour(int item) {
+        addDvr48("Shop", dvr.getPort(), "1234");
+        new SettingsInfo("Shop").setSelectChannel("4");
+        live = WinNvrTest.placeFromTheDeviceList("Shop", item);
+    }
+
+    @Test
+    public void theWholeDeviceFillsTheViewsFromTheFirst() throws Exception {
+        SettingsInfo.setChannel("41");
+        placeAllFour(5);
+        await(() -> streamedSince(0).equals(new HashSet<>(Arrays.asList(0, 1, 2, 3))));
+        await(() -> showsFrame(live.imageView1) && showsFrame(live.imageView2) && showsFrame(live.imageView5)
+                && showsFrame(live.imageView6));
+    }
+
+    @Test
+    public void allChannelsInSixteenViewsStartAtTheChosenView() throws Exception {
+        SettingsInfo.setChannel("160");
+        SettingsInfo.setViewFocus("6");
+        placeAllFour(4);
+        SaveSetData slots = new SaveSetData(RuntimeEnvironment.getApplication());
+        for (int slot = 6; slot <= 9; slot++) {
+            slots.getFile(slot);
+            assertTrue("slot " + slot, slots.getFileName());
+            assertEquals(slot - 6, slots.getShowChannel());
+        }
+        await(() -> showsFrame(live.imageView6) && showsFrame(live.imageView9));
     }
 
     @Test

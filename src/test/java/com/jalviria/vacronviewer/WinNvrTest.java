@@ -71,11 +71,11 @@ public class WinNvrTest {
     }
 
     // the user's choice on the Device list (long press: CH 1..n, all channels, whole device), then the Live tab
-    private VacronViewerLive placeFromTheDeviceList(int item) {
+    static VacronViewerLive placeFromTheDeviceList(String name, int item) {
         VacronViewerActivity app = Robolectric.buildActivity(VacronViewerActivity.class).setup().get();
         app.switchTab(VacronViewerActivity.TabIdx.DEVICE_LIST);
         DeviceList list = Robolectric.buildActivity(DeviceList.class).setup().get();
-        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, list.deviceNames.indexOf("Depot"), 0);
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, list.deviceNames.indexOf(name), 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
         return Robolectric.buildActivity(VacronViewerLive.class).setup().get();
     }
@@ -83,7 +83,7 @@ public class WinNvrTest {
     @Test
     public void chosenChannelPlaysInTheTileAndAWrongPasswordSaysSo() throws Exception {
         winNvr().setSelectChannel("2");
-        VacronViewerLive live = placeFromTheDeviceList(1);	// CH 2
+        VacronViewerLive live = placeFromTheDeviceList("Depot", 1);	// CH 2
         try {
             // no device ID: channel 2 is the NVR's second slot
             await(() -> live.imageView1.getDrawable() instanceof BitmapDrawable
@@ -96,7 +96,7 @@ public class WinNvrTest {
         }
 
         winNvr().setUserPassword("x");
-        VacronViewerLive refused = placeFromTheDeviceList(0);
+        VacronViewerLive refused = placeFromTheDeviceList("Depot", 0);
         try {
             String text = refused.getString(R.string.PlayBackError02);
             await(() -> refused.getStatusText(1).getText().toString().equals(text));
