@@ -1126,8 +1126,10 @@ public class DeviceInfo extends Activity {
                             else
                                 rgMapTypes.check(R.id.rbGoogleMap);
 
+                            // saveData stores a vehicle ID only while the device ID toggle is
+                            // on, so a stored ID means the toggle was on.
                             if (type != null) {
-                                switch (Integer.valueOf(type)) {
+                                switch (settingsInfo.getVehicleID() == null || settingsInfo.getVehicleID().equals("") ? 0 : 1) {
                                     case 0:
                                         sIsOnClinkOpenDeviceId = "0";
                                         toggleButtonOpenDeviceId.setChecked(false);
@@ -2842,6 +2844,7 @@ public class DeviceInfo extends Activity {
                 sb.append(abcd);
 
             }
+            socket1.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TAG", "Abc:" + e.getMessage());

@@ -158,6 +158,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 				if (grantResults.length >0 && grantResults[0]==PackageManager.PERMISSION_GRANTED &&
 				                                    grantResults[1]==PackageManager.PERMISSION_GRANTED && 
 				                                    grantResults[2]==PackageManager.PERMISSION_GRANTED){	        
+					moveFileForAndroid11UP();
 					Util.versionCheckToServer(VacronViewerActivity.this, Msg01Handler);
 				}else{
 					finish();
@@ -230,6 +231,14 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 				}
 		});
 	}    
+    @Override
+    public void onPause() {
+    	// The orientation listener that onResume enabled is turned off; the next onResume makes a
+    	// new one.
+    	if (mOrientationEventListener != null)
+    		mOrientationEventListener.disable();
+    	super.onPause();
+    }
     @Override
     public void onStop() {    	
     	// Only push launches touch the keyguard. It is re-enabled here when Util.keyguardLock has

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TabHost;
 import java.util.Arrays;
@@ -11,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 import standin.RealTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +34,20 @@ public class AppStartTest {
         assertTrue(app.getLocalActivityManager().getActivity("live") instanceof VacronViewerLive);
         app.switchTab(3);
         assertTrue(app.getLocalActivityManager().getActivity("playback") instanceof playBackQuery);
+    }
+
+    @Test
+    public void theOrientationSensorIsLetGoWhileTheAppIsAway() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VacronViewerActivity> app = Robolectric.buildActivity(VacronViewerActivity.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        app.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        app.resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        app.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -148,6 +148,9 @@ public class DeviceListTest {
             info = openDeviceInfo();
             EditText field = uid ? info.editTextUID : info.editTextDisplayPort;
             assertEquals(uid ? address : f[4], field.getText().toString());
+            if (f[1].equals("2"))	// the device ID toggle comes back on, with the stored ID
+                assertEquals(Arrays.asList(true, "BUS-7"),
+                        Arrays.asList(info.toggleButtonOpenDeviceId.isChecked(), info.editTextDeviceId.getText().toString()));
             field.setText(uid ? "vnvr0002bbbbbbbbbbbb" : "9000");
             info.btn_Save.performClick();
             tab.pause().resume();
@@ -155,7 +158,7 @@ public class DeviceListTest {
             assertEquals(Arrays.asList(f[1], uid ? "vnvr0002bbbbbbbbbbbb" : "9000", f[5]),
                     Arrays.asList(s.getType(), uid ? s.getUID() : s.getPort(), s.getCmdPort()));
             if (f[1].equals("2"))
-                assertEquals("BUS-7", s.getVehicleID());	// kept while the device ID toggle stays off
+                assertEquals("BUS-7", s.getVehicleID());
         }
         assertTrue(list.deviceNames.containsAll(Arrays.asList("JPEG", "NVR", "DX", "Bus", "WinNVR", "Van")));
 

@@ -88,9 +88,10 @@ public class deviceSearchClient extends Thread
 
 	private void NVR_IPCAM_IP_Search()
 	{
+	  DatagramSocket clientSocket = null;
 	  try
 	  {
-			DatagramSocket clientSocket = new DatagramSocket();
+			clientSocket = new DatagramSocket();
 			clientSocket.setBroadcast(true);
 			receive(clientSocket, false);
 
@@ -118,20 +119,24 @@ public class deviceSearchClient extends Thread
 			clientSocket.send(sendPacket_8);
 			sleep(300);
 			clientSocket.send(sendPacket_8);
-
-			clientSocket.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (clientSocket != null)
+				clientSocket.close();
+		}
 	}
 
 	private void DVR_IP_Search()
 	{
+	  DatagramSocket clientSocket = null;
 	  try
 	  {
-			DatagramSocket clientSocket = new DatagramSocket();
+			clientSocket = new DatagramSocket();
 			clientSocket.setBroadcast(true);
 			receive(clientSocket, true);
 
@@ -159,12 +164,15 @@ public class deviceSearchClient extends Thread
 			clientSocket.send(sendPacket_8);
 			sleep(300);
 			clientSocket.send(sendPacket_8);
-
-			clientSocket.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (clientSocket != null)
+				clientSocket.close();
 		}
 	}
 

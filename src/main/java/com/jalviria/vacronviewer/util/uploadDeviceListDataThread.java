@@ -117,6 +117,8 @@ public class uploadDeviceListDataThread extends Thread
 	      {
 	    	  strRet_SendFlag="";
 	      }
+	      // Each attempt makes its own client: its connection is released here.
+	      httpclient.getConnectionManager().shutdown();
 	    }
 	    catch (Exception e) 
 	    {
