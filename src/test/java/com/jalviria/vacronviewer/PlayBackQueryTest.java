@@ -162,8 +162,10 @@ public class PlayBackQueryTest {
 
     @Test
     public void winNvrSearchesTheVehicleAndTheServer() throws Exception {
-        // the server-playback index is always asked on 19810
-        WinNvrStandIn nvr = new WinNvrStandIn(19810, "admin", "123");
+        // the server-playback index is always asked on 19810; the third vehicle has no record slot there
+        List<WinNvrStandIn.Device> vehicles = new ArrayList<>(WinNvrStandIn.defaultDevices());
+        vehicles.add(new WinNvrStandIn.Device("3G0009", "Bus 9", 0, 4));
+        WinNvrStandIn nvr = new WinNvrStandIn(19810, "admin", "123", vehicles, WinNvrStandIn.defaultRecordings());
         try {
             device("Depot", "11", 19810, "", "123", "4");
             device("Spare", "5", 1, "", "", "4");
@@ -179,22 +181,9 @@ public class PlayBackQueryTest {
             shadowOf(Looper.getMainLooper()).idle();
             search(q, day, "07:00", "10:00");
             assertEquals(Arrays.asList(day + " 08:00:00~" + day + " 08:02:59 ch0 R 6/1", day + " 08:10:00~" + day + " 08:11:59 ch0 R 6/1"), rows(q));
-        } finally {
-            nvr.close();
-        }
-    }
 
-    @Test
-    public void aVehicleWithNoServerRecordSlotGivesAnEmptyList() throws Exception {
-        WinNvrStandIn nvr = new WinNvrStandIn(19810, "admin", "123",
-                Arrays.asList(new WinNvrStandIn.Device("3G0009", "Bus 9", 0, 4)), WinNvrStandIn.defaultRecordings());
-        try {
-            device("Depot", "11", 19810, "", "123", "4");
-            device("Spare", "5", 1, "", "", "4");
-            playBackQuery q = open();
-            select(q, "Depot");
-            await(() -> q.progdialog == null && "3G0009".equals(q.selectVehicleID));
-            q.spnVehicleType.setSelection(1);
+            q.onBackPressed();
+            q.spnVehicleName.setSelection(2);
             shadowOf(Looper.getMainLooper()).idle();
             search(q, day, "07:00", "10:00");
             assertEquals(0, q.listView.getAdapter().getCount());
