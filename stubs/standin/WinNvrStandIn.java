@@ -136,7 +136,7 @@ public class WinNvrStandIn extends StandInServer {
 				}
 				int func = le(head, 8);
 				int bodyLen;
-				// the first commit's clients leave the length 0 on 0x0A and send fixed bodies
+				// the app's clients leave the length 0 on 0x0A and send fixed bodies
 				if (func == QUERY_PB_GET_SEGMENTS)
 					bodyLen = 0;
 				else if (func == QUERY_PB_GET_SUBINDEX_DATA)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import standin.Dvr48StandIn;
 
-/** The record button on a live tile (issue 11). FFmpeg has natives for x86-64 only. */
+/** The record button on a live tile. FFmpeg has natives for x86-64 only. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecordTest {
 
