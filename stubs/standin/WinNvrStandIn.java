@@ -341,8 +341,8 @@ public class WinNvrStandIn extends StandInServer {
 	 * head (frame sizes at 196 and 200.., frame times in ms at 368 and 372.., the second at 528
 	 * and 532..), the frames, the end mark and 4 spare bytes.
 	 */
-	private void sendBlocks(OutputStream out, int func, int look, List<Long> seconds) throws IOException {
-		List<byte[]> loop = loop(look);
+	private void sendBlocks(OutputStream out, int func, int camera, List<Long> seconds) throws IOException {
+		List<byte[]> loop = loop(camera);
 		int size = 0;
 		for (long t : seconds)
 			size += 796 + gopSize(loop, t) + 8;
@@ -376,11 +376,12 @@ public class WinNvrStandIn extends StandInServer {
 	}
 
 	/**
-	 * LOOP_SECONDS seconds of video for one vehicle camera: a white bar crossing a background whose
-	 * colour tells the camera. Each second starts with SPS, PPS and an IDR picture.
+	 * LOOP_SECONDS seconds of video for one vehicle camera (record slot * 16 + channel): a white bar
+	 * crossing a background whose colour tells the camera.
+	 * Each second starts with SPS, PPS and an IDR picture.
 	 */
-	private synchronized List<byte[]> loop(int look) {
-		List<byte[]> frames = loops.get(look);
+	private synchronized List<byte[]> loop(int camera) {
+		List<byte[]> frames = loops.get(camera);
 		if (frames != null)
 			return frames;
 		frames = new ArrayList<byte[]>();
@@ -394,15 +395,15 @@ public class WinNvrStandIn extends StandInServer {
 			int bar = f * (WIDTH - 16) / n;
 			for (int y = 0; y < HEIGHT; y++)
 				for (int x = 0; x < WIDTH; x++)
-					d[0][y * WIDTH + x] = (x >= bar && x < bar + 16) ? 235 : 60 + (look % 4) * 30;
-			Arrays.fill(d[1], 90 + (look * 37) % 80);
-			Arrays.fill(d[2], 170 - (look * 23) % 80);
+					d[0][y * WIDTH + x] = (x >= bar && x < bar + 16) ? 235 : 60 + (camera % 4) * 30;
+			Arrays.fill(d[1], 90 + (camera * 37) % 80);
+			Arrays.fill(d[2], 170 - (camera * 23) % 80);
 			ByteBuffer buf = enc.encodeFrame(p, ByteBuffer.allocate(WIDTH * HEIGHT * 3), f % FPS == 0, (f % FPS) * 2);
 			byte[] b = new byte[buf.remaining()];
 			buf.get(b);
 			frames.add(b);
 		}
-		loops.put(look, frames);
+		loops.put(camera, frames);
 		return frames;
 	}
 
