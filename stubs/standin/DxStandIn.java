@@ -55,7 +55,7 @@ public class DxStandIn {
 	static final int SEARCH_REQ = 1530, SEARCH_RSP = 1531;
 	static final int WIDTH = 320, HEIGHT = 240, FPS = 10, CHANNELS = 4;
 
-	/** A recording of a 0-based channel, "yyyy-MM-dd HH:mm:ss" times, type A, M, R or H. */
+	/** A recording of a 0-based channel, begin and end in ms since the epoch, type A, M, R or H. */
 	static class Recording {
 		int channel;
 		long begin, end;

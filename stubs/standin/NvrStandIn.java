@@ -1,13 +1,14 @@
 // Stands in for the NVR family: NVR TI (device type 4), IP camera (3), PC200 (6), ccHDtv (10) and
 // DK DVR (13). It speaks the "STOR" V100 protocol of playBackQuery's record search (32-byte
 // header: tag, version, function at 8, body length or reply code at 12, total size at 28) on one
-// TCP port: the handshake (0x03) that hands out a key, the minute index of an hour (0x0A) from
-// its own recordings, the login (0x50) with account and password, live video (0x51) as H.264 it
-// encodes with jcodec's H264Encoder, live G.711 µ-law audio (0x52), PTZ commands (0x53) and
-// playback of its recordings from the requested time (0x08). On the same port it answers the
-// HTTP POST /mac.cgi push probe with a JSON array of {"address":...}. When asked, it answers the
-// network search probe on a UDP port (55487): "FSRC", 4 bytes 2 (the probe's search command) and
-// "ip,port,type,name\n" with its address, TCP port, type 4 (NVR) and name. Every request is logged.
+// TCP port: the handshake (0x03) that hands out a key, the minute index of an hour (0x0A) and a
+// channel's first and last recording (0x0B) from its own recordings, the login (0x50) with account
+// and password, live video (0x51) as H.264 it encodes with jcodec's H264Encoder, live G.711 µ-law
+// audio (0x52), PTZ commands (0x53) and playback of its recordings from the requested time (0x08).
+// On the same port it answers the HTTP POST /mac.cgi push probe with a JSON array of
+// {"address":...}. When asked, it answers the network search probe on a UDP port (55487): "FSRC",
+// 4 bytes 2 (the probe's search command) and "ip,port,type,name\n" with its address, TCP port,
+// type 4 (NVR) and name. Every request is logged.
 package standin;
 
 import java.io.ByteArrayOutputStream;

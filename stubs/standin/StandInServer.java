@@ -1,4 +1,4 @@
-// Shared by the TCP stand-ins (NVR, WinNVR, P2P relay, 48-channel DVR, GK server): the port on
+// Shared by the TCP stand-ins (NVR, WinNVR, P2P relay, DVR48, GK server): the port on
 // 127.0.0.1, the log of what they got, and the accept loop that serves each connection on its
 // own daemon thread and closes it afterwards.
 package standin;
