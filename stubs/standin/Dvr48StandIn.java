@@ -71,7 +71,7 @@ public class Dvr48StandIn extends StandInServer {
 			log("101 stream ch=" + ch + " account=" + f[1]);
 			stream(s.getOutputStream(), ch);
 		} else {
-			ptzCommand(f, s);
+			ptzCommand(f);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class Dvr48StandIn extends StandInServer {
 	 * "$$boundary\r\n"): "102^account^password^channel^command^preset^speed". Each is logged as
 	 * "PTZ ch=.. cmd=.. (name) preset=.. speed=.."; nothing is answered.
 	 */
-	void ptzCommand(String[] f, Socket s) throws IOException {
+	void ptzCommand(String[] f) {
 		if (!f[0].equals("102") || f.length != 7) {
 			log("refused: unknown request " + String.join("^", f));
 			return;
