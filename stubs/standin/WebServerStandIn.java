@@ -224,7 +224,7 @@ public class WebServerStandIn
 			String sent = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
 			s.close();
 			log("alarm " + alarm + " pushed: " + sent);
-			if (("SENT 1").equals(sent))
+			if ("SENT 1".equals(sent))
 				n++;
 		}
 		return n;
