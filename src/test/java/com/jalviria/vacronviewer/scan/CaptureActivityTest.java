@@ -16,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.CameraStandIn;
 
@@ -25,8 +24,7 @@ public class CaptureActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private CaptureActivity start() {
-        ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).setup();
-        CaptureActivity activity = c.get();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         SurfaceHolder holder = activity.surfaceView.getHolder();
         for (SurfaceHolder.Callback cb : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks())
             cb.surfaceCreated(holder);
