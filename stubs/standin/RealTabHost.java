@@ -39,6 +39,8 @@ public class RealTabHost {
 		}
 	}
 
+	// Spec and Activity add nothing: they take the place of Robolectric's ShadowTabSpec and
+	// ShadowTabActivity, so the framework's real TabSpec and TabActivity run.
 	@Implements(TabHost.TabSpec.class)
 	public static class Spec {
 	}
