@@ -42,9 +42,9 @@ public class GetVideoThreadMotion extends TimerTask{
 
 	}
 	
-	public void SetRunning(boolean runnning)
+	public void SetRunning(boolean running)
 	{
-		m_running = runnning;
+		m_running = running;
 	}
 	
 	// Returns the index of schar in data, or -1; order 0 searches forward, otherwise backward
