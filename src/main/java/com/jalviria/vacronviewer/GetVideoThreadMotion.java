@@ -51,7 +51,6 @@ public class GetVideoThreadMotion extends TimerTask{
 	private int findfrombuffer(byte [] data, int data_len, byte[] schar, int schar_len, int order)
 	{
 		int seek = 0;
-		int find_idx = 0;
 		
 		if (order == 0)    //down find
 		{
@@ -69,8 +68,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					}
 					
 					if (seek == schar_len){
-						find_idx = i;
-						return find_idx;
+						return i;
 					}
 				}
 			}
@@ -90,8 +88,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					}
 					
 					if (seek == schar_len){
-						find_idx = i;
-						return find_idx;
+						return i;
 					}
 						
 				}
@@ -128,13 +125,11 @@ public class GetVideoThreadMotion extends TimerTask{
 				// Fields are joined by '^' and end with the same "$$boundary\r\n" marker the reply
 				// loop searches for.
 				String strHeader = "101^" + settingsInfo.getUserAccount()+"^"+settingsInfo.getUserPassword()+"^"+mCH+"$$boundary\r\n";
-				byte bb [] = strHeader.getBytes();				
-				client_os.write(bb);
+				client_os.write(strHeader.getBytes());
 				
 				int len = 0;
 				int offset = 0;
 				int find_idx1 = 0;
-				int find_idx2 = 0;
 
 				len = client_is.read(buf, 0, 1024); // 최대 1024 바이트 받기			
 				while(len != -1 && m_running)
@@ -154,9 +149,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					{
 						// The image is taken to start at byte 4 and end where the marker starts; a
 						// marker at 1004 decodes 1000 bytes from index 4.
-						find_idx2 = find_idx1 - 4;
-						
-						int nImageLength = find_idx2;
+						int nImageLength = find_idx1 - 4;
 					
 						m_Bitmap = BitmapFactory.decodeByteArray(buf, 4, nImageLength);	
 						
