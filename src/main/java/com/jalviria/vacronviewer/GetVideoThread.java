@@ -63,7 +63,7 @@ public class GetVideoThread extends TimerTask {
 	int mViewIdx = 0;		// tile number 1..16
 	int mChannel = 0;		// 0-based channel
 	SettingsInfo mInfo = null;
-	Handler mHandler = null;	// Msg01Handler: what 1 black surface, what 2 normal surface
+	Handler mHandler = null;	// the live screen's surface background: what 1 black, what 2 normal
 	int mPos = 0;			// slot 1..36 of the placement
 	String mVehicleID = "";
 	volatile boolean m_running = false;
@@ -107,18 +107,18 @@ public class GetVideoThread extends TimerTask {
 
 	// LEX Card (type 8); its timer runs it every 100 ms
 	public GetVideoThread(VacronViewerLive LiveActivity, int nViewIdx, int nChannel, SettingsInfo info, int type) {
-		this(LiveActivity, nViewIdx, nChannel, info, (Handler) null, nViewIdx);
+		this(LiveActivity, nViewIdx, nChannel, info, null, nViewIdx);
 	}
 
 	// GPS form
 	public GetVideoThread(VacronViewerLive LiveActivity, int nViewIdx, int nChannel, SettingsInfo info, boolean isGPS) {
-		this(LiveActivity, nViewIdx, nChannel, info, (Handler) null, nViewIdx);
+		this(LiveActivity, nViewIdx, nChannel, info, null, nViewIdx);
 		m_isGPS = isGPS;
 	}
 
 	// audio form
 	public GetVideoThread(int nViewIdx, int nChannel, SettingsInfo info, boolean isAudio) {
-		this(null, nViewIdx, nChannel, info, (Handler) null, nViewIdx);
+		this(null, nViewIdx, nChannel, info, null, nViewIdx);
 		m_isAudio = isAudio;
 	}
 
@@ -944,8 +944,6 @@ public class GetVideoThread extends TimerTask {
 		m_DxSocket = null;
 	}
 
-	// family streams end
-
 	private void runAudio() {
 		switch (Integer.valueOf(mInfo.getType())) {
 		case 4:
@@ -1024,6 +1022,4 @@ public class GetVideoThread extends TimerTask {
 		}
 		dxClose();
 	}
-
-	// family audio end
 }
