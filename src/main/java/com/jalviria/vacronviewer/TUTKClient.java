@@ -182,7 +182,7 @@ public class TUTKClient {
 	 */
 	public byte[] NVR_PlayBack_PB_GET_SEGMENTS(String uid, int channel) {
 		Util.p2pDynamic_UID = uid;
-		return request(PB_HEADER(QUERY_PB_GET_SEGMENTS, 0), new byte[0], 32);
+		return request(requestHeader(QUERY_PB_GET_SEGMENTS, 0), new byte[0], 32);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class TUTKClient {
 		byte[] body = new byte[32];
 		System.arraycopy(segmentNumberCount, 0, body, 0, 4);
 		System.arraycopy(Util.toByteArray2(channel), 0, body, 4, 4);
-		return request(PB_HEADER(QUERY_PB_GET_CHANNEL_START_END, body.length), body, 64);
+		return request(requestHeader(QUERY_PB_GET_CHANNEL_START_END, body.length), body, 64);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class TUTKClient {
 		System.arraycopy(start.getBytes(), 0, body, 8, start.length());
 		System.arraycopy(end.getBytes(), 0, body, 28, end.length());
 		body[48] = 1;
-		return request(PB_HEADER(QUERY_PB_GET_MAIN_INDEX_BY_TIME, body.length), body, 100);
+		return request(requestHeader(QUERY_PB_GET_MAIN_INDEX_BY_TIME, body.length), body, 100);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class TUTKClient {
 	}
 
 	// "STOR", "V100", function code, body length
-	private byte[] PB_HEADER(int functionCode, int bodyLength) {
+	private byte[] requestHeader(int functionCode, int bodyLength) {
 		byte[] cmd = new byte[32];
 		System.arraycopy(STORAGE_QUERY_PACKET_TAG.getBytes(), 0, cmd, 0, 4);
 		System.arraycopy(STORAGE_QUERY_PACKET_VERSION.getBytes(), 0, cmd, 4, 4);
