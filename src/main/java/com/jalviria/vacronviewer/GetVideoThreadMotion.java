@@ -129,7 +129,7 @@ public class GetVideoThreadMotion extends TimerTask{
 				
 				int len = 0;
 				int offset = 0;
-				int find_idx1 = 0;
+				int find_idx = 0;
 
 				len = client_is.read(buf, 0, 1024); // 최대 1024 바이트 받기			
 				while(len != -1 && m_running)
@@ -143,13 +143,13 @@ public class GetVideoThreadMotion extends TimerTask{
 					
 					header = "$$boundary\r\n".getBytes();
 					// Searching backward finds the last boundary in the bytes read so far.
-					find_idx1 = findfrombuffer(buf, offset, header, header.length, 1);
+					find_idx = findfrombuffer(buf, offset, header, header.length, 1);
 					
-					if( find_idx1 >= 4 ) //한프레임을 찾았으면
+					if( find_idx >= 4 ) //한프레임을 찾았으면
 					{
 						// The image is taken to start at byte 4 and end where the marker starts; a
 						// marker at 1004 decodes 1000 bytes from index 4.
-						int nImageLength = find_idx1 - 4;
+						int nImageLength = find_idx - 4;
 					
 						m_Bitmap = BitmapFactory.decodeByteArray(buf, 4, nImageLength);	
 						
@@ -157,7 +157,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					
 						// The bytes after the marker start the next frame: they move to the start
 						// of the buffer.
-						int nNext = find_idx1 + header.length;
+						int nNext = find_idx + header.length;
 						System.arraycopy(buf, nNext, buf, 0, offset - nNext);
 						offset = offset - nNext;
 
