@@ -42,16 +42,15 @@ public class GetVideoThreadMotion extends TimerTask{
 
 	}
 	
-	public void SetRunning(boolean runnning)
+	public void SetRunning(boolean running)
 	{
-		m_running = runnning;
+		m_running = running;
 	}
 	
 	// Returns the index of schar in data, or -1; order 0 searches forward, otherwise backward
 	private int findfrombuffer(byte [] data, int data_len, byte[] schar, int schar_len, int order)
 	{
 		int seek = 0;
-		int find_idx = 0;
 		
 		if (order == 0)    //down find
 		{
@@ -69,8 +68,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					}
 					
 					if (seek == schar_len){
-						find_idx = i;
-						return find_idx;
+						return i;
 					}
 				}
 			}
@@ -90,8 +88,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					}
 					
 					if (seek == schar_len){
-						find_idx = i;
-						return find_idx;
+						return i;
 					}
 						
 				}
@@ -128,13 +125,11 @@ public class GetVideoThreadMotion extends TimerTask{
 				// Fields are joined by '^' and end with the same "$$boundary\r\n" marker the reply
 				// loop searches for.
 				String strHeader = "101^" + settingsInfo.getUserAccount()+"^"+settingsInfo.getUserPassword()+"^"+mCH+"$$boundary\r\n";
-				byte bb [] = strHeader.getBytes();				
-				client_os.write(bb);
+				client_os.write(strHeader.getBytes());
 				
 				int len = 0;
 				int offset = 0;
-				int find_idx1 = 0;
-				int find_idx2 = 0;
+				int find_idx = 0;
 
 				len = client_is.read(buf, 0, 1024); // 최대 1024 바이트 받기			
 				while(len != -1 && m_running)
@@ -148,15 +143,13 @@ public class GetVideoThreadMotion extends TimerTask{
 					
 					header = "$$boundary\r\n".getBytes();
 					// Searching backward finds the last boundary in the bytes read so far.
-					find_idx1 = findfrombuffer(buf, offset, header, header.length, 1);
+					find_idx = findfrombuffer(buf, offset, header, header.length, 1);
 					
-					if( find_idx1 >= 4 ) //한프레임을 찾았으면
+					if( find_idx >= 4 ) //한프레임을 찾았으면
 					{
 						// The image is taken to start at byte 4 and end where the marker starts; a
 						// marker at 1004 decodes 1000 bytes from index 4.
-						find_idx2 = find_idx1 - 4;
-						
-						int nImageLength = find_idx2;
+						int nImageLength = find_idx - 4;
 					
 						m_Bitmap = BitmapFactory.decodeByteArray(buf, 4, nImageLength);	
 						
@@ -164,7 +157,7 @@ public class GetVideoThreadMotion extends TimerTask{
 					
 						// The bytes after the marker start the next frame: they move to the start
 						// of the buffer.
-						int nNext = find_idx1 + header.length;
+						int nNext = find_idx + header.length;
 						System.arraycopy(buf, nNext, buf, 0, offset - nNext);
 						offset = offset - nNext;
 
