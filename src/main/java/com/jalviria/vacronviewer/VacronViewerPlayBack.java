@@ -39,7 +39,7 @@ public class VacronViewerPlayBack extends Activity {
 	private TextView tvProcessStatus;
 	private TextView tvTotalTime;
 	
-	private GetDXDVRPlayBackThread m_videoThread = null;				//播放DX的线程类
+	private GetDXDVRPlayBackThread m_DXvideoThread = null;				//播放DX的线程类
 	private GetNVRPlayBackThread  m_NVRvideoThread = null;				//播放NVR的线程类
 	private GetGKPlayBackThread   m_GKvideoThread = null;		
 	private GetNVRPlayBackThread[] m_NVRvideoThreadFourWindow = new GetNVRPlayBackThread[4];
@@ -429,11 +429,11 @@ public class VacronViewerPlayBack extends Activity {
 		}
 		
 		try{
-			if(m_videoThread!=null){
-				m_videoThread.setRunning(false,SeekBarStatus);
+			if(m_DXvideoThread!=null){
+				m_DXvideoThread.setRunning(false,SeekBarStatus);
 				Thread.sleep(200);
-				m_videoThread.interrupt();
-				m_videoThread = null;
+				m_DXvideoThread.interrupt();
+				m_DXvideoThread = null;
 			}
 
 		}catch (Exception ex){			
@@ -563,11 +563,11 @@ public class VacronViewerPlayBack extends Activity {
 			}else{				
 				// The null check keeps a second thread from starting while one is running.
 				// Playback resumes from currPlayTime when set, otherwise from the start time.
-				if(m_videoThread == null){
+				if(m_DXvideoThread == null){
 					// A negative channel starts nothing. A non-numeric channel throws
 					// NumberFormatException out of playBack().
 					if(Integer.valueOf(playBack_Channel) >=0){
-						m_videoThread = new GetDXDVRPlayBackThread(this,
+						m_DXvideoThread = new GetDXDVRPlayBackThread(this,
 								 playBack_IPAddress, 
 								 Stream_Port,
 								 ((Account==null || Account.equals(""))?"admin":Account),
@@ -575,14 +575,14 @@ public class VacronViewerPlayBack extends Activity {
 								 playBack_Channel,
 								 (currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 								 playBack_EndTime,
-								 Msg01Handler,
+								 playBackHandler,
 								 playBack_StartTime,
 								 recordType,
 								 playType,
 								 canHWDecode,
 								 mDecoder);
 					
-						m_videoThread.start();
+						m_DXvideoThread.start();
 					}
 				}
 			}			
@@ -618,7 +618,7 @@ public class VacronViewerPlayBack extends Activity {
 	        													String.valueOf(st_CH+kk),
 	        													(currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 	        													playBack_EndTime,
-	        													Msg01Handler,
+	        													playBackHandler,
 	        													playBack_StartTime,
 	        													recordType,
 	        													playType,
@@ -648,7 +648,7 @@ public class VacronViewerPlayBack extends Activity {
 			        													playBack_Channel,
 			        													(currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 			        													playBack_EndTime,
-			        													Msg01Handler,
+			        													playBackHandler,
 			        													playBack_StartTime,
 			        													recordType,
 			        													playType,
@@ -688,7 +688,7 @@ public class VacronViewerPlayBack extends Activity {
 									playBack_EndTime,
 									canHWDecode,
 									mDecoder,
-									Msg01Handler,
+									playBackHandler,
 									(currPlayTime.equals("")?playBack_StartTime:currPlayTime) );
 													
 							m_3GvideoThread.start();
@@ -701,7 +701,7 @@ public class VacronViewerPlayBack extends Activity {
 							Stream_Port,
 							canHWDecode,
 							mDecoder,
-							Msg01Handler,
+							playBackHandler,
 							playBackDataList3GNVR,
 							playBack_StartTime,
 							playBack_EndTime);									
@@ -728,7 +728,7 @@ public class VacronViewerPlayBack extends Activity {
 								 playBack_Channel,
 								 (currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 								 playBack_EndTime,
-								 Msg01Handler,
+								 playBackHandler,
 								 playBack_StartTime,
 								 canHWDecode,
 								 mDecoder,
@@ -894,7 +894,7 @@ public class VacronViewerPlayBack extends Activity {
 							
 						}else{
 							// DX 等其他设备播放
-							if(m_videoThread==null){
+							if(m_DXvideoThread==null){
 								playBack();
 							}else{
 								// DX cannot resume in place. The thread is stopped and restarted
@@ -920,7 +920,7 @@ public class VacronViewerPlayBack extends Activity {
 		
   			@Override
   			public void onProgressChanged(SeekBar seekBar, int progress,	boolean fromUser) {
-  				// Only drags by the user move currPlayTime. Progress set from Msg01Handler case 2
+  				// Only drags by the user move currPlayTime. Progress set from playBackHandler case 2
   				// also fires this listener, and without this flag it would rewrite currPlayTime
   				// from a rounded percentage.
   				if(isTouchSeekBar){
@@ -1176,7 +1176,7 @@ public class VacronViewerPlayBack extends Activity {
   	// **************************************************************************
   	// ********             Main Thread Update UI
   	// *******				
-  	private Handler Msg01Handler = new Handler(){
+  	private Handler playBackHandler = new Handler(){
   		// Created on the UI thread as a field, so every message below runs on the main thread and
   		// may touch views.
   		public void handleMessage(android.os.Message msg){
@@ -1229,7 +1229,7 @@ public class VacronViewerPlayBack extends Activity {
 	        			ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_play));
 						setProcessStatus("4");
 						//如果stopVideo是从按钮事件来的,那么就不需要再呼叫
-						if(m_videoThread != null || m_NVRvideoThread != null)
+						if(m_DXvideoThread != null || m_NVRvideoThread != null)
 						   stopVideo("");
 	        		}}).show();	
         		}catch (Exception ex) {}
@@ -1248,7 +1248,7 @@ public class VacronViewerPlayBack extends Activity {
 	        				ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_play));
 							setProcessStatus("4");
 							//停止后重新回放
-							if(m_videoThread != null || m_NVRvideoThread != null){
+							if(m_DXvideoThread != null || m_NVRvideoThread != null){
 								stopVideo("");
 								
 								try {
@@ -1263,7 +1263,7 @@ public class VacronViewerPlayBack extends Activity {
 	        					ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_play));
 								setProcessStatus("4");
 		  	  	  				//如果stopVideo是从按钮事件来的,那么就不需要再呼叫
-								if(m_videoThread != null || m_NVRvideoThread != null){
+								if(m_DXvideoThread != null || m_NVRvideoThread != null){
 		  	  	  				  stopVideo("");
 								}
 	        			}}).show();	
@@ -1320,7 +1320,7 @@ public class VacronViewerPlayBack extends Activity {
   				setProcessStatus("1");
   			}
   		}
-  	};//private Handler Msg01Handler   
+  	};//private Handler playBackHandler   
   	
     
 }//public class VacronViewerPlayBack extends Activity End ..
