@@ -993,7 +993,6 @@ public class VacronViewerPlayBack extends Activity {
   	
   	//计算滑动后的时间
   	private String progressToTime(String startTime,String endTime,int slidePercentage){
-  		// Despite their names, startDate is parsed from endTime and endDate from startTime, so
   		// date1 - date2 is the span end minus start in milliseconds. Both strings must match
   		// "yyyy-MM-dd HH:mm:ss"; on any parse failure this returns "".
   		SimpleDateFormat df = new SimpleDateFormat();
@@ -1001,16 +1000,16 @@ public class VacronViewerPlayBack extends Activity {
     	String newTime = "";
   		
   		try{
-	        Date startDate = df.parse(endTime);
-	        Date endDate = df.parse(startTime);
+	        Date endDate = df.parse(endTime);
+	        Date startDate = df.parse(startTime);
 
 	        Calendar calendar1 = Calendar.getInstance();
-	        calendar1.setTime(startDate);
+	        calendar1.setTime(endDate);
 
 	        Date date1 = calendar1.getTime();
 
 	        Calendar calendar2 = Calendar.getInstance();
-	        calendar2.setTime(endDate);
+	        calendar2.setTime(startDate);
 
 	        Date date2 = calendar2.getTime();
 
@@ -1043,16 +1042,16 @@ public class VacronViewerPlayBack extends Activity {
   		int percentage = 0;
 
   		try{
-  			Date startDate = df.parse(endTime);
-  			Date endDate = df.parse(startTime);
+  			Date endDate = df.parse(endTime);
+  			Date startDate = df.parse(startTime);
   			Date totDate = df.parse(tmpPlayTime);
 
   			Calendar calendar1 = Calendar.getInstance();
-  			calendar1.setTime(startDate);
+  			calendar1.setTime(endDate);
   			Date date1 = calendar1.getTime();
 
   			Calendar calendar2 = Calendar.getInstance();
-  			calendar2.setTime(endDate);
+  			calendar2.setTime(startDate);
   			Date date2 = calendar2.getTime();
 
   			Calendar calendar3 = Calendar.getInstance();
