@@ -529,7 +529,7 @@ public class VacronViewerPlayBack extends Activity {
 			this.runOnUiThread(new Runnable(){
 				@Override
 				public void run(){
-					((ImageView)imageView1).setImageBitmap(bitmap);
+					imageView1.setImageBitmap(bitmap);
 				}
 			});
   		}  		
@@ -627,7 +627,7 @@ public class VacronViewerPlayBack extends Activity {
 	        													bIsP2P,
 	        													sUID,
 	    														true,
-	    														((kk==(Integer.valueOf(FourWindowBaseChannel)+1-st_CH))?true:false),
+	    														(kk==(Integer.valueOf(FourWindowBaseChannel)+1-st_CH)),
 	    														kk);
 						
 						
@@ -1024,7 +1024,7 @@ public class VacronViewerPlayBack extends Activity {
   			cc.setTime(onDate);
   			cc.add(Calendar.SECOND, Math.round(timeDiff));			
   			Date newdate = cc.getTime();			
-  			newTime = new String(df.format(newdate));
+  			newTime = df.format(newdate);
   			
   		}catch(Exception ex){
   			
