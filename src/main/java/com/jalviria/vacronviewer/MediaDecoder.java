@@ -32,20 +32,20 @@ public class MediaDecoder {
 	/**
 	 * The two sizes are only stored in sWidth and sHeight and logged.
 	 */
-	public MediaDecoder(SurfaceHolder holder,int accelerometerWidth, int accelerometerHeight) {
+	public MediaDecoder(SurfaceHolder holder,int surfaceWidth, int surfaceHeight) {
 		this.holder=holder;
 		mSurface = this.holder.getSurface();
 		this.holder.setSizeFromLayout();
-		this.sWidth=accelerometerWidth;
-		this.sHeight=accelerometerHeight;
+		this.sWidth=surfaceWidth;
+		this.sHeight=surfaceHeight;
 			
 	}
-	public MediaDecoder(SurfaceHolder holder,VacronViewerPlayBack playBack,int accelerometerWidth,int accelerometerHeight){
+	public MediaDecoder(SurfaceHolder holder,VacronViewerPlayBack playBack,int surfaceWidth,int surfaceHeight){
 		this.holder=holder;
 		mSurface = this.holder.getSurface();
 		this.holder.setSizeFromLayout();
-		this.sWidth=accelerometerWidth;
-		this.sHeight=accelerometerHeight;
+		this.sWidth=surfaceWidth;
+		this.sHeight=surfaceHeight;
 	}
 	@SuppressLint("NewApi")
 	public void createDecoder(int width, int height) {
