@@ -380,8 +380,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 				// A pause before the first frame brings the grouping here again: it starts afresh.
 				aryProcessData.clear();
 				String lastTime = "";
-				byte[] seqNo = null;
-				byte[] param = null;
+				byte[] groupStart = null;
+				byte[] groupEnd = null;
 
 				// Group the records into one START/END range per minute
 				for(int i=0;i<playBackDataList3GNVR.size()&&m_running;i++){
@@ -393,20 +393,20 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 					if(i == 0){
 						lastTime = sdf1.format(new Date((Util.byteArrayToInt_little_endian(Arrays.copyOfRange(trxBuf, 28, 32))) * 1000L));
-						seqNo = trxBuf.clone();
-						param = trxBuf.clone();
+						groupStart = trxBuf.clone();
+						groupEnd = trxBuf.clone();
 					}else{
 						String currentTime = sdf1.format(new Date((Util.byteArrayToInt_little_endian(Arrays.copyOfRange(trxBuf, 28, 32))) * 1000L));
 						if(currentTime.substring(11, 16).equals(lastTime.substring(11, 16))){
-							param = trxBuf.clone();
+							groupEnd = trxBuf.clone();
 						}else{
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							map.put("START", seqNo.clone());
-							map.put("END", param.clone());
+							map.put("START", groupStart.clone());
+							map.put("END", groupEnd.clone());
 							aryProcessData.add(map);
 
-							seqNo = trxBuf.clone();
-							param = trxBuf.clone();
+							groupStart = trxBuf.clone();
+							groupEnd = trxBuf.clone();
 							lastTime = new String(currentTime);
 						}
 					}
@@ -419,8 +419,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 				
 				if(playBackDataList3GNVR.size()>0){
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("START", seqNo.clone());
-					map.put("END", param.clone());
+					map.put("START", groupStart.clone());
+					map.put("END", groupEnd.clone());
 					aryProcessData.add(map);
 				}
 			}
