@@ -368,7 +368,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 		byte[] rxRemainSize = new byte[4];
 		// Marker that ends each sub-index block in the stream
 		byte[] endMark = { (byte) 0xF5, (byte) 0xF5, (byte) 0xE5, (byte) 0xFF };
-		byte[] rtnSize = new byte[4];
+		byte[] frameData = new byte[4];
 		byte[] rtnSegTime = new byte[4];
 		byte[] rStreamType = new byte[4];
 		byte[] trxBuf;
@@ -657,14 +657,14 @@ public class GetWINNVRPlayBackThread extends Thread {
 												isFrist = false;
 											}
 
-											int header = 0;
+											int frameLength = 0;
 											len = 0;
 
-											rtnSize = readFrame(is, rLen);
-											header = rtnSize.length;
+											frameData = readFrame(is, rLen);
+											frameLength = frameData.length;
 
 											if(!isSetWH){
-												ByteBuffer buffer = H264Utils.nextNALUnit(ByteBuffer.wrap(rtnSize));
+												ByteBuffer buffer = H264Utils.nextNALUnit(ByteBuffer.wrap(frameData));
 												if (buffer != null) {
 													NALUnit nu = NALUnit.read(buffer);
 													// 7 = sequence parameter set
@@ -717,9 +717,9 @@ public class GetWINNVRPlayBackThread extends Thread {
 													skip = false;
 												}else{
 													if (canHWDecode) {
-														mDecoder.doDecode(rtnSize, header);
+														mDecoder.doDecode(frameData, frameLength);
 													} else {
-														UpdateFrame(rtnSize, header, "I");
+														UpdateFrame(frameData, frameLength, "I");
 													}
 												
 													long newTiem = new Date().getTime();
