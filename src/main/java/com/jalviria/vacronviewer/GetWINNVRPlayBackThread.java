@@ -407,7 +407,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 							groupStart = trxBuf.clone();
 							groupEnd = trxBuf.clone();
-							lastTime = new String(currentTime);
+							lastTime = currentTime;
 						}
 					}
 					rStreamType[0] = trxBuf[43];
@@ -431,7 +431,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 					count = lastCount;
 				}else{
 					byte[] rtnTmpBuf = new byte[4];
-					Date t1 = (Date) sdf.parse(reset_StartTime);
+					Date t1 = sdf.parse(reset_StartTime);
 					for(int i=0;i<aryProcessData.size();i++){
 						HashMap<String, Object> map = aryProcessData.get(i);
 						byte[] start = (byte[]) map.get("START");
@@ -473,9 +473,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 				byte[] start = (byte[]) map.get("START");
 				byte[] end = (byte[]) map.get("END");
 
-				String current = IP;
-				Integer currentport = Integer.valueOf(Port);
-				if(!connectNew(current, enCodeKey, currentport, STORAGE_QUERY_PACKET_VERSION, true)){
+				if(!connectNew(IP, enCodeKey, Integer.valueOf(Port), STORAGE_QUERY_PACKET_VERSION, true)){
 					continue;
 				}
 
@@ -619,7 +617,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 															skip = true;
 														}
 													}else{
-														Date t1 = (Date) sdf.parse(reset_StartTime);
+														Date t1 = sdf.parse(reset_StartTime);
 														Date t2 = new Date(segmentTime);
 														
 														if(t2.getTime() >= t1.getTime()){
@@ -699,8 +697,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 													String[] str2 = new String[3];
 
-													Date t1 = (Date) sdf.parse(str);
-													Date t2 = (Date) sdf.parse(playBack_EndTime);
+													Date t1 = sdf.parse(str);
+													Date t2 = sdf.parse(playBack_EndTime);
 
 													if (t1.getTime() >= t2.getTime())
 														str2[0] = playBack_EndTime;
@@ -862,13 +860,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 			QueryPacket[i] = (byte) 0;
 		}
 
-		byte[] StartBody = new byte[56];
-		StartBody = StartPos;
-		byte[] EndBody = new byte[56];
-		EndBody = EndPos;
-
-		System.arraycopy(StartBody, 0, QueryPacket, 0, 56);
-		System.arraycopy(EndBody, 0, QueryPacket, 56, 56);
+		System.arraycopy(StartPos, 0, QueryPacket, 0, 56);
+		System.arraycopy(EndPos, 0, QueryPacket, 56, 56);
 		System.arraycopy(Priority, 0, QueryPacket, 112, 1);
 		System.arraycopy(StreamNo, 0, QueryPacket, 113, 4);
 		return QueryPacket;
@@ -983,8 +976,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	
 	public int byteToInt(byte bytes)
 	{
-		 int addr = bytes & 0xFF;
-		 return addr;
+		 return bytes & 0xFF;
 		 
     }
 	
@@ -1049,8 +1041,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 		}
 
 		public int convertByteToInt(byte data) {
-			int heightBit = (int) ((data>>4) & 0x0F);
-			int lowBit = (int) (0x0F & data);
+			int heightBit = (data>>4) & 0x0F;
+			int lowBit = 0x0F & data;
 			return heightBit * 16 + lowBit;
 		}
 	}
