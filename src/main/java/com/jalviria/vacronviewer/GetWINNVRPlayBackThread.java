@@ -72,7 +72,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	String playBack_StartTime = "";
 	String playBack_EndTime = "";
 	String reset_StartTime = "";
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 	private boolean isReplayNeedGetData = false;
 	private int currCount = 0;
 	private int lastCount = 0;
@@ -85,7 +85,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	boolean skip = false;
 	SimpleDateFormat sdf=new SimpleDateFormat();
 	SimpleDateFormat sdf1=new SimpleDateFormat();
-	PointerPointer point2 = null;
+	PointerPointer codecOptions = null;
 	
 	public GetWINNVRPlayBackThread(VacronViewerPlayBack m_PBActivity, String ip,String port,boolean canHWDecode, MediaDecoder mDecoder, Handler h,
 									ArrayList<byte[]> playBackDataList3GNVR,
@@ -126,7 +126,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	}
 
 	public void setReplay() {
-		if(!isFrist){
+		if(!isFirst){
 			lastCount = currCount;
 			lastSegment = currSegment;
 			lastDataCount = currDataCount;
@@ -163,7 +163,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 			return false;
 		}
 
-		if (avcodec_open2(avCodecContext, avCodec, point2) < 0) {
+		if (avcodec_open2(avCodecContext, avCodec, codecOptions) < 0) {
 			return false;
 		}
 
@@ -375,7 +375,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 		try {
 			
-			if(isFrist && !isReplayNeedGetData){
+			if(isFirst && !isReplayNeedGetData){
 
 				// A pause before the first frame brings the grouping here again: it starts afresh.
 				aryProcessData.clear();
@@ -534,16 +534,16 @@ public class GetWINNVRPlayBackThread extends Thread {
 										break;
 									
 									len = 0;
-									int rTotle = tRtnBuf.length;
+									int rTotal = tRtnBuf.length;
 									int pos = 0;
-									while (rTotle > 0 && len >= 0) {
-										len = is.read(tRtnBuf, pos, rTotle);
-										rTotle -= len;
+									while (rTotal > 0 && len >= 0) {
+										len = is.read(tRtnBuf, pos, rTotal);
+										rTotal -= len;
 										pos += len;
 									}
 
-									if (len > 0 || rTotle <= 0) {
-										int Lenght = 0;
+									if (len > 0 || rTotal <= 0) {
+										int Length = 0;
 										
 										rtnCount[0] = tRtnBuf[196];
 										rtnCount[1] = tRtnBuf[197];
@@ -551,7 +551,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 										rtnCount[3] = tRtnBuf[199];
 										int allLen = Util.byteArrayToInt_little_endian(rtnCount);
 
-										Lenght += allLen;
+										Length += allLen;
 										
 										for (int k = 0; k < 40; k++) {
 											rtnKeyPacket[k][0] = tRtnBuf[200+ (k * 4)];
@@ -560,7 +560,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 											rtnKeyPacket[k][3] = tRtnBuf[203+ (k * 4)];
 											tmpSize[k] = Util.byteArrayToInt_little_endian(rtnKeyPacket[k]);
 
-											Lenght += tmpSize[k];
+											Length += tmpSize[k];
 										}
 										
 										rtnEndTime[0] = tRtnBuf[368];
@@ -628,7 +628,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 													}
 												}
 
-												isFrist = false;
+												isFirst = false;
 											}else{
 												if (tmpSize[ii - 1] <= 0)
 													break;
@@ -652,7 +652,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 													}
 												}
 
-												isFrist = false;
+												isFirst = false;
 											}
 
 											int frameLength = 0;
@@ -720,9 +720,9 @@ public class GetWINNVRPlayBackThread extends Thread {
 														UpdateFrame(frameData, frameLength, "I");
 													}
 												
-													long newTiem = new Date().getTime();
-													if(newTiem - oldTime < fps){
-														Thread.sleep(fps - (newTiem - oldTime));
+													long newTime = new Date().getTime();
+													if(newTime - oldTime < fps){
+														Thread.sleep(fps - (newTime - oldTime));
 													}
 
 													oldTime = new Date().getTime();
@@ -752,7 +752,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 											Util.readInputDataWithTimeoutPlayBack(is, mark, connectTimeOut);
 
-											size = size - tRtnBuf.length - Lenght - Step - 4;
+											size = size - tRtnBuf.length - Length - Step - 4;
 										}
 									} else {
 										break;
