@@ -372,7 +372,7 @@ public class GetGKPlayBackThread extends Thread{
         }
         return data;
     }    
-    JSONObject getJosnFormat(String strResult)
+    JSONObject getJsonFormat(String strResult)
     {        
         try
         {
@@ -836,9 +836,9 @@ public class GetGKPlayBackThread extends Thread{
             	boolean isSetWH = false;
             	int w = 0;
             	int h = 0;     
-            	boolean isFristDecode = true;   
+            	boolean isFirstDecode = true;   
             	int currgmttime = 0;
-            	int fristgmttime = 0;
+            	int firstgmttime = 0;
             	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss");
             	AudioTrack audio_track = null;
             	int audio_track_size = 0;
@@ -866,17 +866,17 @@ public class GetGKPlayBackThread extends Thread{
 			    			}else if(ret_messages[i].startsWith("T:")){
 			    				currgmttime = Integer.valueOf(ret_messages[i].substring(2, ret_messages[i].length()));
 			    				
-			    				if(fristgmttime==0 && currgmttime>0){
-			    					fristgmttime = currgmttime;			    					
+			    				if(firstgmttime==0 && currgmttime>0){
+			    					firstgmttime = currgmttime;			    					
 			    				}
 			    				
-			    				if(currgmttime>0 && fristgmttime>0){
+			    				if(currgmttime>0 && firstgmttime>0){
 			    					
-			    					int temp_fristgmttime = currgmttime-fristgmttime;
-			    					if(temp_fristgmttime>0){
+			    					int temp_firstgmttime = currgmttime-firstgmttime;
+			    					if(temp_firstgmttime>0){
 				    					try{			    						
 						    				Date oldpbcurrtime=sdf.parse(PBCurrTime);					    				
-						    				Date newpbcurrtime=new Date(oldpbcurrtime.getTime() +(temp_fristgmttime*1000));     
+						    				Date newpbcurrtime=new Date(oldpbcurrtime.getTime() +(temp_firstgmttime*1000));     
 						    				
 						    				String[] msgArray = {
 						    						sdf.format(newpbcurrtime).substring(0,10)+" "+sdf.format(newpbcurrtime).substring(11,19),
@@ -942,18 +942,18 @@ public class GetGKPlayBackThread extends Thread{
 			                    	setAvCodecContextWH(w,h);
 			                    }
 			                    isSetWH = true;
-			                    isFristDecode = true;
+			                    isFirstDecode = true;
 		                    }		                    
 			    		}
 	                    if(isSetWH){
 	                        if(HWDecoder){
-	                        	if(isFristDecode){
+	                        	if(isFirstDecode){
 		                        	for(int i=0;i<10000;i++){	                        		
 		                        		if(mDecoder.doDecode(receiveData, frame_size)){		                        			
 		                        			break;
 		                        		}
 		                        	}
-		                        	isFristDecode= false;
+		                        	isFirstDecode= false;
 	                        	}else{
 	                        		mDecoder.doDecode(receiveData, frame_size);
 	                        	}
@@ -1070,7 +1070,7 @@ public class GetGKPlayBackThread extends Thread{
         int frameRate = 10;
         int width = 0;  
         int height = 0;
-        boolean isFristDecode = true;
+        boolean isFirstDecode = true;
         
         while (m_running && !isPause) {
             try 
@@ -1265,18 +1265,18 @@ public class GetGKPlayBackThread extends Thread{
                                     setAvCodecContextWH(width, height);
                                 }
                                 isSetWH = true;
-                                isFristDecode = true;
+                                isFirstDecode = true;
                             }
                         }
                         if (isSetWH) {
                             if (HWDecoder) {
-                                if (isFristDecode) {
+                                if (isFirstDecode) {
                                     for (int i = 0; i < 10000; i++) {
                                         if (mDecoder.doDecode(bytePacket, destPos)) {
                                             break;
                                         }
                                     }
-                                    isFristDecode = false;
+                                    isFirstDecode = false;
                                 } else {
                                     mDecoder.doDecode(bytePacket, destPos);
                                     // pace decoding to the stream frame rate
@@ -1345,7 +1345,7 @@ public class GetGKPlayBackThread extends Thread{
         int frameRate = 10;
         int width = 0;  
         int height = 0;
-        boolean isFristDecode = true;
+        boolean isFirstDecode = true;
         
         while (m_running && !isPause) {
             try 
@@ -1540,18 +1540,18 @@ public class GetGKPlayBackThread extends Thread{
                                     setAvCodecContextWH(width, height);
                                 }
                                 isSetWH = true;
-                                isFristDecode = true;
+                                isFirstDecode = true;
                             }
                         }
                         if (isSetWH) {
                             if (HWDecoder) {
-                                if (isFristDecode) {
+                                if (isFirstDecode) {
                                     for (int i = 0; i < 10000; i++) {
                                         if (mDecoder.doDecode(bytePacket, destPos)) {
                                             break;
                                         }
                                     }
-                                    isFristDecode = false;
+                                    isFirstDecode = false;
                                 } else {
                                     mDecoder.doDecode(bytePacket, destPos);
                                     // pace decoding to the stream frame rate
