@@ -90,7 +90,7 @@ public class GetGKPlayBackThread extends Thread{
 	final int APP_Client_QueryAllRecInfoEx = 0x53;
 	
     boolean bSetWH=false;
-    int state = 2;	
+    int state = FIND_00dcH264_01dcH264;	
     Socket clientSocket = null;
     InputStream inputStream = null;
     OutputStream  outputStream = null;
@@ -346,7 +346,6 @@ public class GetGKPlayBackThread extends Thread{
     }
     public String getHexString(byte[] b) {
         try {
-            String hs = "";
             int len = b.length;
             char[] out = new char[len * 2];
             int k = 0;
@@ -356,10 +355,8 @@ public class GetGKPlayBackThread extends Thread{
                 out[k++] = Character.forDigit(bt & 0x0f, 16);
             }
 
-            hs = new String(out);
-            return hs;
+            return new String(out);
         } catch(Exception e){
-        	String err = e.getMessage();
         	return "";
         }
     }	    
@@ -376,8 +373,7 @@ public class GetGKPlayBackThread extends Thread{
     {        
         try
         {
-            JSONObject jsonObject = new JSONObject(strResult);            
-            return jsonObject;
+            return new JSONObject(strResult);
         }
         catch (Exception exReturn)
         {
@@ -693,7 +689,7 @@ public class GetGKPlayBackThread extends Thread{
                                 ret = false;
                                 break;
                             }
-                            address[i] = (int) (0x00000000000000FF & tmpTXSingleByte[0]);
+                            address[i] = 0xFF & tmpTXSingleByte[0];
                         }
                         if (!ret) {
                             state = RECONNECT;            
@@ -1841,8 +1837,8 @@ public class GetGKPlayBackThread extends Thread{
 
         public int convertByteToInt(byte data)
         {
-            int heightBit = (int) ((data >> 4) & 0x0F);
-            int lowBit = (int) (0x0F & data);
+            int heightBit = (data >> 4) & 0x0F;
+            int lowBit = 0x0F & data;
             return heightBit * 16 + lowBit;
         }
     }
