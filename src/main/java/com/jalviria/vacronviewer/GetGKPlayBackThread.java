@@ -758,8 +758,8 @@ public class GetGKPlayBackThread extends Thread{
         		Log.i("TAG", "runVDVR_WebSocket01 reset PBCurrTime 001-1:"  + PBCurrTime+","+Device_TimeZone+","+mCH);        		
         	}        	
     		
-        	String hour = String.valueOf(sdf.parse(PBCurrTime).getTime()-(Long.valueOf(Device_TimeZone)*60*1000));
-        	String second = hour.substring(0,hour.length()-3);
+        	String millis = String.valueOf(sdf.parse(PBCurrTime).getTime()-(Long.valueOf(Device_TimeZone)*60*1000));
+        	String second = millis.substring(0,millis.length()-3);
         	if(PBCurrTime_unix_time==0){
         		PBCurrTime_unix_time = Integer.valueOf(second);
         	}        	
@@ -1706,17 +1706,17 @@ public class GetGKPlayBackThread extends Thread{
         int[] got_picture_ptr=new int[]{0};
         
         
-        int avcodec_decode_video2 = 0;
-        int data = 0;
+        int len = 0;
+        int offset = 0;
         while (avpkt.size() > 0) {
-        	avcodec_decode_video2 = avcodec.avcodec_decode_video2(c, picture, got_picture_ptr, avpkt);
-            if(avcodec_decode_video2<=0) break;
+        	len = avcodec.avcodec_decode_video2(c, picture, got_picture_ptr, avpkt);
+            if(len<=0) break;
 
-            data += avcodec_decode_video2;
+            offset += len;
               
-            avpkt.size(avpkt.size() - avcodec_decode_video2);
+            avpkt.size(avpkt.size() - len);
             
-            avpkt.data(pb.position(data));
+            avpkt.data(pb.position(offset));
             
         }
         Bitmap bitmap = convertFrameToRGBBitmap();        
