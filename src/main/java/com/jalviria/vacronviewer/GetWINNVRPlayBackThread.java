@@ -908,7 +908,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 			clientSocket.setTcpNoDelay(true);
 			clientSocket.setSoTimeout(10000);
 			SocketAddress socketAddress = new InetSocketAddress(iP, connectPort);
-			clientSocket.connect(socketAddress, 3000);
+			clientSocket.connect(socketAddress, connectTimeOut);
 			if (clientSocket.isConnected()) {
 				is = clientSocket.getInputStream();
 				os = clientSocket.getOutputStream();
