@@ -90,7 +90,7 @@ public class GetGKPlayBackThread extends Thread{
 	final int APP_Client_QueryAllRecInfoEx = 0x53;
 	
     boolean bSetWH=false;
-    int state = 2;	
+    int state = FIND_00dcH264_01dcH264;	
     Socket clientSocket = null;
     InputStream inputStream = null;
     OutputStream  outputStream = null;
@@ -346,7 +346,6 @@ public class GetGKPlayBackThread extends Thread{
     }
     public String getHexString(byte[] b) {
         try {
-            String hs = "";
             int len = b.length;
             char[] out = new char[len * 2];
             int k = 0;
@@ -356,10 +355,8 @@ public class GetGKPlayBackThread extends Thread{
                 out[k++] = Character.forDigit(bt & 0x0f, 16);
             }
 
-            hs = new String(out);
-            return hs;
+            return new String(out);
         } catch(Exception e){
-        	String err = e.getMessage();
         	return "";
         }
     }	    
@@ -372,12 +369,11 @@ public class GetGKPlayBackThread extends Thread{
         }
         return data;
     }    
-    JSONObject getJosnFormat(String strResult)
+    JSONObject getJsonFormat(String strResult)
     {        
         try
         {
-            JSONObject jsonObject = new JSONObject(strResult);            
-            return jsonObject;
+            return new JSONObject(strResult);
         }
         catch (Exception exReturn)
         {
@@ -693,7 +689,7 @@ public class GetGKPlayBackThread extends Thread{
                                 ret = false;
                                 break;
                             }
-                            address[i] = (int) (0x00000000000000FF & tmpTXSingleByte[0]);
+                            address[i] = 0xFF & tmpTXSingleByte[0];
                         }
                         if (!ret) {
                             state = RECONNECT;            
@@ -762,8 +758,8 @@ public class GetGKPlayBackThread extends Thread{
         		Log.i("TAG", "runVDVR_WebSocket01 reset PBCurrTime 001-1:"  + PBCurrTime+","+Device_TimeZone+","+mCH);        		
         	}        	
     		
-        	String hour = String.valueOf(sdf.parse(PBCurrTime).getTime()-(Long.valueOf(Device_TimeZone)*60*1000));
-        	String second = hour.substring(0,hour.length()-3);
+        	String millis = String.valueOf(sdf.parse(PBCurrTime).getTime()-(Long.valueOf(Device_TimeZone)*60*1000));
+        	String second = millis.substring(0,millis.length()-3);
         	if(PBCurrTime_unix_time==0){
         		PBCurrTime_unix_time = Integer.valueOf(second);
         	}        	
@@ -836,9 +832,9 @@ public class GetGKPlayBackThread extends Thread{
             	boolean isSetWH = false;
             	int w = 0;
             	int h = 0;     
-            	boolean isFristDecode = true;   
+            	boolean isFirstDecode = true;   
             	int currgmttime = 0;
-            	int fristgmttime = 0;
+            	int firstgmttime = 0;
             	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss");
             	AudioTrack audio_track = null;
             	int audio_track_size = 0;
@@ -866,17 +862,17 @@ public class GetGKPlayBackThread extends Thread{
 			    			}else if(ret_messages[i].startsWith("T:")){
 			    				currgmttime = Integer.valueOf(ret_messages[i].substring(2, ret_messages[i].length()));
 			    				
-			    				if(fristgmttime==0 && currgmttime>0){
-			    					fristgmttime = currgmttime;			    					
+			    				if(firstgmttime==0 && currgmttime>0){
+			    					firstgmttime = currgmttime;			    					
 			    				}
 			    				
-			    				if(currgmttime>0 && fristgmttime>0){
+			    				if(currgmttime>0 && firstgmttime>0){
 			    					
-			    					int temp_fristgmttime = currgmttime-fristgmttime;
-			    					if(temp_fristgmttime>0){
+			    					int temp_firstgmttime = currgmttime-firstgmttime;
+			    					if(temp_firstgmttime>0){
 				    					try{			    						
 						    				Date oldpbcurrtime=sdf.parse(PBCurrTime);					    				
-						    				Date newpbcurrtime=new Date(oldpbcurrtime.getTime() +(temp_fristgmttime*1000));     
+						    				Date newpbcurrtime=new Date(oldpbcurrtime.getTime() +(temp_firstgmttime*1000));     
 						    				
 						    				String[] msgArray = {
 						    						sdf.format(newpbcurrtime).substring(0,10)+" "+sdf.format(newpbcurrtime).substring(11,19),
@@ -942,18 +938,18 @@ public class GetGKPlayBackThread extends Thread{
 			                    	setAvCodecContextWH(w,h);
 			                    }
 			                    isSetWH = true;
-			                    isFristDecode = true;
+			                    isFirstDecode = true;
 		                    }		                    
 			    		}
 	                    if(isSetWH){
 	                        if(HWDecoder){
-	                        	if(isFristDecode){
+	                        	if(isFirstDecode){
 		                        	for(int i=0;i<10000;i++){	                        		
 		                        		if(mDecoder.doDecode(receiveData, frame_size)){		                        			
 		                        			break;
 		                        		}
 		                        	}
-		                        	isFristDecode= false;
+		                        	isFirstDecode= false;
 	                        	}else{
 	                        		mDecoder.doDecode(receiveData, frame_size);
 	                        	}
@@ -1070,7 +1066,7 @@ public class GetGKPlayBackThread extends Thread{
         int frameRate = 10;
         int width = 0;  
         int height = 0;
-        boolean isFristDecode = true;
+        boolean isFirstDecode = true;
         
         while (m_running && !isPause) {
             try 
@@ -1265,18 +1261,18 @@ public class GetGKPlayBackThread extends Thread{
                                     setAvCodecContextWH(width, height);
                                 }
                                 isSetWH = true;
-                                isFristDecode = true;
+                                isFirstDecode = true;
                             }
                         }
                         if (isSetWH) {
                             if (HWDecoder) {
-                                if (isFristDecode) {
+                                if (isFirstDecode) {
                                     for (int i = 0; i < 10000; i++) {
                                         if (mDecoder.doDecode(bytePacket, destPos)) {
                                             break;
                                         }
                                     }
-                                    isFristDecode = false;
+                                    isFirstDecode = false;
                                 } else {
                                     mDecoder.doDecode(bytePacket, destPos);
                                     // pace decoding to the stream frame rate
@@ -1345,7 +1341,7 @@ public class GetGKPlayBackThread extends Thread{
         int frameRate = 10;
         int width = 0;  
         int height = 0;
-        boolean isFristDecode = true;
+        boolean isFirstDecode = true;
         
         while (m_running && !isPause) {
             try 
@@ -1540,18 +1536,18 @@ public class GetGKPlayBackThread extends Thread{
                                     setAvCodecContextWH(width, height);
                                 }
                                 isSetWH = true;
-                                isFristDecode = true;
+                                isFirstDecode = true;
                             }
                         }
                         if (isSetWH) {
                             if (HWDecoder) {
-                                if (isFristDecode) {
+                                if (isFirstDecode) {
                                     for (int i = 0; i < 10000; i++) {
                                         if (mDecoder.doDecode(bytePacket, destPos)) {
                                             break;
                                         }
                                     }
-                                    isFristDecode = false;
+                                    isFirstDecode = false;
                                 } else {
                                     mDecoder.doDecode(bytePacket, destPos);
                                     // pace decoding to the stream frame rate
@@ -1710,17 +1706,17 @@ public class GetGKPlayBackThread extends Thread{
         int[] got_picture_ptr=new int[]{0};
         
         
-        int avcodec_decode_video2 = 0;
-        int data = 0;
+        int len = 0;
+        int offset = 0;
         while (avpkt.size() > 0) {
-        	avcodec_decode_video2 = avcodec.avcodec_decode_video2(c, picture, got_picture_ptr, avpkt);
-            if(avcodec_decode_video2<=0) break;
+        	len = avcodec.avcodec_decode_video2(c, picture, got_picture_ptr, avpkt);
+            if(len<=0) break;
 
-            data += avcodec_decode_video2;
+            offset += len;
               
-            avpkt.size(avpkt.size() - avcodec_decode_video2);
+            avpkt.size(avpkt.size() - len);
             
-            avpkt.data(pb.position(data));
+            avpkt.data(pb.position(offset));
             
         }
         Bitmap bitmap = convertFrameToRGBBitmap();        
@@ -1841,8 +1837,8 @@ public class GetGKPlayBackThread extends Thread{
 
         public int convertByteToInt(byte data)
         {
-            int heightBit = (int) ((data >> 4) & 0x0F);
-            int lowBit = (int) (0x0F & data);
+            int heightBit = (data >> 4) & 0x0F;
+            int lowBit = 0x0F & data;
             return heightBit * 16 + lowBit;
         }
     }

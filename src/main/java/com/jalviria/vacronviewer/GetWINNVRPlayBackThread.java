@@ -72,7 +72,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	String playBack_StartTime = "";
 	String playBack_EndTime = "";
 	String reset_StartTime = "";
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 	private boolean isReplayNeedGetData = false;
 	private int currCount = 0;
 	private int lastCount = 0;
@@ -85,7 +85,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	boolean skip = false;
 	SimpleDateFormat sdf=new SimpleDateFormat();
 	SimpleDateFormat sdf1=new SimpleDateFormat();
-	PointerPointer point2 = null;
+	PointerPointer codecOptions = null;
 	
 	public GetWINNVRPlayBackThread(VacronViewerPlayBack m_PBActivity, String ip,String port,boolean canHWDecode, MediaDecoder mDecoder, Handler h,
 									ArrayList<byte[]> playBackDataList3GNVR,
@@ -126,7 +126,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	}
 
 	public void setReplay() {
-		if(!isFrist){
+		if(!isFirst){
 			lastCount = currCount;
 			lastSegment = currSegment;
 			lastDataCount = currDataCount;
@@ -163,7 +163,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 			return false;
 		}
 
-		if (avcodec_open2(avCodecContext, avCodec, point2) < 0) {
+		if (avcodec_open2(avCodecContext, avCodec, codecOptions) < 0) {
 			return false;
 		}
 
@@ -368,20 +368,20 @@ public class GetWINNVRPlayBackThread extends Thread {
 		byte[] rxRemainSize = new byte[4];
 		// Marker that ends each sub-index block in the stream
 		byte[] endMark = { (byte) 0xF5, (byte) 0xF5, (byte) 0xE5, (byte) 0xFF };
-		byte[] rtnSize = new byte[4];
+		byte[] frameData = new byte[4];
 		byte[] rtnSegTime = new byte[4];
 		byte[] rStreamType = new byte[4];
 		byte[] trxBuf;
 
 		try {
 			
-			if(isFrist && !isReplayNeedGetData){
+			if(isFirst && !isReplayNeedGetData){
 
 				// A pause before the first frame brings the grouping here again: it starts afresh.
 				aryProcessData.clear();
 				String lastTime = "";
-				byte[] seqNo = null;
-				byte[] param = null;
+				byte[] groupStart = null;
+				byte[] groupEnd = null;
 
 				// Group the records into one START/END range per minute
 				for(int i=0;i<playBackDataList3GNVR.size()&&m_running;i++){
@@ -393,21 +393,21 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 					if(i == 0){
 						lastTime = sdf1.format(new Date((Util.byteArrayToInt_little_endian(Arrays.copyOfRange(trxBuf, 28, 32))) * 1000L));
-						seqNo = trxBuf.clone();
-						param = trxBuf.clone();
+						groupStart = trxBuf.clone();
+						groupEnd = trxBuf.clone();
 					}else{
 						String currentTime = sdf1.format(new Date((Util.byteArrayToInt_little_endian(Arrays.copyOfRange(trxBuf, 28, 32))) * 1000L));
 						if(currentTime.substring(11, 16).equals(lastTime.substring(11, 16))){
-							param = trxBuf.clone();
+							groupEnd = trxBuf.clone();
 						}else{
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							map.put("START", seqNo.clone());
-							map.put("END", param.clone());
+							map.put("START", groupStart.clone());
+							map.put("END", groupEnd.clone());
 							aryProcessData.add(map);
 
-							seqNo = trxBuf.clone();
-							param = trxBuf.clone();
-							lastTime = new String(currentTime);
+							groupStart = trxBuf.clone();
+							groupEnd = trxBuf.clone();
+							lastTime = currentTime;
 						}
 					}
 					rStreamType[0] = trxBuf[43];
@@ -419,8 +419,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 				
 				if(playBackDataList3GNVR.size()>0){
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("START", seqNo.clone());
-					map.put("END", param.clone());
+					map.put("START", groupStart.clone());
+					map.put("END", groupEnd.clone());
 					aryProcessData.add(map);
 				}
 			}
@@ -431,7 +431,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 					count = lastCount;
 				}else{
 					byte[] rtnTmpBuf = new byte[4];
-					Date t1 = (Date) sdf.parse(reset_StartTime);
+					Date t1 = sdf.parse(reset_StartTime);
 					for(int i=0;i<aryProcessData.size();i++){
 						HashMap<String, Object> map = aryProcessData.get(i);
 						byte[] start = (byte[]) map.get("START");
@@ -473,9 +473,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 				byte[] start = (byte[]) map.get("START");
 				byte[] end = (byte[]) map.get("END");
 
-				String current = IP;
-				Integer currentport = Integer.valueOf(Port);
-				if(!connectNew(current, enCodeKey, currentport, STORAGE_QUERY_PACKET_VERSION, true)){
+				if(!connectNew(IP, enCodeKey, Integer.valueOf(Port), STORAGE_QUERY_PACKET_VERSION, true)){
 					continue;
 				}
 
@@ -536,16 +534,16 @@ public class GetWINNVRPlayBackThread extends Thread {
 										break;
 									
 									len = 0;
-									int rTotle = tRtnBuf.length;
+									int rTotal = tRtnBuf.length;
 									int pos = 0;
-									while (rTotle > 0 && len >= 0) {
-										len = is.read(tRtnBuf, pos, rTotle);
-										rTotle -= len;
+									while (rTotal > 0 && len >= 0) {
+										len = is.read(tRtnBuf, pos, rTotal);
+										rTotal -= len;
 										pos += len;
 									}
 
-									if (len > 0 || rTotle <= 0) {
-										int Lenght = 0;
+									if (len > 0 || rTotal <= 0) {
+										int Length = 0;
 										
 										rtnCount[0] = tRtnBuf[196];
 										rtnCount[1] = tRtnBuf[197];
@@ -553,7 +551,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 										rtnCount[3] = tRtnBuf[199];
 										int allLen = Util.byteArrayToInt_little_endian(rtnCount);
 
-										Lenght += allLen;
+										Length += allLen;
 										
 										for (int k = 0; k < 40; k++) {
 											rtnKeyPacket[k][0] = tRtnBuf[200+ (k * 4)];
@@ -562,7 +560,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 											rtnKeyPacket[k][3] = tRtnBuf[203+ (k * 4)];
 											tmpSize[k] = Util.byteArrayToInt_little_endian(rtnKeyPacket[k]);
 
-											Lenght += tmpSize[k];
+											Length += tmpSize[k];
 										}
 										
 										rtnEndTime[0] = tRtnBuf[368];
@@ -619,7 +617,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 															skip = true;
 														}
 													}else{
-														Date t1 = (Date) sdf.parse(reset_StartTime);
+														Date t1 = sdf.parse(reset_StartTime);
 														Date t2 = new Date(segmentTime);
 														
 														if(t2.getTime() >= t1.getTime()){
@@ -630,7 +628,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 													}
 												}
 
-												isFrist = false;
+												isFirst = false;
 											}else{
 												if (tmpSize[ii - 1] <= 0)
 													break;
@@ -654,17 +652,17 @@ public class GetWINNVRPlayBackThread extends Thread {
 													}
 												}
 
-												isFrist = false;
+												isFirst = false;
 											}
 
-											int header = 0;
+											int frameLength = 0;
 											len = 0;
 
-											rtnSize = readFrame(is, rLen);
-											header = rtnSize.length;
+											frameData = readFrame(is, rLen);
+											frameLength = frameData.length;
 
 											if(!isSetWH){
-												ByteBuffer buffer = H264Utils.nextNALUnit(ByteBuffer.wrap(rtnSize));
+												ByteBuffer buffer = H264Utils.nextNALUnit(ByteBuffer.wrap(frameData));
 												if (buffer != null) {
 													NALUnit nu = NALUnit.read(buffer);
 													// 7 = sequence parameter set
@@ -699,8 +697,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 													String[] str2 = new String[3];
 
-													Date t1 = (Date) sdf.parse(str);
-													Date t2 = (Date) sdf.parse(playBack_EndTime);
+													Date t1 = sdf.parse(str);
+													Date t2 = sdf.parse(playBack_EndTime);
 
 													if (t1.getTime() >= t2.getTime())
 														str2[0] = playBack_EndTime;
@@ -717,14 +715,14 @@ public class GetWINNVRPlayBackThread extends Thread {
 													skip = false;
 												}else{
 													if (canHWDecode) {
-														mDecoder.doDecode(rtnSize, header);
+														mDecoder.doDecode(frameData, frameLength);
 													} else {
-														UpdateFrame(rtnSize, header, "I");
+														UpdateFrame(frameData, frameLength, "I");
 													}
 												
-													long newTiem = new Date().getTime();
-													if(newTiem - oldTime < fps){
-														Thread.sleep(fps - (newTiem - oldTime));
+													long newTime = new Date().getTime();
+													if(newTime - oldTime < fps){
+														Thread.sleep(fps - (newTime - oldTime));
 													}
 
 													oldTime = new Date().getTime();
@@ -754,7 +752,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 
 											Util.readInputDataWithTimeoutPlayBack(is, mark, connectTimeOut);
 
-											size = size - tRtnBuf.length - Lenght - Step - 4;
+											size = size - tRtnBuf.length - Length - Step - 4;
 										}
 									} else {
 										break;
@@ -862,13 +860,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 			QueryPacket[i] = (byte) 0;
 		}
 
-		byte[] StartBody = new byte[56];
-		StartBody = StartPos;
-		byte[] EndBody = new byte[56];
-		EndBody = EndPos;
-
-		System.arraycopy(StartBody, 0, QueryPacket, 0, 56);
-		System.arraycopy(EndBody, 0, QueryPacket, 56, 56);
+		System.arraycopy(StartPos, 0, QueryPacket, 0, 56);
+		System.arraycopy(EndPos, 0, QueryPacket, 56, 56);
 		System.arraycopy(Priority, 0, QueryPacket, 112, 1);
 		System.arraycopy(StreamNo, 0, QueryPacket, 113, 4);
 		return QueryPacket;
@@ -915,7 +908,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 			clientSocket.setTcpNoDelay(true);
 			clientSocket.setSoTimeout(10000);
 			SocketAddress socketAddress = new InetSocketAddress(iP, connectPort);
-			clientSocket.connect(socketAddress, 3000);
+			clientSocket.connect(socketAddress, connectTimeOut);
 			if (clientSocket.isConnected()) {
 				is = clientSocket.getInputStream();
 				os = clientSocket.getOutputStream();
@@ -983,8 +976,7 @@ public class GetWINNVRPlayBackThread extends Thread {
 	
 	public int byteToInt(byte bytes)
 	{
-		 int addr = bytes & 0xFF;
-		 return addr;
+		 return bytes & 0xFF;
 		 
     }
 	
@@ -1049,8 +1041,8 @@ public class GetWINNVRPlayBackThread extends Thread {
 		}
 
 		public int convertByteToInt(byte data) {
-			int heightBit = (int) ((data>>4) & 0x0F);
-			int lowBit = (int) (0x0F & data);
+			int heightBit = (data>>4) & 0x0F;
+			int lowBit = 0x0F & data;
 			return heightBit * 16 + lowBit;
 		}
 	}

@@ -39,7 +39,7 @@ public class VacronViewerPlayBack extends Activity {
 	private TextView tvProcessStatus;
 	private TextView tvTotalTime;
 	
-	private GetDXDVRPlayBackThread m_videoThread = null;				//播放DX的线程类
+	private GetDXDVRPlayBackThread m_DXvideoThread = null;				//播放DX的线程类
 	private GetNVRPlayBackThread  m_NVRvideoThread = null;				//播放NVR的线程类
 	private GetGKPlayBackThread   m_GKvideoThread = null;		
 	private GetNVRPlayBackThread[] m_NVRvideoThreadFourWindow = new GetNVRPlayBackThread[4];
@@ -429,11 +429,11 @@ public class VacronViewerPlayBack extends Activity {
 		}
 		
 		try{
-			if(m_videoThread!=null){
-				m_videoThread.setRunning(false,SeekBarStatus);
+			if(m_DXvideoThread!=null){
+				m_DXvideoThread.setRunning(false,SeekBarStatus);
 				Thread.sleep(200);
-				m_videoThread.interrupt();
-				m_videoThread = null;
+				m_DXvideoThread.interrupt();
+				m_DXvideoThread = null;
 			}
 
 		}catch (Exception ex){			
@@ -529,7 +529,7 @@ public class VacronViewerPlayBack extends Activity {
 			this.runOnUiThread(new Runnable(){
 				@Override
 				public void run(){
-					((ImageView)imageView1).setImageBitmap(bitmap);
+					imageView1.setImageBitmap(bitmap);
 				}
 			});
   		}  		
@@ -563,11 +563,11 @@ public class VacronViewerPlayBack extends Activity {
 			}else{				
 				// The null check keeps a second thread from starting while one is running.
 				// Playback resumes from currPlayTime when set, otherwise from the start time.
-				if(m_videoThread == null){
+				if(m_DXvideoThread == null){
 					// A negative channel starts nothing. A non-numeric channel throws
 					// NumberFormatException out of playBack().
 					if(Integer.valueOf(playBack_Channel) >=0){
-						m_videoThread = new GetDXDVRPlayBackThread(this,
+						m_DXvideoThread = new GetDXDVRPlayBackThread(this,
 								 playBack_IPAddress, 
 								 Stream_Port,
 								 ((Account==null || Account.equals(""))?"admin":Account),
@@ -575,14 +575,14 @@ public class VacronViewerPlayBack extends Activity {
 								 playBack_Channel,
 								 (currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 								 playBack_EndTime,
-								 Msg01Handler,
+								 playBackHandler,
 								 playBack_StartTime,
 								 recordType,
 								 playType,
 								 canHWDecode,
 								 mDecoder);
 					
-						m_videoThread.start();
+						m_DXvideoThread.start();
 					}
 				}
 			}			
@@ -618,7 +618,7 @@ public class VacronViewerPlayBack extends Activity {
 	        													String.valueOf(st_CH+kk),
 	        													(currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 	        													playBack_EndTime,
-	        													Msg01Handler,
+	        													playBackHandler,
 	        													playBack_StartTime,
 	        													recordType,
 	        													playType,
@@ -627,7 +627,7 @@ public class VacronViewerPlayBack extends Activity {
 	        													bIsP2P,
 	        													sUID,
 	    														true,
-	    														((kk==(Integer.valueOf(FourWindowBaseChannel)+1-st_CH))?true:false),
+	    														(kk==(Integer.valueOf(FourWindowBaseChannel)+1-st_CH)),
 	    														kk);
 						
 						
@@ -648,7 +648,7 @@ public class VacronViewerPlayBack extends Activity {
 			        													playBack_Channel,
 			        													(currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 			        													playBack_EndTime,
-			        													Msg01Handler,
+			        													playBackHandler,
 			        													playBack_StartTime,
 			        													recordType,
 			        													playType,
@@ -688,7 +688,7 @@ public class VacronViewerPlayBack extends Activity {
 									playBack_EndTime,
 									canHWDecode,
 									mDecoder,
-									Msg01Handler,
+									playBackHandler,
 									(currPlayTime.equals("")?playBack_StartTime:currPlayTime) );
 													
 							m_3GvideoThread.start();
@@ -701,7 +701,7 @@ public class VacronViewerPlayBack extends Activity {
 							Stream_Port,
 							canHWDecode,
 							mDecoder,
-							Msg01Handler,
+							playBackHandler,
 							playBackDataList3GNVR,
 							playBack_StartTime,
 							playBack_EndTime);									
@@ -728,7 +728,7 @@ public class VacronViewerPlayBack extends Activity {
 								 playBack_Channel,
 								 (currPlayTime.equals("")?playBack_StartTime:currPlayTime),
 								 playBack_EndTime,
-								 Msg01Handler,
+								 playBackHandler,
 								 playBack_StartTime,
 								 canHWDecode,
 								 mDecoder,
@@ -894,7 +894,7 @@ public class VacronViewerPlayBack extends Activity {
 							
 						}else{
 							// DX 等其他设备播放
-							if(m_videoThread==null){
+							if(m_DXvideoThread==null){
 								playBack();
 							}else{
 								// DX cannot resume in place. The thread is stopped and restarted
@@ -920,7 +920,7 @@ public class VacronViewerPlayBack extends Activity {
 		
   			@Override
   			public void onProgressChanged(SeekBar seekBar, int progress,	boolean fromUser) {
-  				// Only drags by the user move currPlayTime. Progress set from Msg01Handler case 2
+  				// Only drags by the user move currPlayTime. Progress set from playBackHandler case 2
   				// also fires this listener, and without this flag it would rewrite currPlayTime
   				// from a rounded percentage.
   				if(isTouchSeekBar){
@@ -993,7 +993,6 @@ public class VacronViewerPlayBack extends Activity {
   	
   	//计算滑动后的时间
   	private String progressToTime(String startTime,String endTime,int slidePercentage){
-  		// Despite their names, startDate is parsed from endTime and endDate from startTime, so
   		// date1 - date2 is the span end minus start in milliseconds. Both strings must match
   		// "yyyy-MM-dd HH:mm:ss"; on any parse failure this returns "".
   		SimpleDateFormat df = new SimpleDateFormat();
@@ -1001,16 +1000,16 @@ public class VacronViewerPlayBack extends Activity {
     	String newTime = "";
   		
   		try{
-	        Date startDate = df.parse(endTime);
-	        Date endDate = df.parse(startTime);
+	        Date endDate = df.parse(endTime);
+	        Date startDate = df.parse(startTime);
 
 	        Calendar calendar1 = Calendar.getInstance();
-	        calendar1.setTime(startDate);
+	        calendar1.setTime(endDate);
 
 	        Date date1 = calendar1.getTime();
 
 	        Calendar calendar2 = Calendar.getInstance();
-	        calendar2.setTime(endDate);
+	        calendar2.setTime(startDate);
 
 	        Date date2 = calendar2.getTime();
 
@@ -1025,7 +1024,7 @@ public class VacronViewerPlayBack extends Activity {
   			cc.setTime(onDate);
   			cc.add(Calendar.SECOND, Math.round(timeDiff));			
   			Date newdate = cc.getTime();			
-  			newTime = new String(df.format(newdate));
+  			newTime = df.format(newdate);
   			
   		}catch(Exception ex){
   			
@@ -1043,16 +1042,16 @@ public class VacronViewerPlayBack extends Activity {
   		int percentage = 0;
 
   		try{
-  			Date startDate = df.parse(endTime);
-  			Date endDate = df.parse(startTime);
+  			Date endDate = df.parse(endTime);
+  			Date startDate = df.parse(startTime);
   			Date totDate = df.parse(tmpPlayTime);
 
   			Calendar calendar1 = Calendar.getInstance();
-  			calendar1.setTime(startDate);
+  			calendar1.setTime(endDate);
   			Date date1 = calendar1.getTime();
 
   			Calendar calendar2 = Calendar.getInstance();
-  			calendar2.setTime(endDate);
+  			calendar2.setTime(startDate);
   			Date date2 = calendar2.getTime();
 
   			Calendar calendar3 = Calendar.getInstance();
@@ -1176,7 +1175,7 @@ public class VacronViewerPlayBack extends Activity {
   	// **************************************************************************
   	// ********             Main Thread Update UI
   	// *******				
-  	private Handler Msg01Handler = new Handler(){
+  	private Handler playBackHandler = new Handler(){
   		// Created on the UI thread as a field, so every message below runs on the main thread and
   		// may touch views.
   		public void handleMessage(android.os.Message msg){
@@ -1229,7 +1228,7 @@ public class VacronViewerPlayBack extends Activity {
 	        			ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_play));
 						setProcessStatus("4");
 						//如果stopVideo是从按钮事件来的,那么就不需要再呼叫
-						if(m_videoThread != null || m_NVRvideoThread != null)
+						if(m_DXvideoThread != null || m_NVRvideoThread != null)
 						   stopVideo("");
 	        		}}).show();	
         		}catch (Exception ex) {}
@@ -1248,7 +1247,7 @@ public class VacronViewerPlayBack extends Activity {
 	        				ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_play));
 							setProcessStatus("4");
 							//停止后重新回放
-							if(m_videoThread != null || m_NVRvideoThread != null){
+							if(m_DXvideoThread != null || m_NVRvideoThread != null){
 								stopVideo("");
 								
 								try {
@@ -1263,7 +1262,7 @@ public class VacronViewerPlayBack extends Activity {
 	        					ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_play));
 								setProcessStatus("4");
 		  	  	  				//如果stopVideo是从按钮事件来的,那么就不需要再呼叫
-								if(m_videoThread != null || m_NVRvideoThread != null){
+								if(m_DXvideoThread != null || m_NVRvideoThread != null){
 		  	  	  				  stopVideo("");
 								}
 	        			}}).show();	
@@ -1320,7 +1319,7 @@ public class VacronViewerPlayBack extends Activity {
   				setProcessStatus("1");
   			}
   		}
-  	};//private Handler Msg01Handler   
+  	};//private Handler playBackHandler   
   	
     
 }//public class VacronViewerPlayBack extends Activity End ..
