@@ -145,7 +145,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},1);
 			}	
 		}
-		Util.versionCheckToServer(VacronViewerActivity.this, Msg01Handler);
+		Util.versionCheckToServer(VacronViewerActivity.this, versionCheckHandler);
 	
 	}
 
@@ -159,7 +159,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 				                                    grantResults[1]==PackageManager.PERMISSION_GRANTED && 
 				                                    grantResults[2]==PackageManager.PERMISSION_GRANTED){	        
 					moveFileForAndroid11UP();
-					Util.versionCheckToServer(VacronViewerActivity.this, Msg01Handler);
+					Util.versionCheckToServer(VacronViewerActivity.this, versionCheckHandler);
 				}else{
 					finish();
 				}
@@ -483,7 +483,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
      * Object[7] in msg.obj; any other shape falls back to the stored server version and cached
      * ads.
      */
-    private Handler Msg01Handler = new Handler()
+    private Handler versionCheckHandler = new Handler()
 	{
 		public void handleMessage(Message msg) 
 		{
