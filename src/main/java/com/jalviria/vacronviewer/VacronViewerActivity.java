@@ -317,7 +317,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 					+ getResources().getString(R.string.version01)+" "+appVersion + " "+
 							getResources().getString(R.string.version02)+" "+appCode+" "+
 							getResources().getString(R.string.version03);
-			dialog_Exit = new AlertDialog.Builder(VacronViewerActivity.this)
+			dialog_About = new AlertDialog.Builder(VacronViewerActivity.this)
 					.setTitle(getResources().getString(R.string.about))
 					.setMessage(strMessage + "\n")
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
