@@ -562,14 +562,14 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 						} else {
 							FilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DTCViewer/advertising/"+Ln;
 						}
-						File compute = new File(FilePath);
+						File adFolder = new File(FilePath);
 						File file = new File(FilePath+"/AD_Data.txt");
 						if(((String)Value[3]).equals("Y")) {
 							VacronViewerLive view = (VacronViewerLive) getLocalActivityManager().getActivity("live");
 							// Rebuilds ads from Value[5] when the server version is newer or the
 							// cached folder or AD_Data.txt is missing. Otherwise the cached file
 							// is used.
-							if(Value[5] != null && (create_version < version || !compute.exists() || !file.exists())) {
+							if(Value[5] != null && (create_version < version || !adFolder.exists() || !file.exists())) {
 								//Load AD list from server data
 								try {
 									cList = new ArrayList<String[]>();
@@ -738,7 +738,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 		} else {
 			FilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DTCViewer/advertising/"+sLanguages;
 		}
-		File compute = new File(FilePath);
+		File adFolder = new File(FilePath);
 		
 		flag = Util.ReadAdvertising_Flag_FromFile();
 		
