@@ -44,7 +44,7 @@ public class versionCheckThread extends Thread
 			
 			for(int cnt=0;cnt<3;cnt++)
 			{
-				String post_result = sendDeviceDatatoServer(URL);
+				String post_result = sendVersionCheck(URL);
 				
 				if(post_result == null || post_result.equals(""))
 				{
@@ -103,7 +103,7 @@ public class versionCheckThread extends Thread
 		
 	}
 	
-	private String sendDeviceDatatoServer(String myURL)
+	private String sendVersionCheck(String myURL)
 	{
 		String strRet_SendFlag = "";
 	   
