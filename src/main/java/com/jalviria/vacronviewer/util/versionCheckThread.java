@@ -36,11 +36,11 @@ public class versionCheckThread extends Thread
 	public void run() 
 	{
 		Message message;
-		Object[] re = new Object[7];
+		Object[] result = new Object[7];
 		
 		try
 		{
-			re[0]="N";re[1]="";re[2]="N";re[3]="N";re[4]="-1";re[5]=null;re[6]="N";
+			result[0]="N";result[1]="";result[2]="N";result[3]="N";result[4]="-1";result[5]=null;result[6]="N";
 			
 			for(int cnt=0;cnt<3;cnt++)
 			{
@@ -59,26 +59,26 @@ public class versionCheckThread extends Thread
 				if(jsonObj.getString("STATUS").equals("000"))
 				{
 					String strServerVer = jsonObj.getString("SERVERVERSION");
-					re[0] = Util.versionCompare(appVersionName,strServerVer).equals("N") ? "Y" : "N";
-					re[1] = strServerVer;
-					re[2] = "Y";
+					result[0] = Util.versionCompare(appVersionName,strServerVer).equals("N") ? "Y" : "N";
+					result[1] = strServerVer;
+					result[2] = "Y";
 					
 					Util.WriteStringToFile("ServerVersionNum", strServerVer);
 					
 					String strServerNotify_Advertising_Flag = jsonObj.getString("ADVERTISING_FLAG");
 					String strServerNotify_Advertising_Version = jsonObj.getString("ADVERTISING_VERSION");
 					
-					re[3] = strServerNotify_Advertising_Flag;
-					re[4] = strServerNotify_Advertising_Version;
+					result[3] = strServerNotify_Advertising_Flag;
+					result[4] = strServerNotify_Advertising_Version;
 					
 					
 					Util.WriteAdvertising_Flag_ToFile(strServerNotify_Advertising_Flag);
 					if(strServerNotify_Advertising_Flag.equals("Y"))
 					{
 						JSONArray jsonarr = jsonObj.getJSONArray("ADVERTISING_DATAS");
-						re[5]=jsonarr;
+						result[5]=jsonarr;
 					}
-					re[6]="Y";
+					result[6]="Y";
 					
 					break;
 				}
@@ -87,7 +87,7 @@ public class versionCheckThread extends Thread
             
 			message = new Message();
 			message.what=1;
-			message.obj=re;
+			message.obj=result;
 			
 			Hand.sendMessage(message);
 		}
@@ -96,7 +96,7 @@ public class versionCheckThread extends Thread
 			Log.e("TAG",ex.getMessage());
 			message = new Message();
 			message.what=1;
-			message.obj=re;
+			message.obj=result;
 
             Hand.sendMessage(message);
 		}
