@@ -113,7 +113,7 @@ public class DeviceInfo extends Activity {
      * value is loaded, and saveData turns null into "stop".
      */
     String sIsOnClinkOpenAudio;
-    private final int ScanAcitvity = 1;
+    private final int SCAN_REQUEST = 1;
     /**
      * This holds a scanned UID until a UID-capable switchType branch copies it into editTextUID
      * and clears it.
@@ -448,7 +448,7 @@ public class DeviceInfo extends Activity {
                 // again.
                 btnScan.setEnabled(false);
                 Intent scanActivityIntent = new Intent(DeviceInfo.this, CaptureActivity.class);
-                startActivityForResult(scanActivityIntent, ScanAcitvity);
+                startActivityForResult(scanActivityIntent, SCAN_REQUEST);
                 bIsScanRtn = true;
             }
         });
@@ -1488,7 +1488,7 @@ public class DeviceInfo extends Activity {
         // A cancelled scan skips this block, but bIsScanRtn is still set.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case ScanAcitvity:
+                case SCAN_REQUEST:
                     // On RESULT_OK, data is expected to carry a QRCODE extra. An empty code
                     // changes nothing. A non-empty one goes into the UID field and stays in
                     // QRCodeValue so switchType can write it again.
