@@ -146,7 +146,7 @@ public class DeviceInfo extends Activity {
     /**
      * This lets onResume drop a stored UID selection only on the first resume of a new entry.
      */
-    boolean isFristLoad = true;
+    boolean isFirstLoad = true;
 
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, which is
@@ -1468,14 +1468,14 @@ public class DeviceInfo extends Activity {
             // toggle being visible at save time.
             gcmbtn.setChecked(true);
 
-            if (isFristLoad) {
+            if (isFirstLoad) {
                 // In add mode this clears a stored UID selection ("0") once per activity instance,
                 // so a new entry starts in the server IP layout. The flag keeps later resumes from
                 // clearing it again.
                 if (settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
                     settingsInfo.setNVRUIDSelect("");
                 }
-                isFristLoad = false;
+                isFirstLoad = false;
             }
         }
         // This runs after both branches and after the catch, so the layout always follows
