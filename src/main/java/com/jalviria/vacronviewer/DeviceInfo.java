@@ -2743,18 +2743,18 @@ public class DeviceInfo extends Activity {
      * clears NVRPushFunc and leaves the row as it was.
      */
     private class checkNVRPushFuncThread extends Thread {
-        String uu = "";
+        String url = "";
         String port = "";
 
-        public checkNVRPushFuncThread(String u, String p) {
-            uu = u;
-            port = p;
+        public checkNVRPushFuncThread(String url, String port) {
+            this.url = url;
+            this.port = port;
         }
 
         @Override
         public void run() {
             boolean isFind = false;
-            String possibleString = getNVRMACData(uu, port);
+            String possibleString = getNVRMACData(url, port);
             try {
                 JSONArray jobjArray = new JSONArray(possibleString);
                 // sMACAddress is replaced as soon as the reply parses as a JSON array, before any
