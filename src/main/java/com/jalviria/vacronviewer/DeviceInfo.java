@@ -2732,8 +2732,7 @@ public class DeviceInfo extends Activity {
         } else {
             // The port text is passed on as typed. A non-numeric port makes getNVRMACData return
             // "", which is treated as no push support.
-            checkNVRPushFuncThread checkThread = new checkNVRPushFuncThread(cgiURL, editTextDisplayPort.getText().toString());
-            checkThread.start();
+            new checkNVRPushFuncThread(cgiURL, editTextDisplayPort.getText().toString()).start();
         }
     }
 
@@ -2840,8 +2839,7 @@ public class DeviceInfo extends Activity {
                 }
 
                 // The copied bytes are decoded as UTF-8.
-                String abcd = new String(bRealOut, "UTF-8");
-                sb.append(abcd);
+                sb.append(new String(bRealOut, "UTF-8"));
 
             }
             socket1.close();
@@ -2862,8 +2860,7 @@ public class DeviceInfo extends Activity {
 
         if ((sIP != null) && (sPort != null)) {
             if ((!sIP.equals("")) && (!sPort.equals(""))) {
-                DxPushCheckThread Connthread = new DxPushCheckThread(url, MsgHandler, sIP, sPort);
-                Connthread.start();
+                new DxPushCheckThread(url, MsgHandler, sIP, sPort).start();
             }
         }
     }
@@ -2901,8 +2898,7 @@ public class DeviceInfo extends Activity {
                         byte[] b = (byte[]) get.get("DATA");
                         // The data is decoded with the platform default charset and trimmed before
                         // parsing.
-                        String abcd = new String(b);
-                        JSONArray jobjArray = new JSONArray(abcd.trim());
+                        JSONArray jobjArray = new JSONArray(new String(b).trim());
                         sMACAddress = new String[jobjArray.length()];
                         for (int ii = 0; ii < jobjArray.length(); ii++) {
                             if (!jobjArray.getJSONObject(ii).getString("address").equals("") &&
