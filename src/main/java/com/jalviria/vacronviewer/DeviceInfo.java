@@ -1103,7 +1103,7 @@ public class DeviceInfo extends Activity {
             rbTypeccHDtv.setChecked(false);
             rbTypeVacron4G.setChecked(false);
         }
-        String gcm = "";
+        String dxGcm = "";
 
         if (!bAdd) {
             try {
@@ -1191,12 +1191,12 @@ public class DeviceInfo extends Activity {
                             }
                             // This value is kept outside the switch for the type 5 push check
                             // further down.
-                            gcm = settingsInfo.getDXGcm();
+                            dxGcm = settingsInfo.getDXGcm();
 
-                            Log.i("TAG", "gcm:" + gcm);
+                            Log.i("TAG", "gcm:" + dxGcm);
 
-                            if (gcm != null) {
-                                if (gcm.equals("Y")) {
+                            if (dxGcm != null) {
+                                if (dxGcm.equals("Y")) {
                                     gcmbtn.setChecked(true);
                                     rgTypes.check(R.id.radioButtonDX_DVR);
                                 } else {
@@ -1418,12 +1418,12 @@ public class DeviceInfo extends Activity {
                         editTextUID.setText(settingsInfo.getUID());
                     }
                 } else if (Integer.valueOf(typeForChecks) == 5) {
-                    if (gcm != null) {
+                    if (dxGcm != null) {
                         // saveData writes "N" only while the DX toggle was visible, and it is
                         // visible only when DXPushFunc was true. Restoring DXPushFunc therefore
                         // shows the toggle again, switched off, without a new probe. Any other
                         // value, or none, asks the DX service again.
-                        if (gcm.equals("N")) {
+                        if (dxGcm.equals("N")) {
                             DXPushFunc = true;
                         } else {
                             checkDXPushFunc(editTextIP.getText().toString().trim()
