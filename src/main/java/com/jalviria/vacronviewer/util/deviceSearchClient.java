@@ -98,27 +98,27 @@ public class deviceSearchClient extends Thread
 			byte[] Devices_Search_Header = {70, 83, 82, 67, 2, 0, 0, 0, 50, 49, 53, 97, 56, 48, 49, 52, 10,
 					70, 83, 82, 67, 3, 0, 0, 0, 10};
 
-			DatagramPacket sendPacket_8 = new DatagramPacket(Devices_Search_Header,
+			DatagramPacket sendPacket = new DatagramPacket(Devices_Search_Header,
 					Devices_Search_Header.length,
 					InetAddress.getByName(broadcastAddress), 55487);
 
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 		}
 		catch(Exception e)
 		{
@@ -143,27 +143,27 @@ public class deviceSearchClient extends Thread
 
 			byte[] DX_IP_SEARCH_Header = DX_IP_Search_Request();
 
-			DatagramPacket sendPacket_8 = new DatagramPacket(DX_IP_SEARCH_Header,
+			DatagramPacket sendPacket = new DatagramPacket(DX_IP_SEARCH_Header,
 					DX_IP_SEARCH_Header.length,
 					InetAddress.getByName(broadcastAddress), 34569);
 
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 			sleep(300);
-			clientSocket.send(sendPacket_8);
+			clientSocket.send(sendPacket);
 		}
 		catch(Exception e)
 		{
