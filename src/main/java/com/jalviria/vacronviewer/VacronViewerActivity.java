@@ -120,7 +120,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 		}
 		
 
-		supportGCM = new String("N");
+		supportGCM = "N";
 		
 		if(isPush.equals("Y")){
             // TabIdx.RECORDS is 2, so this relies on Records being the third tab added above.
