@@ -47,7 +47,7 @@ public class DeviceInfo extends Activity {
      * This is only ever "0" or "1" and mirrors toggleButtonOpenDeviceId; "1" also enables
      * editTextDeviceId.
      */
-    String sIsOnClinkOpenDeviceId = "0";  // 0 否 1是
+    String sIsOnClickOpenDeviceId = "0";  // 0 否 1是
     String name = "";
     Button btn_Back;
     Button btn_Save;
@@ -112,7 +112,7 @@ public class DeviceInfo extends Activity {
      * This is persisted as "play" or "stop". It is null until the toggle is clicked or a stored
      * value is loaded, and saveData turns null into "stop".
      */
-    String sIsOnClinkOpenAudio;
+    String sIsOnClickOpenAudio;
     private final int SCAN_REQUEST = 1;
     /**
      * This holds a scanned UID until a UID-capable switchType branch copies it into editTextUID
@@ -557,9 +557,9 @@ public class DeviceInfo extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (toggleButtonOpenAudio.isChecked()) {
-                    sIsOnClinkOpenAudio = "play";
+                    sIsOnClickOpenAudio = "play";
                 } else {
-                    sIsOnClinkOpenAudio = "stop";
+                    sIsOnClickOpenAudio = "stop";
                 }
             }
         });
@@ -573,10 +573,10 @@ public class DeviceInfo extends Activity {
             public void onClick(View arg0) {
                 if (toggleButtonOpenDeviceId.isChecked()) {
                     editTextDeviceId.setEnabled(true);
-                    sIsOnClinkOpenDeviceId = "1";
+                    sIsOnClickOpenDeviceId = "1";
                 } else {
                     editTextDeviceId.setEnabled(false);
-                    sIsOnClinkOpenDeviceId = "0";
+                    sIsOnClickOpenDeviceId = "0";
                 }
             }
         });
@@ -1131,12 +1131,12 @@ public class DeviceInfo extends Activity {
                             if (type != null) {
                                 switch (settingsInfo.getVehicleID() == null || settingsInfo.getVehicleID().equals("") ? 0 : 1) {
                                     case 0:
-                                        sIsOnClinkOpenDeviceId = "0";
+                                        sIsOnClickOpenDeviceId = "0";
                                         toggleButtonOpenDeviceId.setChecked(false);
                                         editTextDeviceId.setEnabled(false);
                                         break;
                                     case 1:
-                                        sIsOnClinkOpenDeviceId = "1";
+                                        sIsOnClickOpenDeviceId = "1";
                                         toggleButtonOpenDeviceId.setChecked(true);
                                         editTextDeviceId.setEnabled(true);
                                         //  如果有記錄VehicleID，要把Record值放入裝置ID欄位。
@@ -1161,14 +1161,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
 
                             break;
@@ -1180,14 +1180,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             // This value is kept outside the switch for the type 5 push check
                             // further down.
@@ -1216,14 +1216,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             break;
                         case 7: // Cloud
@@ -1242,14 +1242,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             break;
                         case 11: // WinNVR
@@ -1265,14 +1265,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             break;
                         case 14: // 4G
@@ -2454,25 +2454,25 @@ public class DeviceInfo extends Activity {
                     type = 4;
 
                     // A null audio choice is saved as "stop".
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
 
                     // UID mode never saves main stream or audio. The toggle itself is unchecked so
                     // that the "N" written below follows from it.
                     if (rbUID.isChecked()) {
                         tbMainStream.setChecked(false);  //  UID 類型不使用主串流
-                        sIsOnClinkOpenAudio = "stop";
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButtonPC200TI:
                     type = 6;
 
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButtonCloud:
                     type = 7;
@@ -2486,15 +2486,15 @@ public class DeviceInfo extends Activity {
                 case R.id.radioButtonccHDtv:
                     type = 10;
 
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
 
                     if (rbUID.isChecked()) {
                         tbMainStream.setChecked(false);  //  UID 類型不使用主串流
-                        sIsOnClinkOpenAudio = "stop";
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButtonWinNVR:
                     type = 11;
@@ -2505,15 +2505,15 @@ public class DeviceInfo extends Activity {
                 case R.id.radioButtondkdvr:
                     type = 13;
 
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
 
                     if (rbUID.isChecked()) {
                         tbMainStream.setChecked(false);  //  UID 類型不使用主串流
-                        sIsOnClinkOpenAudio = "stop";
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButton4G:
                     type = 14;
@@ -2522,12 +2522,12 @@ public class DeviceInfo extends Activity {
                 // default and is saved as type 5. Type 5 is also what gets saved when no type
                 // button is checked at all.
                 case R.id.radioButtonDX_DVR:
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
 
-                    Log.i("sIsOnClinkOpenAudio", sIsOnClinkOpenAudio);
+                    Log.i("sIsOnClinkOpenAudio", sIsOnClickOpenAudio);
                     Log.i("sIsOnClinkOpenAudio settingsInfo", settingsInfo.getIsClickAudio());
                 default:
                     type = 5;
