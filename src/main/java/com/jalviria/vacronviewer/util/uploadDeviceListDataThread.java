@@ -35,7 +35,7 @@ public class uploadDeviceListDataThread extends Thread
 	public void run() 
 	{
 		JSONObject jsonobj = new JSONObject();
-		JSONArray jsarr1 = new JSONArray();
+		JSONArray devices = new JSONArray();
 		
 		try
 		{
@@ -46,25 +46,25 @@ public class uploadDeviceListDataThread extends Thread
 			{
 				HashMap<String, String> map = deviceList.get(idx);
 				
-				JSONObject jsarr1_element = new JSONObject();
+				JSONObject device = new JSONObject();
 				
-				jsarr1_element.put("DEVICE_NAME", map.get("DEVICE_NAME"));
-				jsarr1_element.put("DEVICE_ADDRESS", map.get("DEVICE_ADDRESS"));
-				jsarr1_element.put("STREAM_PORT", map.get("STREAM_PORT"));
-				jsarr1_element.put("DEVICE_TYPE", map.get("DEVICE_TYPE"));
-				jsarr1_element.put("COM_PORT", map.get("COM_PORT"));
-				jsarr1_element.put("ACCOUNT", map.get("ACCOUNT"));
-				jsarr1_element.put("PASSWORD", map.get("PASSWORD"));
-				jsarr1_element.put("CHANNEL", map.get("CHANNEL"));
-				jsarr1_element.put("ENABLE", map.get("ENABLE"));
-				jsarr1_element.put("DXENABLE", map.get("ENABLE"));
-				jsarr1_element.put("MAC_ADDRESS", map.get("MAC_ADDRESS"));
-				jsarr1_element.put("NVRCONNECTTYPE", map.get("NVRCONNECTTYPE"));
+				device.put("DEVICE_NAME", map.get("DEVICE_NAME"));
+				device.put("DEVICE_ADDRESS", map.get("DEVICE_ADDRESS"));
+				device.put("STREAM_PORT", map.get("STREAM_PORT"));
+				device.put("DEVICE_TYPE", map.get("DEVICE_TYPE"));
+				device.put("COM_PORT", map.get("COM_PORT"));
+				device.put("ACCOUNT", map.get("ACCOUNT"));
+				device.put("PASSWORD", map.get("PASSWORD"));
+				device.put("CHANNEL", map.get("CHANNEL"));
+				device.put("ENABLE", map.get("ENABLE"));
+				device.put("DXENABLE", map.get("ENABLE"));
+				device.put("MAC_ADDRESS", map.get("MAC_ADDRESS"));
+				device.put("NVRCONNECTTYPE", map.get("NVRCONNECTTYPE"));
 				
-				jsarr1.put(jsarr1_element);
+				devices.put(device);
 			}
 			
-			jsonobj.put("DEVICES", jsarr1);
+			jsonobj.put("DEVICES", devices);
 			
 			
 			for(int cnt=0;cnt<3;cnt++)
