@@ -28,7 +28,7 @@ public class uploadAlarmDataThread extends Thread
 	public void run() 
 	{
 		JSONObject jsonobj = new JSONObject();
-		JSONArray jsarr1 = new JSONArray();
+		JSONArray alarms = new JSONArray();
 		DBService dbService = null;
 		
 		try
@@ -42,17 +42,17 @@ public class uploadAlarmDataThread extends Thread
 			{
 				HashMap<String, String> map = alarmdatalist.get(idx);
 				
-				JSONObject jsarr1_element = new JSONObject();
+				JSONObject alarm = new JSONObject();
 				
-				jsarr1_element.put("DEVICE_ADDRESS", map.get("DEVICE_ADDRESS"));
-				jsarr1_element.put("STREAM_PORT", map.get("STREAM_PORT"));
-				jsarr1_element.put("CHANNEL", map.get("CHANNEL"));
-				jsarr1_element.put("EVENT_TIME", map.get("EVENT_TIME"));
+				alarm.put("DEVICE_ADDRESS", map.get("DEVICE_ADDRESS"));
+				alarm.put("STREAM_PORT", map.get("STREAM_PORT"));
+				alarm.put("CHANNEL", map.get("CHANNEL"));
+				alarm.put("EVENT_TIME", map.get("EVENT_TIME"));
 				
-				jsarr1.put(jsarr1_element);
+				alarms.put(alarm);
 			}
 			
-			jsonobj.put("DEVICES", jsarr1);
+			jsonobj.put("DEVICES", alarms);
 			
 			webConnect webconn = new webConnect();
 			String Return_Code = webconn.doPost(URL, "method=pushData&devices="+jsonobj.toString(), null, null,"UTF-8");
