@@ -47,7 +47,7 @@ public class DeviceInfo extends Activity {
      * This is only ever "0" or "1" and mirrors toggleButtonOpenDeviceId; "1" also enables
      * editTextDeviceId.
      */
-    String sIsOnClinkOpenDeviceId = "0";  // 0 否 1是
+    String sIsOnClickOpenDeviceId = "0";  // 0 否 1是
     String name = "";
     Button btn_Back;
     Button btn_Save;
@@ -112,8 +112,8 @@ public class DeviceInfo extends Activity {
      * This is persisted as "play" or "stop". It is null until the toggle is clicked or a stored
      * value is loaded, and saveData turns null into "stop".
      */
-    String sIsOnClinkOpenAudio;
-    private final int ScanAcitvity = 1;
+    String sIsOnClickOpenAudio;
+    private final int SCAN_REQUEST = 1;
     /**
      * This holds a scanned UID until a UID-capable switchType branch copies it into editTextUID
      * and clears it.
@@ -146,7 +146,7 @@ public class DeviceInfo extends Activity {
     /**
      * This lets onResume drop a stored UID selection only on the first resume of a new entry.
      */
-    boolean isFristLoad = true;
+    boolean isFirstLoad = true;
 
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, which is
@@ -448,7 +448,7 @@ public class DeviceInfo extends Activity {
                 // again.
                 btnScan.setEnabled(false);
                 Intent scanActivityIntent = new Intent(DeviceInfo.this, CaptureActivity.class);
-                startActivityForResult(scanActivityIntent, ScanAcitvity);
+                startActivityForResult(scanActivityIntent, SCAN_REQUEST);
                 bIsScanRtn = true;
             }
         });
@@ -557,9 +557,9 @@ public class DeviceInfo extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (toggleButtonOpenAudio.isChecked()) {
-                    sIsOnClinkOpenAudio = "play";
+                    sIsOnClickOpenAudio = "play";
                 } else {
-                    sIsOnClinkOpenAudio = "stop";
+                    sIsOnClickOpenAudio = "stop";
                 }
             }
         });
@@ -573,10 +573,10 @@ public class DeviceInfo extends Activity {
             public void onClick(View arg0) {
                 if (toggleButtonOpenDeviceId.isChecked()) {
                     editTextDeviceId.setEnabled(true);
-                    sIsOnClinkOpenDeviceId = "1";
+                    sIsOnClickOpenDeviceId = "1";
                 } else {
                     editTextDeviceId.setEnabled(false);
-                    sIsOnClinkOpenDeviceId = "0";
+                    sIsOnClickOpenDeviceId = "0";
                 }
             }
         });
@@ -1103,7 +1103,7 @@ public class DeviceInfo extends Activity {
             rbTypeccHDtv.setChecked(false);
             rbTypeVacron4G.setChecked(false);
         }
-        String gcm = "";
+        String dxGcm = "";
 
         if (!bAdd) {
             try {
@@ -1131,12 +1131,12 @@ public class DeviceInfo extends Activity {
                             if (type != null) {
                                 switch (settingsInfo.getVehicleID() == null || settingsInfo.getVehicleID().equals("") ? 0 : 1) {
                                     case 0:
-                                        sIsOnClinkOpenDeviceId = "0";
+                                        sIsOnClickOpenDeviceId = "0";
                                         toggleButtonOpenDeviceId.setChecked(false);
                                         editTextDeviceId.setEnabled(false);
                                         break;
                                     case 1:
-                                        sIsOnClinkOpenDeviceId = "1";
+                                        sIsOnClickOpenDeviceId = "1";
                                         toggleButtonOpenDeviceId.setChecked(true);
                                         editTextDeviceId.setEnabled(true);
                                         //  如果有記錄VehicleID，要把Record值放入裝置ID欄位。
@@ -1161,14 +1161,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
 
                             break;
@@ -1180,23 +1180,23 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             // This value is kept outside the switch for the type 5 push check
                             // further down.
-                            gcm = settingsInfo.getDXGcm();
+                            dxGcm = settingsInfo.getDXGcm();
 
-                            Log.i("TAG", "gcm:" + gcm);
+                            Log.i("TAG", "gcm:" + dxGcm);
 
-                            if (gcm != null) {
-                                if (gcm.equals("Y")) {
+                            if (dxGcm != null) {
+                                if (dxGcm.equals("Y")) {
                                     gcmbtn.setChecked(true);
                                     rgTypes.check(R.id.radioButtonDX_DVR);
                                 } else {
@@ -1216,14 +1216,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             break;
                         case 7: // Cloud
@@ -1242,14 +1242,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             break;
                         case 11: // WinNVR
@@ -1265,14 +1265,14 @@ public class DeviceInfo extends Activity {
                             if (isClickAudio != null) {
                                 if (isClickAudio.equals("play")) {
                                     toggleButtonOpenAudio.setChecked(true);
-                                    sIsOnClinkOpenAudio = "play";
+                                    sIsOnClickOpenAudio = "play";
                                 } else {
                                     toggleButtonOpenAudio.setChecked(false);
-                                    sIsOnClinkOpenAudio = "stop";
+                                    sIsOnClickOpenAudio = "stop";
                                 }
                             } else {
                                 toggleButtonOpenAudio.setChecked(false);
-                                sIsOnClinkOpenAudio = "stop";
+                                sIsOnClickOpenAudio = "stop";
                             }
                             break;
                         case 14: // 4G
@@ -1418,12 +1418,12 @@ public class DeviceInfo extends Activity {
                         editTextUID.setText(settingsInfo.getUID());
                     }
                 } else if (Integer.valueOf(typeForChecks) == 5) {
-                    if (gcm != null) {
+                    if (dxGcm != null) {
                         // saveData writes "N" only while the DX toggle was visible, and it is
                         // visible only when DXPushFunc was true. Restoring DXPushFunc therefore
                         // shows the toggle again, switched off, without a new probe. Any other
                         // value, or none, asks the DX service again.
-                        if (gcm.equals("N")) {
+                        if (dxGcm.equals("N")) {
                             DXPushFunc = true;
                         } else {
                             checkDXPushFunc(editTextIP.getText().toString().trim()
@@ -1468,14 +1468,14 @@ public class DeviceInfo extends Activity {
             // toggle being visible at save time.
             gcmbtn.setChecked(true);
 
-            if (isFristLoad) {
+            if (isFirstLoad) {
                 // In add mode this clears a stored UID selection ("0") once per activity instance,
                 // so a new entry starts in the server IP layout. The flag keeps later resumes from
                 // clearing it again.
                 if (settingsInfo.getNVRUIDSelect() != null && settingsInfo.getNVRUIDSelect().equals("0")) {
                     settingsInfo.setNVRUIDSelect("");
                 }
-                isFristLoad = false;
+                isFirstLoad = false;
             }
         }
         // This runs after both branches and after the catch, so the layout always follows
@@ -1488,7 +1488,7 @@ public class DeviceInfo extends Activity {
         // A cancelled scan skips this block, but bIsScanRtn is still set.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case ScanAcitvity:
+                case SCAN_REQUEST:
                     // On RESULT_OK, data is expected to carry a QRCODE extra. An empty code
                     // changes nothing. A non-empty one goes into the UID field and stays in
                     // QRCodeValue so switchType can write it again.
@@ -2454,25 +2454,25 @@ public class DeviceInfo extends Activity {
                     type = 4;
 
                     // A null audio choice is saved as "stop".
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
 
                     // UID mode never saves main stream or audio. The toggle itself is unchecked so
                     // that the "N" written below follows from it.
                     if (rbUID.isChecked()) {
                         tbMainStream.setChecked(false);  //  UID 類型不使用主串流
-                        sIsOnClinkOpenAudio = "stop";
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButtonPC200TI:
                     type = 6;
 
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButtonCloud:
                     type = 7;
@@ -2486,15 +2486,15 @@ public class DeviceInfo extends Activity {
                 case R.id.radioButtonccHDtv:
                     type = 10;
 
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
 
                     if (rbUID.isChecked()) {
                         tbMainStream.setChecked(false);  //  UID 類型不使用主串流
-                        sIsOnClinkOpenAudio = "stop";
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButtonWinNVR:
                     type = 11;
@@ -2505,15 +2505,15 @@ public class DeviceInfo extends Activity {
                 case R.id.radioButtondkdvr:
                     type = 13;
 
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
 
                     if (rbUID.isChecked()) {
                         tbMainStream.setChecked(false);  //  UID 類型不使用主串流
-                        sIsOnClinkOpenAudio = "stop";
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
                     break;
                 case R.id.radioButton4G:
                     type = 14;
@@ -2522,12 +2522,12 @@ public class DeviceInfo extends Activity {
                 // default and is saved as type 5. Type 5 is also what gets saved when no type
                 // button is checked at all.
                 case R.id.radioButtonDX_DVR:
-                    if (sIsOnClinkOpenAudio == null) {
-                        sIsOnClinkOpenAudio = "stop";
+                    if (sIsOnClickOpenAudio == null) {
+                        sIsOnClickOpenAudio = "stop";
                     }
-                    settingsInfo.setIsClickAudio(sIsOnClinkOpenAudio);
+                    settingsInfo.setIsClickAudio(sIsOnClickOpenAudio);
 
-                    Log.i("sIsOnClinkOpenAudio", sIsOnClinkOpenAudio);
+                    Log.i("sIsOnClinkOpenAudio", sIsOnClickOpenAudio);
                     Log.i("sIsOnClinkOpenAudio settingsInfo", settingsInfo.getIsClickAudio());
                 default:
                     type = 5;
@@ -2732,8 +2732,7 @@ public class DeviceInfo extends Activity {
         } else {
             // The port text is passed on as typed. A non-numeric port makes getNVRMACData return
             // "", which is treated as no push support.
-            checkNVRPushFuncThread checkThread = new checkNVRPushFuncThread(cgiURL, editTextDisplayPort.getText().toString());
-            checkThread.start();
+            new checkNVRPushFuncThread(cgiURL, editTextDisplayPort.getText().toString()).start();
         }
     }
 
@@ -2743,18 +2742,18 @@ public class DeviceInfo extends Activity {
      * clears NVRPushFunc and leaves the row as it was.
      */
     private class checkNVRPushFuncThread extends Thread {
-        String uu = "";
+        String url = "";
         String port = "";
 
-        public checkNVRPushFuncThread(String u, String p) {
-            uu = u;
-            port = p;
+        public checkNVRPushFuncThread(String url, String port) {
+            this.url = url;
+            this.port = port;
         }
 
         @Override
         public void run() {
             boolean isFind = false;
-            String possibleString = getNVRMACData(uu, port);
+            String possibleString = getNVRMACData(url, port);
             try {
                 JSONArray jobjArray = new JSONArray(possibleString);
                 // sMACAddress is replaced as soon as the reply parses as a JSON array, before any
@@ -2840,8 +2839,7 @@ public class DeviceInfo extends Activity {
                 }
 
                 // The copied bytes are decoded as UTF-8.
-                String abcd = new String(bRealOut, "UTF-8");
-                sb.append(abcd);
+                sb.append(new String(bRealOut, "UTF-8"));
 
             }
             socket1.close();
@@ -2862,8 +2860,7 @@ public class DeviceInfo extends Activity {
 
         if ((sIP != null) && (sPort != null)) {
             if ((!sIP.equals("")) && (!sPort.equals(""))) {
-                DxPushCheckThread Connthread = new DxPushCheckThread(url, MsgHandler, sIP, sPort);
-                Connthread.start();
+                new DxPushCheckThread(url, MsgHandler, sIP, sPort).start();
             }
         }
     }
@@ -2901,8 +2898,7 @@ public class DeviceInfo extends Activity {
                         byte[] b = (byte[]) get.get("DATA");
                         // The data is decoded with the platform default charset and trimmed before
                         // parsing.
-                        String abcd = new String(b);
-                        JSONArray jobjArray = new JSONArray(abcd.trim());
+                        JSONArray jobjArray = new JSONArray(new String(b).trim());
                         sMACAddress = new String[jobjArray.length()];
                         for (int ii = 0; ii < jobjArray.length(); ii++) {
                             if (!jobjArray.getJSONObject(ii).getString("address").equals("") &&

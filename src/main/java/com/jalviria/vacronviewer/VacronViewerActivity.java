@@ -120,7 +120,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 		}
 		
 
-		supportGCM = new String("N");
+		supportGCM = "N";
 		
 		if(isPush.equals("Y")){
             // TabIdx.RECORDS is 2, so this relies on Records being the third tab added above.
@@ -145,7 +145,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},1);
 			}	
 		}
-		Util.versionCheckToServer(VacronViewerActivity.this, Msg01Handler);
+		Util.versionCheckToServer(VacronViewerActivity.this, versionCheckHandler);
 	
 	}
 
@@ -159,7 +159,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 				                                    grantResults[1]==PackageManager.PERMISSION_GRANTED && 
 				                                    grantResults[2]==PackageManager.PERMISSION_GRANTED){	        
 					moveFileForAndroid11UP();
-					Util.versionCheckToServer(VacronViewerActivity.this, Msg01Handler);
+					Util.versionCheckToServer(VacronViewerActivity.this, versionCheckHandler);
 				}else{
 					finish();
 				}
@@ -317,7 +317,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 					+ getResources().getString(R.string.version01)+" "+appVersion + " "+
 							getResources().getString(R.string.version02)+" "+appCode+" "+
 							getResources().getString(R.string.version03);
-			dialog_Exit = new AlertDialog.Builder(VacronViewerActivity.this)
+			dialog_About = new AlertDialog.Builder(VacronViewerActivity.this)
 					.setTitle(getResources().getString(R.string.about))
 					.setMessage(strMessage + "\n")
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -483,7 +483,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
      * Object[7] in msg.obj; any other shape falls back to the stored server version and cached
      * ads.
      */
-    private Handler Msg01Handler = new Handler()
+    private Handler versionCheckHandler = new Handler()
 	{
 		public void handleMessage(Message msg) 
 		{
@@ -562,14 +562,14 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 						} else {
 							FilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DTCViewer/advertising/"+Ln;
 						}
-						File compute = new File(FilePath);
+						File adFolder = new File(FilePath);
 						File file = new File(FilePath+"/AD_Data.txt");
 						if(((String)Value[3]).equals("Y")) {
 							VacronViewerLive view = (VacronViewerLive) getLocalActivityManager().getActivity("live");
 							// Rebuilds ads from Value[5] when the server version is newer or the
 							// cached folder or AD_Data.txt is missing. Otherwise the cached file
 							// is used.
-							if(Value[5] != null && (create_version < version || !compute.exists() || !file.exists())) {
+							if(Value[5] != null && (create_version < version || !adFolder.exists() || !file.exists())) {
 								//Load AD list from server data
 								try {
 									cList = new ArrayList<String[]>();
@@ -738,7 +738,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 		} else {
 			FilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DTCViewer/advertising/"+sLanguages;
 		}
-		File compute = new File(FilePath);
+		File adFolder = new File(FilePath);
 		
 		flag = Util.ReadAdvertising_Flag_FromFile();
 		
