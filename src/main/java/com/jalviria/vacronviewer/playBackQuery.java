@@ -162,7 +162,7 @@ public class playBackQuery extends Activity {
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerStart;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerEnd;
 	private Runnable connServGetMenuCategroyData;
-	private Handler Msg01Handler;
+	private Handler queryResultHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -464,7 +464,7 @@ public class playBackQuery extends Activity {
 	 * DVR records, 6 WinNVR index records, 7 GK vehicles, 8 GK records.
 	 */
 	private void handlerSetting() {
-		Msg01Handler = new Handler() {
+		queryResultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (progdialog != null) {
@@ -735,7 +735,7 @@ public class playBackQuery extends Activity {
 							progdialog.show();
 						}
 	            		GK_Http_Port = item01.get("CMDPORT");
-	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(item01.get("IPADDRESS"),GK_Http_Port,item01.get("ACCOUNT"),item01.get("PASSWORD"),"","",1,Msg01Handler,(VehicleTypeChoice==0)?false:true,item01.get("STREAMPORT"));
+	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(item01.get("IPADDRESS"),GK_Http_Port,item01.get("ACCOUNT"),item01.get("PASSWORD"),"","",1,queryResultHandler,(VehicleTypeChoice==0)?false:true,item01.get("STREAMPORT"));
 	            		VehicleNameGKThread.start();
 	            		spnVehicleName.setVisibility(View.VISIBLE);
 	            		spnVehicleType.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class playBackQuery extends Activity {
 							progdialog.setCanceledOnTouchOutside(false);
 							progdialog.show();
 						}
-	            		VehicleList VehicleNameThread = new VehicleList(item01.get("IPADDRESS"),item01.get("STREAMPORT"),item01.get("ACCOUNT"),item01.get("PASSWORD"),Msg01Handler,VehicleTypeChoice);
+	            		VehicleList VehicleNameThread = new VehicleList(item01.get("IPADDRESS"),item01.get("STREAMPORT"),item01.get("ACCOUNT"),item01.get("PASSWORD"),queryResultHandler,VehicleTypeChoice);
 	            		VehicleNameThread.start();
 	            	}else{
 	            		llVehicle.setVisibility(View.GONE);
@@ -1029,7 +1029,7 @@ public class playBackQuery extends Activity {
 	            			// becomes an empty string.
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
-	            			loadDVRDocThread = new QueryDXDVRVideoDocThread(startDateTime, endDateTime, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, Msg01Handler);
+	            			loadDVRDocThread = new QueryDXDVRVideoDocThread(startDateTime, endDateTime, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, queryResultHandler);
 	            			loadDVRDocThread.start();
 	            		}
 	            		//NVR
@@ -1067,7 +1067,7 @@ public class playBackQuery extends Activity {
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
 	            		    
-	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, Msg01Handler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
+	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, queryResultHandler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
 	            			loadNVRDocThread.start();
 	            		}   
 	            		//WinNVR 3G車輛: 0 車上錄影 (what 4), 1 WinNVR錄影 (what 6)
@@ -1078,7 +1078,7 @@ public class playBackQuery extends Activity {
 	            			String password = intent_Password;
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
-	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, Msg01Handler, selectVehicleID, CHannel, startDateTime, endDateTime, VehicleTypeChoice);
+	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, queryResultHandler, selectVehicleID, CHannel, startDateTime, endDateTime, VehicleTypeChoice);
 	            			vehiclePBItem.start();
 	            		}
 	            		//運輸系統
@@ -1094,7 +1094,7 @@ public class playBackQuery extends Activity {
 							// Mode 2 asks for the selected vehicle's recordings on the chosen
 							// date, reduced to yyyy-MM-dd by fixed positions.
 							GK_Http_Port = item.get("CMDPORT");
-							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,startDateTime,2,Msg01Handler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
+							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,startDateTime,2,queryResultHandler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
 							vehicleList.start();
 						}
 	            	}
