@@ -155,10 +155,10 @@ public class playBackQuery extends Activity {
 	private String WindowsChoiceStartEnd;
 	private int fourWindowBaseChannel;
 	
-	boolean isFristLoad = true;
+	boolean isFirstLoad = true;
 	String GK_Http_Port;
 	
-	private DatePickerDialog.OnDateSetListener datePicDlgonDateSelis;
+	private DatePickerDialog.OnDateSetListener dateSetListener;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerStart;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerEnd;
 	private Runnable connServGetMenuCategroyData;
@@ -205,8 +205,8 @@ public class playBackQuery extends Activity {
 			c.setTime(new Date());
 			c.add(Calendar.HOUR, -3);
 			Date d = c.getTime();
-			String defultStartTime = HHmm.format(d);
-			btnTimeStart.setText(defultStartTime.substring(0, 2) + ":00");
+			String defaultStartTime = HHmm.format(d);
+			btnTimeStart.setText(defaultStartTime.substring(0, 2) + ":00");
 		} else {
 			btnTimeStart.setText("00:00");
 		}
@@ -301,11 +301,11 @@ public class playBackQuery extends Activity {
 	}
 
 	private void spinnerSetting() {
-		// With isFristLoad set, the choice becomes -1, which forces the first device to be
+		// With isFirstLoad set, the choice becomes -1, which forces the first device to be
 		// selected below.
-		if(isFristLoad){//第一次进入时重置为-1
+		if(isFirstLoad){//第一次进入时重置为-1
 			DeviceNameChoice = -1;
-			isFristLoad = false;
+			isFirstLoad = false;
 		}
 		Log.i("TAG", "DeviceNameChoice 001");
 		listDeviceName = new ArrayList<String>();
@@ -639,7 +639,7 @@ public class playBackQuery extends Activity {
      * without null checks.
      */
     private void buttonSetting(){
-		datePicDlgonDateSelis = new DatePickerDialog.OnDateSetListener() {
+		dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int month, int day) {
 				btnDate.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
 			}
@@ -903,7 +903,7 @@ public class playBackQuery extends Activity {
 			    }catch(Exception e){}
 				Calendar cal=Calendar.getInstance();
 				cal.setTime(date);
-	            DatePickerDialog datePicDlg = new DatePickerDialog(playBackQuery.this, datePicDlgonDateSelis, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+	            DatePickerDialog datePicDlg = new DatePickerDialog(playBackQuery.this, dateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 	            datePicDlg.setTitle( getResources().getString(R.string.PlayBackPlayDatePickerTitle) ); 
 	            datePicDlg.setMessage(null);
 	            datePicDlg.setIcon(android.R.drawable.ic_dialog_info);
@@ -1295,7 +1295,7 @@ public class playBackQuery extends Activity {
 			byte[] bIndexCount= new byte[4];
 			byte[] bChannel= new byte[4];
 			byte[] bParaA= new byte[4];
-			int intSart = 0;
+			int intStart = 0;
 			int intEnd = 0;
 			int intindexEnd = 0;
 			int intindexStart = 0;
@@ -1316,18 +1316,18 @@ public class playBackQuery extends Activity {
 					Log.i("TAG", "bSegmentNumberCount:" + Util.bytesToHexString(bSegmentNumberCount));
 
 
-					intSart = (int)(formatter.parse(Start).getTime()/1000);
+					intStart = (int)(formatter.parse(Start).getTime()/1000);
 					intEnd = (int)(formatter.parse(End).getTime()/1000);
 
 					if(connectNew(IP,bSegmentNumberCount,19810,STORAGE_QUERY_PACKET_VERSION,false) && clientSocket.isConnected()){
 						Log.i("TAG", "Start:" + Start + ", End:" + End + ",Channel:" + CH);
-						Log.i("TAG", "intSart:" + intSart + ", intEnd:" + intEnd);
+						Log.i("TAG", "intStart:" + intStart + ", intEnd:" + intEnd);
 
 						cmd = PB_GET_SEGMENTS(STORAGE_QUERY_PACKET_VERSION, QUERY_PB_GET_MAIN_INDEX_BY_TIME);
 						os.write(cmd);
 						os.flush();
 
-						cmd = PB_GET_MAIN_INDEX_BODY(bSegmentNumberCount, Integer.parseInt(CH), intSart, intEnd);
+						cmd = PB_GET_MAIN_INDEX_BODY(bSegmentNumberCount, Integer.parseInt(CH), intStart, intEnd);
 						os.write(cmd);
 						os.flush();
 
@@ -3729,15 +3729,15 @@ public class playBackQuery extends Activity {
 			return ValidatePassed;
 		}	
 		
-		private boolean  isShowvideo( JSONObject carameJo , String username , int iCh ) {
+		private boolean  isShowvideo( JSONObject cameraJo , String username , int iCh ) {
 			boolean reData = false;
 
 			try {
 				// 沒帳號就叫admin
 				if (username.equals("")) username = "admin"; 
 
-				if (carameJo.has("Users")) {
-					JSONArray  usersJa = carameJo.getJSONArray("Users"); 
+				if (cameraJo.has("Users")) {
+					JSONArray  usersJa = cameraJo.getJSONArray("Users"); 
 					for (int i = 0; i < usersJa.length(); i++) {
 						JSONObject usersJo = usersJa.getJSONObject(i);					
 						if ( usersJo.getString("Name").equals(username) ) {
