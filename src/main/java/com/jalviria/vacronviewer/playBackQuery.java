@@ -1495,7 +1495,7 @@ public class playBackQuery extends Activity {
 			return ba;
 		}
 
-		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] recId, int finalpos, int timeStart, int timeEnd){
+		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] recId, int channel, int timeStart, int timeEnd){
 			byte[] body = new byte[32];
 
 			for(int i=0;i<body.length;i++){
@@ -1505,7 +1505,7 @@ public class playBackQuery extends Activity {
 			System.arraycopy(recId, 0, body, 0, 4);
 
 			int index = 4;
-			System.arraycopy(Util.toByteArray2(finalpos), 0, body, index, 4);
+			System.arraycopy(Util.toByteArray2(channel), 0, body, index, 4);
 			index += 4;
 
 			System.arraycopy(Util.toByteArray2(timeStart), 0, body, index, 4);
@@ -1515,7 +1515,7 @@ public class playBackQuery extends Activity {
 			return body;
 		}
 
-		private byte[] PB_GET_CHANNEL_START_END_TIME_BODY(byte[] recId, int finalpos){
+		private byte[] PB_GET_CHANNEL_START_END_TIME_BODY(byte[] recId, int channel){
 			byte[] body = new byte[32];
 
 			for(int i=0;i<body.length;i++){
@@ -1524,7 +1524,7 @@ public class playBackQuery extends Activity {
 			System.arraycopy(recId, 0, body, 0, 4);
 
 			int index = 4;
-			System.arraycopy(Util.toByteArray2(finalpos), 0, body, index, 4);
+			System.arraycopy(Util.toByteArray2(channel), 0, body, index, 4);
 			return body;
 		}
 
@@ -2862,7 +2862,7 @@ public class playBackQuery extends Activity {
 		 * isCheckConnection is set, the segment handshake passes. Any exception returns false.
 		 * When the handshake fails, the socket stays open until the next call closes it.
 		 */
-		private boolean connectNew(String ip, byte[] rcvbyte, int port, String sUID, boolean isCheckConnection) {
+		private boolean connectNew(String ip, byte[] recId, int port, String version, boolean isCheckConnection) {
 			boolean   bReturn = false;
 
 			try {
@@ -2902,7 +2902,7 @@ public class playBackQuery extends Activity {
 
 					if (isCheckConnection == true)
 					{
-						if (this.checkConnectionWork(sUID, rcvbyte) == false) {
+						if (this.checkConnectionWork(version, recId) == false) {
 							return bReturn;
 						}
 					}
@@ -2920,7 +2920,7 @@ public class playBackQuery extends Activity {
 		/*
 			//針對 PB_GET_SEGMENTS 的回應做 Timeout 檢查
 		 */
-		private boolean checkConnectionWork(String sUID, byte[] rcvbyte)  {
+		private boolean checkConnectionWork(String version, byte[] recId)  {
 			boolean rtnValue = true;
 			byte[] rsp = null;
 			byte[] bReplyCode = new byte[4];
@@ -2932,7 +2932,7 @@ public class playBackQuery extends Activity {
 			try
 			{
 				//Prepare the cmd which will be sent to device.
-				cmd = PB_GET_SEGMENTS(sUID, 3);
+				cmd = PB_GET_SEGMENTS(version, 3);
 				os.write(cmd);
 				os.flush();
 
@@ -2957,7 +2957,7 @@ public class playBackQuery extends Activity {
 				len = Util.readInputDataWithTimeoutPlayBack(is, rsp, connectTimeOut);
 				if (len == rsp.length)
 				{
-					System.arraycopy(rsp, 0, rcvbyte, 0, 4);
+					System.arraycopy(rsp, 0, recId, 0, 4);
 					System.arraycopy(rsp, 4, Msg2, 0, 4);
 					System.arraycopy(rsp, 8, Msg3, 0, 4);
 					Log.i("TAG", "REPLY_CODE_OK");
@@ -3400,9 +3400,9 @@ public class playBackQuery extends Activity {
             }
         }       
 		// 資料格式產生器
-		private byte[] PB_GET_SEGMENTS(String user, int SEQ_no) {
-			// Layout: "STOR" in bytes 0-3, then the user, then the 4-byte sequence right after it.
-			// A user longer than 24 bytes does not fit.
+		private byte[] PB_GET_SEGMENTS(String version, int command) {
+			// Layout: "STOR" in bytes 0-3, then the version, then the 4-byte command right after it.
+			// A version longer than 24 bytes does not fit.
 			byte[] cmd = new byte[32];
 
 			// 清空
@@ -3416,19 +3416,19 @@ public class playBackQuery extends Activity {
 			ActionID += "STOR".getBytes().length;
 			nID += ActionID;
 
-			// user
-			System.arraycopy( user.getBytes(), 0, cmd, nID, user.getBytes().length );
-			nID += user.getBytes().length;
+			// version
+			System.arraycopy( version.getBytes(), 0, cmd, nID, version.getBytes().length );
+			nID += version.getBytes().length;
 
 			// 序號 00 00 00 XX (01、02、...)
-			System.arraycopy( Util.toByteArray2( SEQ_no ), 0, cmd, nID, 4 ); 
+			System.arraycopy( Util.toByteArray2( command ), 0, cmd, nID, 4 ); 
 
 			return cmd;
 		}			
 		// 資料格式產生器
-		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] packet_head , int packet_body_length ,String audio_decode_type , String channel_type) {
-			// Layout: head in 0-3, length in 4-7, audio type in 8-27, channel type from 28. The
-			// audio type must be at most 20 characters.
+		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] recId , int channel ,String startDateTime , String endDateTime) {
+			// Layout: recId in 0-3, channel in 4-7, start time in 8-27, end time from 28. The
+			// start time must be at most 20 characters.
 			byte[] cmd = new byte[64];
 
 			// 清空
@@ -3438,21 +3438,21 @@ public class playBackQuery extends Activity {
 			int nID = 0;
 
 			// 將封包標頭複製到變數中
-			System.arraycopy( packet_head, 0, cmd, ActionID, 4 );
+			System.arraycopy( recId, 0, cmd, ActionID, 4 );
 
 			ActionID = 4;
 			nID += ActionID;
 
 			// 攔位長度 00 00 00 XX (01、02、...)
-			System.arraycopy( Util.toByteArray2( packet_body_length ), 0, cmd, nID, 4 ); 
+			System.arraycopy( Util.toByteArray2( channel ), 0, cmd, nID, 4 ); 
 			nID += 4;
 
-			// audio decode type，位於第 8 byte
-			System.arraycopy( audio_decode_type.getBytes(), 0, cmd, nID, audio_decode_type.length() );
+			// start time，位於第 8 byte
+			System.arraycopy( startDateTime.getBytes(), 0, cmd, nID, startDateTime.length() );
 			nID += 20;
 
-			// channel type，固定位於第 28 byte
-			System.arraycopy( channel_type.getBytes(), 0, cmd, nID, channel_type.length() );
+			// end time，固定位於第 28 byte
+			System.arraycopy( endDateTime.getBytes(), 0, cmd, nID, endDateTime.length() );
 
 			return cmd;
 		}}
