@@ -2349,7 +2349,7 @@ public class playBackQuery extends Activity {
 					// is reused and overwritten before each check.
 					System.arraycopy(bPB_GET_SEGMENTS_Data, 12, bReplyCode, 0, 4);
 					Log.i("TAG", "011 bReplyCode:" + Util.toInt2(bReplyCode));
-					if (Util.toInt2(bReplyCode) == 1) {
+					if (Util.toInt2(bReplyCode) == REPLY_CODE_OK) {
 						System.arraycopy(bPB_GET_SEGMENTS_Data, 32, SegmentNumberCount, 0, 4);
 						System.arraycopy(bPB_GET_SEGMENTS_Data, 36, MinSegmentNumber, 0, 4);
 						System.arraycopy(bPB_GET_SEGMENTS_Data, 40, MaxSegmentNumber, 0, 4);
@@ -2371,7 +2371,7 @@ public class playBackQuery extends Activity {
 						Log.i("TAG", "011 bPB_GET_CHANNEL_START_TIME_END_Time_Data:" + getHexString( bPB_GET_CHANNEL_START_TIME_END_Time_Data ));
 						if (bPB_GET_CHANNEL_START_TIME_END_Time_Data != null && bPB_GET_CHANNEL_START_TIME_END_Time_Data.length == 96) {
 							System.arraycopy(bPB_GET_CHANNEL_START_TIME_END_Time_Data, 12, bReplyCode, 0, 4 );
-							if (Util.toInt2(bReplyCode) == 1) {
+							if (Util.toInt2(bReplyCode) == REPLY_CODE_OK) {
 								System.arraycopy(bPB_GET_CHANNEL_START_TIME_END_Time_Data, 32, bTimeInterval, 0, 4);
 								Log.i("TAG", "012 bTimeInterval:" + getHexString(bTimeInterval));
 
@@ -2434,7 +2434,7 @@ public class playBackQuery extends Activity {
 										bPB_GET_NVR_MAIN_INDEX_Data = CamClient.NVR_PlayBack_PB_GET_MAIN_INDEX(Integer.parseInt(strChannel), SegmentNumberCount, strStartDateTimeValue, strEndDateTimeValue);
 										if (bPB_GET_NVR_MAIN_INDEX_Data != null && bPB_GET_NVR_MAIN_INDEX_Data.length == 132) {
 											System.arraycopy(bPB_GET_NVR_MAIN_INDEX_Data, 12, bReplyCode, 0, 4 );
-											if (Util.toInt2(bReplyCode) == 1) {
+											if (Util.toInt2(bReplyCode) == REPLY_CODE_OK) {
 												String strStart = "00";
 												String strOldType  = "";
 												int iOper = 0;  //0-No Job, 1-Start Job
@@ -2932,7 +2932,7 @@ public class playBackQuery extends Activity {
 			try
 			{
 				//Prepare the cmd which will be sent to device.
-				cmd = PB_GET_SEGMENTS(version, 3);
+				cmd = PB_GET_SEGMENTS(version, QUERY_PB_GET_SEGMENTS);
 				os.write(cmd);
 				os.flush();
 
@@ -2941,7 +2941,7 @@ public class playBackQuery extends Activity {
 				if (len == rsp.length)
 				{
 					System.arraycopy(rsp, 12, bReplyCode, 0, 4);  //Check ReplyCode
-					if (Util.toInt2(bReplyCode) != 1) {
+					if (Util.toInt2(bReplyCode) != REPLY_CODE_OK) {
 						Log.i("TAG", "0072: bReplyCode <> REPLY_CODE_OK");
 						rtnValue = false;
 						return rtnValue;
@@ -2989,7 +2989,7 @@ public class playBackQuery extends Activity {
             int iConnectFlag = 1;  //先指定用新連接嘗試
             boolean bNewConnect = false;
             int iPort = Integer.valueOf(strStreamPort);
-            int iOldPort  = Integer.valueOf("19810");
+            int iOldPort  = cmdPort;
             byte[] bSegmentNumberCount = new byte[4];
             byte[] bResultFlag = new byte[4];
             byte[] bResultTail = new byte[4];
@@ -3011,14 +3011,14 @@ public class playBackQuery extends Activity {
                     // and at most 10 tries. Success on 19810 replaces iPort, so every later query
                     // in this run uses the port that worked.
                     if(iConnectFlag==1){
-                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iPort, "V100", true);
+                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iPort, STORAGE_QUERY_PACKET_VERSION, true);
                         if(bNewConnect){
                             break;
                         } else {
                             iConnectFlag = 2;
                         }
                     } else {
-                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iOldPort, "V100", true);
+                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iOldPort, STORAGE_QUERY_PACKET_VERSION, true);
                         if(bNewConnect){
                             iPort = iOldPort;
                             break;
@@ -3089,7 +3089,7 @@ public class playBackQuery extends Activity {
                             isNumberCount++;
 
                             //發出查詢並嘗試抓取回傳值內容
-                            if (connectNew(strIPAddress, bSegmentNumberCount, iPort, "V100", false)==true) {
+                            if (connectNew(strIPAddress, bSegmentNumberCount, iPort, STORAGE_QUERY_PACKET_VERSION, false)==true) {
                                 try {
                                     if (clientSocket.isConnected()) {
                                         // The request is 96 bytes: a 32-byte header followed by a
@@ -3097,7 +3097,7 @@ public class playBackQuery extends Activity {
                                         // long. A shorter one throws inside the inner try, which
                                         // is logged and counts as one failed attempt.
                                         byte[] bInput = new byte[96];
-                                        cmd = PB_GET_SEGMENTS("V100", 10);
+                                        cmd = PB_GET_SEGMENTS(STORAGE_QUERY_PACKET_VERSION, QUERY_PB_GET_MAIN_INDEX_BY_TIME);
                                         for (i = 0; i < 32; i++)
                                             bInput[i] = cmd[i];
                                         // Set after the header copy so the copy does not overwrite
@@ -3135,7 +3135,7 @@ public class playBackQuery extends Activity {
                                             //抓取回應封包內容的第13個byte (index=12)
                                             System.arraycopy(netbuf, 12, bResultFlag, 0, 4);
                                             System.arraycopy(netbuf, 28, bResultTail, 0, 4);
-                                            if (Util.toInt2(bResultFlag) != 1) {
+                                            if (Util.toInt2(bResultFlag) != REPLY_CODE_OK) {
                                                 Log.i("TAG", "0282");
                                             } else {
                                                 //訊息體
@@ -3412,8 +3412,8 @@ public class playBackQuery extends Activity {
 			int nID = 0;
 
 			// 將 STOR 指令轉 byte 及複製到變數中
-			System.arraycopy( "STOR".getBytes(), 0, cmd, ActionID, "STOR".getBytes().length );
-			ActionID += "STOR".getBytes().length;
+			System.arraycopy( STORAGE_QUERY_PACKET_TAG.getBytes(), 0, cmd, ActionID, STORAGE_QUERY_PACKET_TAG.getBytes().length );
+			ActionID += STORAGE_QUERY_PACKET_TAG.getBytes().length;
 			nID += ActionID;
 
 			// version
