@@ -1713,9 +1713,9 @@ public class playBackQuery extends Activity {
         private String pbDate="";
         private int Type=1;
         private Handler Hand=null;
-        String cookie01="";
-        String cookie02="";
-        String cookie03="";
+        String sessionCookie="";
+        String sessionSigCookie="";
+        String connectSidCookie="";
         boolean isGKLocalData=false;
         private CookieManager cookieManager = null;
 
@@ -1782,7 +1782,7 @@ public class playBackQuery extends Activity {
             InputStream is = null;
             OutputStream os = null;
             Socket socket = null;
-            String TimeZone_01="";
+            String timeZoneHours="";
 
             byte[] temp1 = new byte[1];
             temp1[0]=10;
@@ -1816,9 +1816,9 @@ public class playBackQuery extends Activity {
                     if(str.length>0){
                         for(int i=0;i<str.length;i++) {
                             if(str[i].startsWith("T:")){//time zone in hours, stored in minutes
-                                TimeZone_01=str[i].substring(2, str[i].length());
-                                if(!TimeZone_01.equals("")) {
-                                    Device_TimeZone=Math.round(Float.valueOf(TimeZone_01)*60);
+                                timeZoneHours=str[i].substring(2, str[i].length());
+                                if(!timeZoneHours.equals("")) {
+                                    Device_TimeZone=Math.round(Float.valueOf(timeZoneHours)*60);
                                     Log.i("TAG","connectSocket 004:"+Device_TimeZone);
                                 }
                             }
@@ -1845,7 +1845,7 @@ public class playBackQuery extends Activity {
             }
         }
 
-        private String sendPost(String url, String gkAccount,String gkPWD, boolean isMD5) {
+        private String sendPost(String url, String gkAccount,String gkPWD, boolean isSha256) {
             CookieSyncManager.createInstance(playBackQuery.this);
             removeAllCookie();
             HttpPost httpPost = new HttpPost(url);
@@ -1854,14 +1854,14 @@ public class playBackQuery extends Activity {
             String result = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("username", gkAccount));
-            if(isMD5){
+            if(isSha256){
                 MessageDigest md = null;
                 try {
                     md = MessageDigest.getInstance("SHA-256");
                     md.update(gkPWD.getBytes());
                 }catch (Exception e){}
-                String password_md5 = Util.byte2hex(md.digest());
-                params.add(new BasicNameValuePair("password", password_md5));
+                String password_sha = Util.byte2hex(md.digest());
+                params.add(new BasicNameValuePair("password", password_sha));
             }else{
                 params.add(new BasicNameValuePair("password", gkPWD));
             }
@@ -1888,11 +1888,11 @@ public class playBackQuery extends Activity {
                              Cookie ccok=(Cookie)clist.get(i);
 						    Log.i("TAG", "SSS:"+clist.get(i).getName());
                              if(clist.get(i).getName().equalsIgnoreCase("session")){
-                                 cookie01 = ccok.getValue();
+                                 sessionCookie = ccok.getValue();
                              }else if(clist.get(i).getName().equalsIgnoreCase("session.sig")){
-                                 cookie02 = ccok.getValue();
+                                 sessionSigCookie = ccok.getValue();
                              }else if(clist.get(i).getName().equalsIgnoreCase("connect.sid")){
-                                 cookie03 = ccok.getValue();
+                                 connectSidCookie = ccok.getValue();
                              }
 					      }
 				     }
@@ -1933,11 +1933,11 @@ public class playBackQuery extends Activity {
                             Cookie ccok=(Cookie)clist.get(i);
                             Log.i("TAG", "SSS:"+clist.get(i).getName());
                             if(clist.get(i).getName().equalsIgnoreCase("session")){
-                                cookie01 = ccok.getValue();
+                                sessionCookie = ccok.getValue();
                             }else if(clist.get(i).getName().equalsIgnoreCase("session.sig")){
-                                cookie02 = ccok.getValue();
+                                sessionSigCookie = ccok.getValue();
                             }else if(clist.get(i).getName().equalsIgnoreCase("connect.sid")){
-                                cookie03 = ccok.getValue();
+                                connectSidCookie = ccok.getValue();
                             }
                          }
                       }
@@ -1962,10 +1962,10 @@ public class playBackQuery extends Activity {
 		     try {
            HttpClient httpClient = new DefaultHttpClient();           
                HttpGet httpGet = new HttpGet(url);
-               if((cookie01!=null&&!cookie01.equals(""))||(cookie02!=null&&!cookie02.equals(""))){
-                   httpGet.setHeader("Cookie", "session=" + cookie01 + "; session.sig=" + cookie02);
+               if((sessionCookie!=null&&!sessionCookie.equals(""))||(sessionSigCookie!=null&&!sessionSigCookie.equals(""))){
+                   httpGet.setHeader("Cookie", "session=" + sessionCookie + "; session.sig=" + sessionSigCookie);
                }else{
-                   httpGet.setHeader("Cookie", "connect.sid=" + cookie03);
+                   httpGet.setHeader("Cookie", "connect.sid=" + connectSidCookie);
                }
                   Log.d("TAG", "Try to open => "+url);
                    HttpResponse response = httpClient.execute(httpGet);
