@@ -969,7 +969,7 @@ public class playBackQuery extends Activity {
 	              	String intent_IPaddress=item.get("IPADDRESS");
 					String intent_Stream_Port=item.get("STREAMPORT");
 	              	//選擇哪個Channel
-	              	String CHannel=String.valueOf(spnDeviceChannel.getSelectedItemPosition());
+	              	String channel=String.valueOf(spnDeviceChannel.getSelectedItemPosition());
 					String intent_Account=item.get("ACCOUNT");
 					String intent_Password=item.get("PASSWORD");
 					String deviceType=item.get("TYPE");
@@ -1003,7 +1003,7 @@ public class playBackQuery extends Activity {
 					
 					// A query needs either a UID or both an IP address and a stream port;
 					// otherwise only a toast is shown.
-					if ((UID.equals("")&&(intent_IPaddress.equals("")||intent_Stream_Port.equals("")))||CHannel.equals("")){
+					if ((UID.equals("")&&(intent_IPaddress.equals("")||intent_Stream_Port.equals("")))||channel.equals("")){
 	                 	Toast status = Toast.makeText(playBackQuery.this, getResources().getString(R.string.PlayBackPlayProgressMsg01), Toast.LENGTH_LONG);
 	                  	status.show();
 		            }else{
@@ -1029,7 +1029,7 @@ public class playBackQuery extends Activity {
 	            			// becomes an empty string.
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
-	            			loadDVRDocThread = new QueryDXDVRVideoDocThread(startDateTime, endDateTime, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, queryResultHandler);
+	            			loadDVRDocThread = new QueryDXDVRVideoDocThread(startDateTime, endDateTime, intent_IPaddress, intent_Stream_Port, channel, recordType, account, password, queryResultHandler);
 	            			loadDVRDocThread.start();
 	            		}
 	            		//NVR
@@ -1067,7 +1067,7 @@ public class playBackQuery extends Activity {
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
 	            		    
-	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, queryResultHandler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
+	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, channel, recordType, account, password, queryResultHandler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
 	            			loadNVRDocThread.start();
 	            		}   
 	            		//WinNVR 3G車輛: 0 車上錄影 (what 4), 1 WinNVR錄影 (what 6)
@@ -1078,7 +1078,7 @@ public class playBackQuery extends Activity {
 	            			String password = intent_Password;
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
-	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, queryResultHandler, selectVehicleID, CHannel, startDateTime, endDateTime, VehicleTypeChoice);
+	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, queryResultHandler, selectVehicleID, channel, startDateTime, endDateTime, VehicleTypeChoice);
 	            			vehiclePBItem.start();
 	            		}
 	            		//運輸系統
@@ -2926,8 +2926,8 @@ public class playBackQuery extends Activity {
 			byte[] bReplyCode = new byte[4];
 
 			//for P2P
-			byte[] Msg2 = new byte[4];
-			byte[] Msg3 = new byte[4];
+			byte[] MinSegmentNumber = new byte[4];
+			byte[] MaxSegmentNumber = new byte[4];
 
 			try
 			{
@@ -2958,8 +2958,8 @@ public class playBackQuery extends Activity {
 				if (len == rsp.length)
 				{
 					System.arraycopy(rsp, 0, recId, 0, 4);
-					System.arraycopy(rsp, 4, Msg2, 0, 4);
-					System.arraycopy(rsp, 8, Msg3, 0, 4);
+					System.arraycopy(rsp, 4, MinSegmentNumber, 0, 4);
+					System.arraycopy(rsp, 8, MaxSegmentNumber, 0, 4);
 					Log.i("TAG", "REPLY_CODE_OK");
 					rtnValue = true;
 				}
@@ -3042,9 +3042,9 @@ public class playBackQuery extends Activity {
                     Log.i("TAG", "bSegmentNumberCount:" + Util.bytesToHexString(bSegmentNumberCount));
 
                     //解析開始時間與結束時間算出小時的差異， 並且借此來控制迴轉次數
-                    int s1 = Integer.parseInt(strEndDateTime.substring(0, 2));
-                    int s2 = Integer.parseInt(strStartDateTime.substring(0, 2));
-                    int iHourGap = s1 - s2;
+                    int iEndH = Integer.parseInt(strEndDateTime.substring(0, 2));
+                    int iStartH = Integer.parseInt(strStartDateTime.substring(0, 2));
+                    int iHourGap = iEndH - iStartH;
                     int iStartHour = 0;
                     int iTempHour = 0;
                     // For example, start "08:15" and end "10:30" give 3 passes: 08:00:00–08:59:59,
