@@ -2189,13 +2189,13 @@ public class playBackQuery extends Activity {
 		boolean isRunning = true;
 		int connectTimeOut = 2000;
 		
-		boolean isFourWindws=false;
-		int FourWindwsStart=1;
-		int FourWindwsEnd=4;
+		boolean isFourWindows=false;
+		int FourWindowsStart=1;
+		int FourWindowsEnd=4;
 		
 		public QueryNVRVideoDocThread(String strDate,String strStartDateTime,
 				String strEndDateTime,String strIPAddress,String strStreamPort,String strChannel,
-				String strRecordType,String strAccount,String strPassword,Handler Hand,boolean bIsP2P,String UID,boolean isFourWindws,int FourWindwsStart,int FourWindwsEnd)
+				String strRecordType,String strAccount,String strPassword,Handler Hand,boolean bIsP2P,String UID,boolean isFourWindows,int FourWindowsStart,int FourWindowsEnd)
 		{
 			super();
 			this.strDate = strDate;
@@ -2211,19 +2211,19 @@ public class playBackQuery extends Activity {
 			this.bIsP2P = bIsP2P;
 			this.sUID = UID;
 			
-			this.isFourWindws=isFourWindws;
-			this.FourWindwsStart=FourWindwsStart;
-			this.FourWindwsEnd=FourWindwsEnd;
+			this.isFourWindows=isFourWindows;
+			this.FourWindowsStart=FourWindowsStart;
+			this.FourWindowsEnd=FourWindowsEnd;
 			
-			if(this.isFourWindws)
+			if(this.isFourWindows)
 			{
-				// FourWindwsStart is one-based and strChannel is zero-based, so a start of 1
+				// FourWindowsStart is one-based and strChannel is zero-based, so a start of 1
 				// queries channel "0". Four-window mode always overrides the given record type
 				// with "RH".
-				this.strChannel = String.valueOf(FourWindwsStart-1);
+				this.strChannel = String.valueOf(FourWindowsStart-1);
 				this.strRecordType = "RH";
 			}
-			Log.i("TAG","isFourWindws:" + this.isFourWindws + ",Channel:" + this.strChannel + ",strRecordType:" + this.strRecordType) ;
+			Log.i("TAG","isFourWindows:" + this.isFourWindows + ",Channel:" + this.strChannel + ",strRecordType:" + this.strRecordType) ;
 		}
 		
 		public void setIsRunning(boolean b)
@@ -2261,12 +2261,12 @@ public class playBackQuery extends Activity {
 			}
 			
 			// in four-window mode, try the following channels until one has recordings
-			if(isFourWindws&&aryNVRPlayBackDataList.size()==0)
+			if(isFourWindows&&aryNVRPlayBackDataList.size()==0)
 			{
-				int chStart=FourWindwsStart;
+				int chStart=FourWindowsStart;
 				// With start 1 and end 4, channel 0 is tried first and then 1, 2 and 3. The loop
 				// stops at the first channel that adds rows.
-				for(int i=0;i<(FourWindwsEnd-FourWindwsStart);i++)
+				for(int i=0;i<(FourWindowsEnd-FourWindowsStart);i++)
 				{
 					strChannel=String.valueOf(chStart);
 					
