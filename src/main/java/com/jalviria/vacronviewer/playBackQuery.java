@@ -397,7 +397,7 @@ public class playBackQuery extends Activity {
 	private void loadDVRList(List<String> deviceNames,
 			ArrayList<HashMap<String, String>> deviceDatas) {
 		HashMap<String, String> mHashMap = null;
-		SettingsInfo SettingsInfo01 = null;
+		SettingsInfo settingsInfo = null;
 
 		try {
 			File dir = getApplicationContext().getFilesDir();
@@ -412,41 +412,41 @@ public class playBackQuery extends Activity {
 						// "Dev_Office_IP" gives "Office".
 						sFileName = sFileName.substring(4,
 								sFileName.indexOf("_IP"));
-						SettingsInfo01 = new SettingsInfo(sFileName);
+						settingsInfo = new SettingsInfo(sFileName);
 						// Only these type codes are listed. A non-numeric type throws into the
 						// outer catch, which ends the whole scan, so devices not yet read are left
 						// out.
-						if (SettingsInfo01.getType() != null
-								&& !SettingsInfo01.getType().equals("")
-								&& (Integer.valueOf(SettingsInfo01.getType()) == 5
-										|| Integer.valueOf(SettingsInfo01.getType()) == 9
-										|| Integer.valueOf(SettingsInfo01.getType()) == 4
-										|| Integer.valueOf(SettingsInfo01.getType()) == 10
-										|| Integer.valueOf(SettingsInfo01.getType()) == 6
-										|| Integer.valueOf(SettingsInfo01.getType()) == 13
-										|| Integer.valueOf(SettingsInfo01.getType()) == 11
-										|| Integer.valueOf(SettingsInfo01.getType()) == 2)) {
+						if (settingsInfo.getType() != null
+								&& !settingsInfo.getType().equals("")
+								&& (Integer.valueOf(settingsInfo.getType()) == 5
+										|| Integer.valueOf(settingsInfo.getType()) == 9
+										|| Integer.valueOf(settingsInfo.getType()) == 4
+										|| Integer.valueOf(settingsInfo.getType()) == 10
+										|| Integer.valueOf(settingsInfo.getType()) == 6
+										|| Integer.valueOf(settingsInfo.getType()) == 13
+										|| Integer.valueOf(settingsInfo.getType()) == 11
+										|| Integer.valueOf(settingsInfo.getType()) == 2)) {
 							mHashMap = new HashMap<String, String>();
 							mHashMap.put("IPADDRESS",
-									SettingsInfo01.getIP());
+									settingsInfo.getIP());
 							// Both the stream port and the playback port take the same stored
 							// port.
 							mHashMap.put("STREAMPORT",
-									SettingsInfo01.getPort());
+									settingsInfo.getPort());
 							mHashMap.put("PBPORT",
-									SettingsInfo01.getPort());
-							mHashMap.put("CMDPORT", SettingsInfo01.getCmdPort());
+									settingsInfo.getPort());
+							mHashMap.put("CMDPORT", settingsInfo.getCmdPort());
 							mHashMap.put("CHANNEL",
-									SettingsInfo01.getSelectChannel());
+									settingsInfo.getSelectChannel());
 							mHashMap.put("ACCOUNT",
-									SettingsInfo01.getUserAccount());
+									settingsInfo.getUserAccount());
 							mHashMap.put("PASSWORD",
-									SettingsInfo01.getUserPassword());
-							mHashMap.put("TYPE", SettingsInfo01.getType());
+									settingsInfo.getUserPassword());
+							mHashMap.put("TYPE", settingsInfo.getType());
 							// A missing UID is stored as an empty string so readers of the map
 							// never get null.
-							mHashMap.put("UID", SettingsInfo01.getUID() == null? "":SettingsInfo01.getUID());
-							mHashMap.put("ISP2P", "0".equals(SettingsInfo01.getNVRUIDSelect())? "Y":"N");
+							mHashMap.put("UID", settingsInfo.getUID() == null? "":settingsInfo.getUID());
+							mHashMap.put("ISP2P", "0".equals(settingsInfo.getNVRUIDSelect())? "Y":"N");
 							deviceNames.add(sFileName);
 							deviceDatas.add(mHashMap);
 						}
