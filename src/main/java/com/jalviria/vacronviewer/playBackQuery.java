@@ -1156,12 +1156,12 @@ public class playBackQuery extends Activity {
 						boolean isGetData = false;
 						ArrayList<byte[]> arrayList = new ArrayList<byte[]>();
 						for(int i=0;i<playBackDataList3GNVR.size();i++){
-							if(Arrays.equals((byte[]) item.get("S_MAIN_INDEX_T"), (byte[])playBackDataList3GNVR.get(i))){
+							if(Arrays.equals((byte[]) item.get("S_MAIN_INDEX_T"), playBackDataList3GNVR.get(i))){
 								Log.i("TAG","isGetData = true");
 								isGetData = true;
 							}
 							if(isGetData) arrayList.add(playBackDataList3GNVR.get(i));
-							if(Arrays.equals((byte[]) item.get("E_MAIN_INDEX_T"), (byte[])playBackDataList3GNVR.get(i))){
+							if(Arrays.equals((byte[]) item.get("E_MAIN_INDEX_T"), playBackDataList3GNVR.get(i))){
 								Log.i("TAG","isGetData = true, break");
 								break;
 							}
@@ -1175,7 +1175,7 @@ public class playBackQuery extends Activity {
                 }
 				
 				// no IP address: connect by UID
-				if((String)item.get("IPADDRESS")==null||((String)item.get("IPADDRESS")).equals("")) {
+				if(item.get("IPADDRESS")==null||item.get("IPADDRESS").equals("")) {
 					intent.putExtra("IPAddress",UID);
 				}
                 // Request code 101 identifies this playback launch in the result callback.
@@ -1885,14 +1885,14 @@ public class playBackQuery extends Activity {
 					      Log.i("TAG", "Cookies is empty");
 				      } else {
 					     for(int i=0;i<clist.size();i++){
-                             Cookie ccok=(Cookie)clist.get(i);
+                             Cookie cookie=clist.get(i);
 						    Log.i("TAG", "SSS:"+clist.get(i).getName());
                              if(clist.get(i).getName().equalsIgnoreCase("session")){
-                                 sessionCookie = ccok.getValue();
+                                 sessionCookie = cookie.getValue();
                              }else if(clist.get(i).getName().equalsIgnoreCase("session.sig")){
-                                 sessionSigCookie = ccok.getValue();
+                                 sessionSigCookie = cookie.getValue();
                              }else if(clist.get(i).getName().equalsIgnoreCase("connect.sid")){
-                                 connectSidCookie = ccok.getValue();
+                                 connectSidCookie = cookie.getValue();
                              }
 					      }
 				     }
@@ -1930,14 +1930,14 @@ public class playBackQuery extends Activity {
                           Log.i("TAG", "Cookies is empty");
                       } else {
                          for(int i=0;i<clist.size();i++){
-                            Cookie ccok=(Cookie)clist.get(i);
+                            Cookie cookie=clist.get(i);
                             Log.i("TAG", "SSS:"+clist.get(i).getName());
                             if(clist.get(i).getName().equalsIgnoreCase("session")){
-                                sessionCookie = ccok.getValue();
+                                sessionCookie = cookie.getValue();
                             }else if(clist.get(i).getName().equalsIgnoreCase("session.sig")){
-                                sessionSigCookie = ccok.getValue();
+                                sessionSigCookie = cookie.getValue();
                             }else if(clist.get(i).getName().equalsIgnoreCase("connect.sid")){
-                                connectSidCookie = ccok.getValue();
+                                connectSidCookie = cookie.getValue();
                             }
                          }
                       }
