@@ -555,9 +555,9 @@ public class playBackQuery extends Activity {
 				case 8: {
 					// The server lists every channel and time of the day (and, for the vehicle's
 					// own records, of every day): keep the searched channel and span.
-					String query = btnDate.getText().toString();
-					String start = query + " " + btnTimeStart.getText().toString() + ":00";
-					String end = query + " " + btnTimeEnd.getText().toString() + ":59";
+					String date = btnDate.getText().toString();
+					String start = date + " " + btnTimeStart.getText().toString() + ":00";
+					String end = date + " " + btnTimeEnd.getText().toString() + ":59";
 					playBackDataList.clear();
 					try {
 						JSONArray records = new JSONObject((String) msg.obj).getJSONArray("records");
@@ -960,7 +960,7 @@ public class playBackQuery extends Activity {
 				}else if(startTime < endTime){
 				if(DeviceNameDatas.size()>0){
 					//日期
-					String query=btnDate.getText().toString();
+					String date=btnDate.getText().toString();
 					//時間
 					String start=btnTimeStart.getText().toString();
 					String end=btnTimeEnd.getText().toString();
@@ -1021,8 +1021,8 @@ public class playBackQuery extends Activity {
 	            			// The DX DVR query takes full date-times. The end gets ":59" so that
 	            			// its last minute is included, e.g. start "08:30" and end "09:00"
 	            			// become "... 08:30:00" to "... 09:00:59".
-	            			String startDateTime=query+" "+start+":00";
-	            			String endDateTime=query+" "+end+":59";
+	            			String startDateTime=date+" "+start+":00";
+	            			String endDateTime=date+" "+end+":59";
 	            			String account = intent_Account;
 	            			String password = intent_Password;
 	            			// A blank or null account falls back to "admin", and a null password
@@ -1044,7 +1044,7 @@ public class playBackQuery extends Activity {
 							}
 	            			// Rebuilds the date from fixed character positions, so the button text
 	            			// must be at least 10 characters in yyyy-MM-dd order.
-	            			query=query.substring(0, 4)+"-"+query.substring(5, 7)+"-"+query.substring(8, 10);
+	            			date=date.substring(0, 4)+"-"+date.substring(5, 7)+"-"+date.substring(8, 10);
 	            		      
 	            			boolean isFourWindowBackupVer = false;
 	            			int fourWindowStart=1, fourWindowEnd=4;
@@ -1067,13 +1067,13 @@ public class playBackQuery extends Activity {
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
 	            		    
-	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, channel, recordType, account, password, queryResultHandler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
+	            			loadNVRDocThread = new QueryNVRVideoDocThread(date, start, end, intent_IPaddress, intent_Stream_Port, channel, recordType, account, password, queryResultHandler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
 	            			loadNVRDocThread.start();
 	            		}   
 	            		//WinNVR 3G車輛: 0 車上錄影 (what 4), 1 WinNVR錄影 (what 6)
 	            		if(Integer.parseInt(deviceType)==11){
-	            			String startDateTime=query+" "+start+":00";
-	            			String endDateTime=query+" "+end+":59";
+	            			String startDateTime=date+" "+start+":00";
+	            			String endDateTime=date+" "+end+":59";
 	            			String account = intent_Account;
 	            			String password = intent_Password;
 	            			if(account == null || account.equals("")) account = "admin";
@@ -1086,7 +1086,7 @@ public class playBackQuery extends Activity {
 							// Reset before the vehicle query so no record type is carried over
 							// from a previous search.
 							selectVehicleRecType = "-1";
-							String startDateTime=query.substring(0, 4)+"-"+query.substring(5, 7)+"-"+query.substring(8, 10);
+							String pbDate=date.substring(0, 4)+"-"+date.substring(5, 7)+"-"+date.substring(8, 10);
 							String account = intent_Account;
 							String password = intent_Password;
 							if(account.equals("")) account = "admin";
@@ -1094,7 +1094,7 @@ public class playBackQuery extends Activity {
 							// Mode 2 asks for the selected vehicle's recordings on the chosen
 							// date, reduced to yyyy-MM-dd by fixed positions.
 							GK_Http_Port = item.get("CMDPORT");
-							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,startDateTime,2,queryResultHandler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
+							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,pbDate,2,queryResultHandler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
 							vehicleList.start();
 						}
 	            	}
@@ -3729,7 +3729,7 @@ public class playBackQuery extends Activity {
 			return ValidatePassed;
 		}	
 		
-		private boolean  isShowvideo( JSONObject cameraJo , String username , int iCh ) {
+		private boolean  isShowVideo( JSONObject cameraJo , String username , int iCh ) {
 			boolean reData = false;
 
 			try {
