@@ -129,7 +129,7 @@ public class playBackQuery extends Activity {
 	private ArrayList<HashMap<String, Object>> playBackDataList = new ArrayList<>();
 	private ArrayList<byte[]> playBackDataList3GNVR = new ArrayList<>();
 	ViewAdapter vadapter = null;
-	boolean isListPic = false;
+	boolean isListShown = false;
 	private int currStatus = 0;
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that constructs this activity, so
@@ -265,8 +265,8 @@ public class playBackQuery extends Activity {
 		Log.i("TAG", "DeviceNameChoice 002");
 		// When the result list is shown, Back collapses it to zero size and gives llQuery1 the
 		// full area instead of leaving the screen.
-		if (isListPic) {
-			isListPic = false;
+		if (isListShown) {
+			isListShown = false;
 			LinearLayout.LayoutParams linearParams01 = new LinearLayout.LayoutParams(
 					0, 0);
 			LinearLayout.LayoutParams linearParams02 = new LinearLayout.LayoutParams(
@@ -601,7 +601,7 @@ public class playBackQuery extends Activity {
 	private void showPlayBackList() {
 		vadapter.notifyDataSetChanged();
 		if (playBackDataList.size() > 0) {
-			isListPic = true;
+			isListShown = true;
 			LinearLayout.LayoutParams linearParams01 = new LinearLayout.LayoutParams(
 					0, 0);
 			LinearLayout.LayoutParams linearParams02 = new LinearLayout.LayoutParams(
@@ -3077,16 +3077,16 @@ public class playBackQuery extends Activity {
                         }
 
                         //最多連接20次
-                        int isNumberCount = 0;
+                        int iTryCount = 0;
                         // Each hour gets at most 20 query attempts, 600 ms apart. Only a response
                         // that is fully parsed leaves the loop early, through the break at the end
                         // of the parse. A short header or a result flag other than 1 leads to
                         // another attempt.
-                        while (isNumberCount < 20) {
+                        while (iTryCount < 20) {
                             if (isRunning==false) {
                                 break;
                             }
-                            isNumberCount++;
+                            iTryCount++;
 
                             //發出查詢並嘗試抓取回傳值內容
                             if (connectNew(strIPAddress, bSegmentNumberCount, iPort, STORAGE_QUERY_PACKET_VERSION, false)==true) {

@@ -107,7 +107,7 @@ public class PlayBackQueryTest {
             playBackQuery q = open();
             search(q, day, "08:00", "09:00");
             assertEquals(Arrays.asList(day + " 08:00:00~" + day + " 08:29:59 ch0 R 4", day + " 08:30:00~" + day + " 08:34:59 ch0 M 4"), rows(q));
-            assertTrue(q.isListPic);
+            assertTrue(q.isListShown);
 
             q.listView.performItemClick(null, 1, 1);
             Intent intent = shadowOf(q).getNextStartedActivity();
@@ -212,7 +212,7 @@ public class PlayBackQueryTest {
             playBackQuery q = open();
             search(q, "2001-01-01", "08:00", "09:00");
             assertEquals(0, q.listView.getAdapter().getCount());
-            assertFalse(q.isListPic);
+            assertFalse(q.isListShown);
             assertEquals(q.getString(R.string.PlayBackPlayProgressMsg02), ShadowToast.getTextOfLatestToast());
         } finally {
             nvr.close();
