@@ -719,11 +719,11 @@ public class playBackQuery extends Activity {
 					spnRecordType.setAdapter(araRecordType);
 					spnRecordType.setSelection(0);
 					
-					HashMap<String,String> item01=DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
+					HashMap<String,String> device=DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
 	            	// Type 2 shows the vehicle row and starts a mode 1 VehicleGKList with an empty
 	            	// vehicle ID and date to fetch the vehicle names. A nonzero vehicle type is
 	            	// passed as true.
-	            	if(Integer.valueOf(item01.get("TYPE"))==2){  
+	            	if(Integer.valueOf(device.get("TYPE"))==2){  
 	            		llVehicle.setVisibility(View.VISIBLE);
 					  	llVehicleType.setVisibility(View.GONE);
 					  	llWindowsChoice.setVisibility(View.GONE);
@@ -734,20 +734,20 @@ public class playBackQuery extends Activity {
 							progdialog.setCanceledOnTouchOutside(false);
 							progdialog.show();
 						}
-	            		GK_Http_Port = item01.get("CMDPORT");
-	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(item01.get("IPADDRESS"),GK_Http_Port,item01.get("ACCOUNT"),item01.get("PASSWORD"),"","",1,queryResultHandler,(VehicleTypeChoice==0)?false:true,item01.get("STREAMPORT"));
+	            		GK_Http_Port = device.get("CMDPORT");
+	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(device.get("IPADDRESS"),GK_Http_Port,device.get("ACCOUNT"),device.get("PASSWORD"),"","",1,queryResultHandler,(VehicleTypeChoice==0)?false:true,device.get("STREAMPORT"));
 	            		VehicleNameGKThread.start();
 	            		spnVehicleName.setVisibility(View.VISIBLE);
 	            		spnVehicleType.setVisibility(View.VISIBLE);
-	            	}else if(Integer.valueOf(item01.get("TYPE"))==4 || 
-	            			Integer.valueOf(item01.get("TYPE"))==10 || 
-	            			Integer.valueOf(item01.get("TYPE"))==13){
+	            	}else if(Integer.valueOf(device.get("TYPE"))==4 || 
+	            			Integer.valueOf(device.get("TYPE"))==10 || 
+	            			Integer.valueOf(device.get("TYPE"))==13){
 	            		llVehicle.setVisibility(View.GONE);
 					  	llVehicleType.setVisibility(View.GONE);
 					  	llWindowsChoice.setVisibility(View.VISIBLE);
 					  	spnWindowsChoice.setSelection(0);
 	            		
-	            	}else if(Integer.valueOf(item01.get("TYPE"))==11){
+	            	}else if(Integer.valueOf(device.get("TYPE"))==11){
 	            		// WinNVR: the 3G vehicles that uplink to it, searched on the vehicle's
 	            		// own DVR or on the WinNVR as the vehicle type spinner says.
 	            		llVehicle.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class playBackQuery extends Activity {
 							progdialog.setCanceledOnTouchOutside(false);
 							progdialog.show();
 						}
-	            		VehicleList VehicleNameThread = new VehicleList(item01.get("IPADDRESS"),item01.get("STREAMPORT"),item01.get("ACCOUNT"),item01.get("PASSWORD"),queryResultHandler,VehicleTypeChoice);
+	            		VehicleList VehicleNameThread = new VehicleList(device.get("IPADDRESS"),device.get("STREAMPORT"),device.get("ACCOUNT"),device.get("PASSWORD"),queryResultHandler,VehicleTypeChoice);
 	            		VehicleNameThread.start();
 	            	}else{
 	            		llVehicle.setVisibility(View.GONE);
