@@ -129,7 +129,7 @@ public class playBackQuery extends Activity {
 	private ArrayList<HashMap<String, Object>> playBackDataList = new ArrayList<>();
 	private ArrayList<byte[]> playBackDataList3GNVR = new ArrayList<>();
 	ViewAdapter vadapter = null;
-	boolean isListPic = false;
+	boolean isListShown = false;
 	private int currStatus = 0;
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that constructs this activity, so
@@ -155,14 +155,14 @@ public class playBackQuery extends Activity {
 	private String WindowsChoiceStartEnd;
 	private int fourWindowBaseChannel;
 	
-	boolean isFristLoad = true;
+	boolean isFirstLoad = true;
 	String GK_Http_Port;
 	
-	private DatePickerDialog.OnDateSetListener datePicDlgonDateSelis;
+	private DatePickerDialog.OnDateSetListener dateSetListener;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerStart;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerEnd;
 	private Runnable connServGetMenuCategroyData;
-	private Handler Msg01Handler;
+	private Handler queryResultHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -205,8 +205,8 @@ public class playBackQuery extends Activity {
 			c.setTime(new Date());
 			c.add(Calendar.HOUR, -3);
 			Date d = c.getTime();
-			String defultStartTime = HHmm.format(d);
-			btnTimeStart.setText(defultStartTime.substring(0, 2) + ":00");
+			String defaultStartTime = HHmm.format(d);
+			btnTimeStart.setText(defaultStartTime.substring(0, 2) + ":00");
 		} else {
 			btnTimeStart.setText("00:00");
 		}
@@ -265,8 +265,8 @@ public class playBackQuery extends Activity {
 		Log.i("TAG", "DeviceNameChoice 002");
 		// When the result list is shown, Back collapses it to zero size and gives llQuery1 the
 		// full area instead of leaving the screen.
-		if (isListPic) {
-			isListPic = false;
+		if (isListShown) {
+			isListShown = false;
 			LinearLayout.LayoutParams linearParams01 = new LinearLayout.LayoutParams(
 					0, 0);
 			LinearLayout.LayoutParams linearParams02 = new LinearLayout.LayoutParams(
@@ -301,11 +301,11 @@ public class playBackQuery extends Activity {
 	}
 
 	private void spinnerSetting() {
-		// With isFristLoad set, the choice becomes -1, which forces the first device to be
+		// With isFirstLoad set, the choice becomes -1, which forces the first device to be
 		// selected below.
-		if(isFristLoad){//第一次进入时重置为-1
+		if(isFirstLoad){//第一次进入时重置为-1
 			DeviceNameChoice = -1;
-			isFristLoad = false;
+			isFirstLoad = false;
 		}
 		Log.i("TAG", "DeviceNameChoice 001");
 		listDeviceName = new ArrayList<String>();
@@ -397,7 +397,7 @@ public class playBackQuery extends Activity {
 	private void loadDVRList(List<String> deviceNames,
 			ArrayList<HashMap<String, String>> deviceDatas) {
 		HashMap<String, String> mHashMap = null;
-		SettingsInfo SettingsInfo01 = null;
+		SettingsInfo settingsInfo = null;
 
 		try {
 			File dir = getApplicationContext().getFilesDir();
@@ -412,41 +412,41 @@ public class playBackQuery extends Activity {
 						// "Dev_Office_IP" gives "Office".
 						sFileName = sFileName.substring(4,
 								sFileName.indexOf("_IP"));
-						SettingsInfo01 = new SettingsInfo(sFileName);
+						settingsInfo = new SettingsInfo(sFileName);
 						// Only these type codes are listed. A non-numeric type throws into the
 						// outer catch, which ends the whole scan, so devices not yet read are left
 						// out.
-						if (SettingsInfo01.getType() != null
-								&& !SettingsInfo01.getType().equals("")
-								&& (Integer.valueOf(SettingsInfo01.getType()) == 5
-										|| Integer.valueOf(SettingsInfo01.getType()) == 9
-										|| Integer.valueOf(SettingsInfo01.getType()) == 4
-										|| Integer.valueOf(SettingsInfo01.getType()) == 10
-										|| Integer.valueOf(SettingsInfo01.getType()) == 6
-										|| Integer.valueOf(SettingsInfo01.getType()) == 13
-										|| Integer.valueOf(SettingsInfo01.getType()) == 11
-										|| Integer.valueOf(SettingsInfo01.getType()) == 2)) {
+						if (settingsInfo.getType() != null
+								&& !settingsInfo.getType().equals("")
+								&& (Integer.valueOf(settingsInfo.getType()) == 5
+										|| Integer.valueOf(settingsInfo.getType()) == 9
+										|| Integer.valueOf(settingsInfo.getType()) == 4
+										|| Integer.valueOf(settingsInfo.getType()) == 10
+										|| Integer.valueOf(settingsInfo.getType()) == 6
+										|| Integer.valueOf(settingsInfo.getType()) == 13
+										|| Integer.valueOf(settingsInfo.getType()) == 11
+										|| Integer.valueOf(settingsInfo.getType()) == 2)) {
 							mHashMap = new HashMap<String, String>();
 							mHashMap.put("IPADDRESS",
-									SettingsInfo01.getIP());
+									settingsInfo.getIP());
 							// Both the stream port and the playback port take the same stored
 							// port.
 							mHashMap.put("STREAMPORT",
-									SettingsInfo01.getPort());
+									settingsInfo.getPort());
 							mHashMap.put("PBPORT",
-									SettingsInfo01.getPort());
-							mHashMap.put("CMDPORT", SettingsInfo01.getCmdPort());
+									settingsInfo.getPort());
+							mHashMap.put("CMDPORT", settingsInfo.getCmdPort());
 							mHashMap.put("CHANNEL",
-									SettingsInfo01.getSelectChannel());
+									settingsInfo.getSelectChannel());
 							mHashMap.put("ACCOUNT",
-									SettingsInfo01.getUserAccount());
+									settingsInfo.getUserAccount());
 							mHashMap.put("PASSWORD",
-									SettingsInfo01.getUserPassword());
-							mHashMap.put("TYPE", SettingsInfo01.getType());
+									settingsInfo.getUserPassword());
+							mHashMap.put("TYPE", settingsInfo.getType());
 							// A missing UID is stored as an empty string so readers of the map
 							// never get null.
-							mHashMap.put("UID", SettingsInfo01.getUID() == null? "":SettingsInfo01.getUID());
-							mHashMap.put("ISP2P", "0".equals(SettingsInfo01.getNVRUIDSelect())? "Y":"N");
+							mHashMap.put("UID", settingsInfo.getUID() == null? "":settingsInfo.getUID());
+							mHashMap.put("ISP2P", "0".equals(settingsInfo.getNVRUIDSelect())? "Y":"N");
 							deviceNames.add(sFileName);
 							deviceDatas.add(mHashMap);
 						}
@@ -464,7 +464,7 @@ public class playBackQuery extends Activity {
 	 * DVR records, 6 WinNVR index records, 7 GK vehicles, 8 GK records.
 	 */
 	private void handlerSetting() {
-		Msg01Handler = new Handler() {
+		queryResultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (progdialog != null) {
@@ -555,9 +555,9 @@ public class playBackQuery extends Activity {
 				case 8: {
 					// The server lists every channel and time of the day (and, for the vehicle's
 					// own records, of every day): keep the searched channel and span.
-					String query = btnDate.getText().toString();
-					String start = query + " " + btnTimeStart.getText().toString() + ":00";
-					String end = query + " " + btnTimeEnd.getText().toString() + ":59";
+					String date = btnDate.getText().toString();
+					String start = date + " " + btnTimeStart.getText().toString() + ":00";
+					String end = date + " " + btnTimeEnd.getText().toString() + ":59";
 					playBackDataList.clear();
 					try {
 						JSONArray records = new JSONObject((String) msg.obj).getJSONArray("records");
@@ -601,7 +601,7 @@ public class playBackQuery extends Activity {
 	private void showPlayBackList() {
 		vadapter.notifyDataSetChanged();
 		if (playBackDataList.size() > 0) {
-			isListPic = true;
+			isListShown = true;
 			LinearLayout.LayoutParams linearParams01 = new LinearLayout.LayoutParams(
 					0, 0);
 			LinearLayout.LayoutParams linearParams02 = new LinearLayout.LayoutParams(
@@ -639,7 +639,7 @@ public class playBackQuery extends Activity {
      * without null checks.
      */
     private void buttonSetting(){
-		datePicDlgonDateSelis = new DatePickerDialog.OnDateSetListener() {
+		dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int month, int day) {
 				btnDate.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
 			}
@@ -719,11 +719,11 @@ public class playBackQuery extends Activity {
 					spnRecordType.setAdapter(araRecordType);
 					spnRecordType.setSelection(0);
 					
-					HashMap<String,String> item01=DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
+					HashMap<String,String> device=DeviceNameDatas.get(spnDeviceName.getSelectedItemPosition());
 	            	// Type 2 shows the vehicle row and starts a mode 1 VehicleGKList with an empty
 	            	// vehicle ID and date to fetch the vehicle names. A nonzero vehicle type is
 	            	// passed as true.
-	            	if(Integer.valueOf(item01.get("TYPE"))==2){  
+	            	if(Integer.valueOf(device.get("TYPE"))==2){  
 	            		llVehicle.setVisibility(View.VISIBLE);
 					  	llVehicleType.setVisibility(View.GONE);
 					  	llWindowsChoice.setVisibility(View.GONE);
@@ -734,20 +734,20 @@ public class playBackQuery extends Activity {
 							progdialog.setCanceledOnTouchOutside(false);
 							progdialog.show();
 						}
-	            		GK_Http_Port = item01.get("CMDPORT");
-	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(item01.get("IPADDRESS"),GK_Http_Port,item01.get("ACCOUNT"),item01.get("PASSWORD"),"","",1,Msg01Handler,(VehicleTypeChoice==0)?false:true,item01.get("STREAMPORT"));
+	            		GK_Http_Port = device.get("CMDPORT");
+	            		VehicleGKList VehicleNameGKThread = new VehicleGKList(device.get("IPADDRESS"),GK_Http_Port,device.get("ACCOUNT"),device.get("PASSWORD"),"","",1,queryResultHandler,(VehicleTypeChoice==0)?false:true,device.get("STREAMPORT"));
 	            		VehicleNameGKThread.start();
 	            		spnVehicleName.setVisibility(View.VISIBLE);
 	            		spnVehicleType.setVisibility(View.VISIBLE);
-	            	}else if(Integer.valueOf(item01.get("TYPE"))==4 || 
-	            			Integer.valueOf(item01.get("TYPE"))==10 || 
-	            			Integer.valueOf(item01.get("TYPE"))==13){
+	            	}else if(Integer.valueOf(device.get("TYPE"))==4 || 
+	            			Integer.valueOf(device.get("TYPE"))==10 || 
+	            			Integer.valueOf(device.get("TYPE"))==13){
 	            		llVehicle.setVisibility(View.GONE);
 					  	llVehicleType.setVisibility(View.GONE);
 					  	llWindowsChoice.setVisibility(View.VISIBLE);
 					  	spnWindowsChoice.setSelection(0);
 	            		
-	            	}else if(Integer.valueOf(item01.get("TYPE"))==11){
+	            	}else if(Integer.valueOf(device.get("TYPE"))==11){
 	            		// WinNVR: the 3G vehicles that uplink to it, searched on the vehicle's
 	            		// own DVR or on the WinNVR as the vehicle type spinner says.
 	            		llVehicle.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class playBackQuery extends Activity {
 							progdialog.setCanceledOnTouchOutside(false);
 							progdialog.show();
 						}
-	            		VehicleList VehicleNameThread = new VehicleList(item01.get("IPADDRESS"),item01.get("STREAMPORT"),item01.get("ACCOUNT"),item01.get("PASSWORD"),Msg01Handler,VehicleTypeChoice);
+	            		VehicleList VehicleNameThread = new VehicleList(device.get("IPADDRESS"),device.get("STREAMPORT"),device.get("ACCOUNT"),device.get("PASSWORD"),queryResultHandler,VehicleTypeChoice);
 	            		VehicleNameThread.start();
 	            	}else{
 	            		llVehicle.setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class playBackQuery extends Activity {
 			    }catch(Exception e){}
 				Calendar cal=Calendar.getInstance();
 				cal.setTime(date);
-	            DatePickerDialog datePicDlg = new DatePickerDialog(playBackQuery.this, datePicDlgonDateSelis, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+	            DatePickerDialog datePicDlg = new DatePickerDialog(playBackQuery.this, dateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 	            datePicDlg.setTitle( getResources().getString(R.string.PlayBackPlayDatePickerTitle) ); 
 	            datePicDlg.setMessage(null);
 	            datePicDlg.setIcon(android.R.drawable.ic_dialog_info);
@@ -960,7 +960,7 @@ public class playBackQuery extends Activity {
 				}else if(startTime < endTime){
 				if(DeviceNameDatas.size()>0){
 					//日期
-					String query=btnDate.getText().toString();
+					String date=btnDate.getText().toString();
 					//時間
 					String start=btnTimeStart.getText().toString();
 					String end=btnTimeEnd.getText().toString();
@@ -969,7 +969,7 @@ public class playBackQuery extends Activity {
 	              	String intent_IPaddress=item.get("IPADDRESS");
 					String intent_Stream_Port=item.get("STREAMPORT");
 	              	//選擇哪個Channel
-	              	String CHannel=String.valueOf(spnDeviceChannel.getSelectedItemPosition());
+	              	String channel=String.valueOf(spnDeviceChannel.getSelectedItemPosition());
 					String intent_Account=item.get("ACCOUNT");
 					String intent_Password=item.get("PASSWORD");
 					String deviceType=item.get("TYPE");
@@ -1003,7 +1003,7 @@ public class playBackQuery extends Activity {
 					
 					// A query needs either a UID or both an IP address and a stream port;
 					// otherwise only a toast is shown.
-					if ((UID.equals("")&&(intent_IPaddress.equals("")||intent_Stream_Port.equals("")))||CHannel.equals("")){
+					if ((UID.equals("")&&(intent_IPaddress.equals("")||intent_Stream_Port.equals("")))||channel.equals("")){
 	                 	Toast status = Toast.makeText(playBackQuery.this, getResources().getString(R.string.PlayBackPlayProgressMsg01), Toast.LENGTH_LONG);
 	                  	status.show();
 		            }else{
@@ -1021,15 +1021,15 @@ public class playBackQuery extends Activity {
 	            			// The DX DVR query takes full date-times. The end gets ":59" so that
 	            			// its last minute is included, e.g. start "08:30" and end "09:00"
 	            			// become "... 08:30:00" to "... 09:00:59".
-	            			String startDateTime=query+" "+start+":00";
-	            			String endDateTime=query+" "+end+":59";
+	            			String startDateTime=date+" "+start+":00";
+	            			String endDateTime=date+" "+end+":59";
 	            			String account = intent_Account;
 	            			String password = intent_Password;
 	            			// A blank or null account falls back to "admin", and a null password
 	            			// becomes an empty string.
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
-	            			loadDVRDocThread = new QueryDXDVRVideoDocThread(startDateTime, endDateTime, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, Msg01Handler);
+	            			loadDVRDocThread = new QueryDXDVRVideoDocThread(startDateTime, endDateTime, intent_IPaddress, intent_Stream_Port, channel, recordType, account, password, queryResultHandler);
 	            			loadDVRDocThread.start();
 	            		}
 	            		//NVR
@@ -1044,7 +1044,7 @@ public class playBackQuery extends Activity {
 							}
 	            			// Rebuilds the date from fixed character positions, so the button text
 	            			// must be at least 10 characters in yyyy-MM-dd order.
-	            			query=query.substring(0, 4)+"-"+query.substring(5, 7)+"-"+query.substring(8, 10);
+	            			date=date.substring(0, 4)+"-"+date.substring(5, 7)+"-"+date.substring(8, 10);
 	            		      
 	            			boolean isFourWindowBackupVer = false;
 	            			int fourWindowStart=1, fourWindowEnd=4;
@@ -1067,18 +1067,18 @@ public class playBackQuery extends Activity {
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
 	            		    
-	            			loadNVRDocThread = new QueryNVRVideoDocThread(query, start, end, intent_IPaddress, intent_Stream_Port, CHannel, recordType, account, password, Msg01Handler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
+	            			loadNVRDocThread = new QueryNVRVideoDocThread(date, start, end, intent_IPaddress, intent_Stream_Port, channel, recordType, account, password, queryResultHandler,bIsP2P,UID,isFourWindowBackupVer,fourWindowStart,fourWindowEnd);
 	            			loadNVRDocThread.start();
 	            		}   
 	            		//WinNVR 3G車輛: 0 車上錄影 (what 4), 1 WinNVR錄影 (what 6)
 	            		if(Integer.parseInt(deviceType)==11){
-	            			String startDateTime=query+" "+start+":00";
-	            			String endDateTime=query+" "+end+":59";
+	            			String startDateTime=date+" "+start+":00";
+	            			String endDateTime=date+" "+end+":59";
 	            			String account = intent_Account;
 	            			String password = intent_Password;
 	            			if(account == null || account.equals("")) account = "admin";
 	            			if(password == null) password = "";
-	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, Msg01Handler, selectVehicleID, CHannel, startDateTime, endDateTime, VehicleTypeChoice);
+	            			VehiclePBItem vehiclePBItem = new VehiclePBItem(intent_IPaddress, intent_Stream_Port, account, password, queryResultHandler, selectVehicleID, channel, startDateTime, endDateTime, VehicleTypeChoice);
 	            			vehiclePBItem.start();
 	            		}
 	            		//運輸系統
@@ -1086,7 +1086,7 @@ public class playBackQuery extends Activity {
 							// Reset before the vehicle query so no record type is carried over
 							// from a previous search.
 							selectVehicleRecType = "-1";
-							String startDateTime=query.substring(0, 4)+"-"+query.substring(5, 7)+"-"+query.substring(8, 10);
+							String pbDate=date.substring(0, 4)+"-"+date.substring(5, 7)+"-"+date.substring(8, 10);
 							String account = intent_Account;
 							String password = intent_Password;
 							if(account.equals("")) account = "admin";
@@ -1094,7 +1094,7 @@ public class playBackQuery extends Activity {
 							// Mode 2 asks for the selected vehicle's recordings on the chosen
 							// date, reduced to yyyy-MM-dd by fixed positions.
 							GK_Http_Port = item.get("CMDPORT");
-							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,startDateTime,2,Msg01Handler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
+							VehicleGKList vehicleList = new VehicleGKList(intent_IPaddress,GK_Http_Port,account,password,selectVehicleID,pbDate,2,queryResultHandler,(VehicleTypeChoice==0)?false:true,intent_Stream_Port);
 							vehicleList.start();
 						}
 	            	}
@@ -1156,12 +1156,12 @@ public class playBackQuery extends Activity {
 						boolean isGetData = false;
 						ArrayList<byte[]> arrayList = new ArrayList<byte[]>();
 						for(int i=0;i<playBackDataList3GNVR.size();i++){
-							if(Arrays.equals((byte[]) item.get("S_MAIN_INDEX_T"), (byte[])playBackDataList3GNVR.get(i))){
+							if(Arrays.equals((byte[]) item.get("S_MAIN_INDEX_T"), playBackDataList3GNVR.get(i))){
 								Log.i("TAG","isGetData = true");
 								isGetData = true;
 							}
 							if(isGetData) arrayList.add(playBackDataList3GNVR.get(i));
-							if(Arrays.equals((byte[]) item.get("E_MAIN_INDEX_T"), (byte[])playBackDataList3GNVR.get(i))){
+							if(Arrays.equals((byte[]) item.get("E_MAIN_INDEX_T"), playBackDataList3GNVR.get(i))){
 								Log.i("TAG","isGetData = true, break");
 								break;
 							}
@@ -1175,7 +1175,7 @@ public class playBackQuery extends Activity {
                 }
 				
 				// no IP address: connect by UID
-				if((String)item.get("IPADDRESS")==null||((String)item.get("IPADDRESS")).equals("")) {
+				if(item.get("IPADDRESS")==null||item.get("IPADDRESS").equals("")) {
 					intent.putExtra("IPAddress",UID);
 				}
                 // Request code 101 identifies this playback launch in the result callback.
@@ -1295,7 +1295,7 @@ public class playBackQuery extends Activity {
 			byte[] bIndexCount= new byte[4];
 			byte[] bChannel= new byte[4];
 			byte[] bParaA= new byte[4];
-			int intSart = 0;
+			int intStart = 0;
 			int intEnd = 0;
 			int intindexEnd = 0;
 			int intindexStart = 0;
@@ -1316,18 +1316,18 @@ public class playBackQuery extends Activity {
 					Log.i("TAG", "bSegmentNumberCount:" + Util.bytesToHexString(bSegmentNumberCount));
 
 
-					intSart = (int)(formatter.parse(Start).getTime()/1000);
+					intStart = (int)(formatter.parse(Start).getTime()/1000);
 					intEnd = (int)(formatter.parse(End).getTime()/1000);
 
 					if(connectNew(IP,bSegmentNumberCount,19810,STORAGE_QUERY_PACKET_VERSION,false) && clientSocket.isConnected()){
 						Log.i("TAG", "Start:" + Start + ", End:" + End + ",Channel:" + CH);
-						Log.i("TAG", "intSart:" + intSart + ", intEnd:" + intEnd);
+						Log.i("TAG", "intStart:" + intStart + ", intEnd:" + intEnd);
 
 						cmd = PB_GET_SEGMENTS(STORAGE_QUERY_PACKET_VERSION, QUERY_PB_GET_MAIN_INDEX_BY_TIME);
 						os.write(cmd);
 						os.flush();
 
-						cmd = PB_GET_MAIN_INDEX_BODY(bSegmentNumberCount, Integer.parseInt(CH), intSart, intEnd);
+						cmd = PB_GET_MAIN_INDEX_BODY(bSegmentNumberCount, Integer.parseInt(CH), intStart, intEnd);
 						os.write(cmd);
 						os.flush();
 
@@ -1495,7 +1495,7 @@ public class playBackQuery extends Activity {
 			return ba;
 		}
 
-		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] recId, int finalpos, int timeStart, int timeEnd){
+		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] recId, int channel, int timeStart, int timeEnd){
 			byte[] body = new byte[32];
 
 			for(int i=0;i<body.length;i++){
@@ -1505,7 +1505,7 @@ public class playBackQuery extends Activity {
 			System.arraycopy(recId, 0, body, 0, 4);
 
 			int index = 4;
-			System.arraycopy(Util.toByteArray2(finalpos), 0, body, index, 4);
+			System.arraycopy(Util.toByteArray2(channel), 0, body, index, 4);
 			index += 4;
 
 			System.arraycopy(Util.toByteArray2(timeStart), 0, body, index, 4);
@@ -1515,7 +1515,7 @@ public class playBackQuery extends Activity {
 			return body;
 		}
 
-		private byte[] PB_GET_CHANNEL_START_END_TIME_BODY(byte[] recId, int finalpos){
+		private byte[] PB_GET_CHANNEL_START_END_TIME_BODY(byte[] recId, int channel){
 			byte[] body = new byte[32];
 
 			for(int i=0;i<body.length;i++){
@@ -1524,7 +1524,7 @@ public class playBackQuery extends Activity {
 			System.arraycopy(recId, 0, body, 0, 4);
 
 			int index = 4;
-			System.arraycopy(Util.toByteArray2(finalpos), 0, body, index, 4);
+			System.arraycopy(Util.toByteArray2(channel), 0, body, index, 4);
 			return body;
 		}
 
@@ -1713,9 +1713,9 @@ public class playBackQuery extends Activity {
         private String pbDate="";
         private int Type=1;
         private Handler Hand=null;
-        String cookie01="";
-        String cookie02="";
-        String cookie03="";
+        String sessionCookie="";
+        String sessionSigCookie="";
+        String connectSidCookie="";
         boolean isGKLocalData=false;
         private CookieManager cookieManager = null;
 
@@ -1782,7 +1782,7 @@ public class playBackQuery extends Activity {
             InputStream is = null;
             OutputStream os = null;
             Socket socket = null;
-            String TimeZone_01="";
+            String timeZoneHours="";
 
             byte[] temp1 = new byte[1];
             temp1[0]=10;
@@ -1816,9 +1816,9 @@ public class playBackQuery extends Activity {
                     if(str.length>0){
                         for(int i=0;i<str.length;i++) {
                             if(str[i].startsWith("T:")){//time zone in hours, stored in minutes
-                                TimeZone_01=str[i].substring(2, str[i].length());
-                                if(!TimeZone_01.equals("")) {
-                                    Device_TimeZone=Math.round(Float.valueOf(TimeZone_01)*60);
+                                timeZoneHours=str[i].substring(2, str[i].length());
+                                if(!timeZoneHours.equals("")) {
+                                    Device_TimeZone=Math.round(Float.valueOf(timeZoneHours)*60);
                                     Log.i("TAG","connectSocket 004:"+Device_TimeZone);
                                 }
                             }
@@ -1845,7 +1845,7 @@ public class playBackQuery extends Activity {
             }
         }
 
-        private String sendPost(String url, String gkAccount,String gkPWD, boolean isMD5) {
+        private String sendPost(String url, String gkAccount,String gkPWD, boolean isSha256) {
             CookieSyncManager.createInstance(playBackQuery.this);
             removeAllCookie();
             HttpPost httpPost = new HttpPost(url);
@@ -1854,14 +1854,14 @@ public class playBackQuery extends Activity {
             String result = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("username", gkAccount));
-            if(isMD5){
+            if(isSha256){
                 MessageDigest md = null;
                 try {
                     md = MessageDigest.getInstance("SHA-256");
                     md.update(gkPWD.getBytes());
                 }catch (Exception e){}
-                String password_md5 = Util.byte2hex(md.digest());
-                params.add(new BasicNameValuePair("password", password_md5));
+                String password_sha = Util.byte2hex(md.digest());
+                params.add(new BasicNameValuePair("password", password_sha));
             }else{
                 params.add(new BasicNameValuePair("password", gkPWD));
             }
@@ -1885,14 +1885,14 @@ public class playBackQuery extends Activity {
 					      Log.i("TAG", "Cookies is empty");
 				      } else {
 					     for(int i=0;i<clist.size();i++){
-                             Cookie ccok=(Cookie)clist.get(i);
+                             Cookie cookie=clist.get(i);
 						    Log.i("TAG", "SSS:"+clist.get(i).getName());
                              if(clist.get(i).getName().equalsIgnoreCase("session")){
-                                 cookie01 = ccok.getValue();
+                                 sessionCookie = cookie.getValue();
                              }else if(clist.get(i).getName().equalsIgnoreCase("session.sig")){
-                                 cookie02 = ccok.getValue();
+                                 sessionSigCookie = cookie.getValue();
                              }else if(clist.get(i).getName().equalsIgnoreCase("connect.sid")){
-                                 cookie03 = ccok.getValue();
+                                 connectSidCookie = cookie.getValue();
                              }
 					      }
 				     }
@@ -1930,14 +1930,14 @@ public class playBackQuery extends Activity {
                           Log.i("TAG", "Cookies is empty");
                       } else {
                          for(int i=0;i<clist.size();i++){
-                            Cookie ccok=(Cookie)clist.get(i);
+                            Cookie cookie=clist.get(i);
                             Log.i("TAG", "SSS:"+clist.get(i).getName());
                             if(clist.get(i).getName().equalsIgnoreCase("session")){
-                                cookie01 = ccok.getValue();
+                                sessionCookie = cookie.getValue();
                             }else if(clist.get(i).getName().equalsIgnoreCase("session.sig")){
-                                cookie02 = ccok.getValue();
+                                sessionSigCookie = cookie.getValue();
                             }else if(clist.get(i).getName().equalsIgnoreCase("connect.sid")){
-                                cookie03 = ccok.getValue();
+                                connectSidCookie = cookie.getValue();
                             }
                          }
                       }
@@ -1962,10 +1962,10 @@ public class playBackQuery extends Activity {
 		     try {
            HttpClient httpClient = new DefaultHttpClient();           
                HttpGet httpGet = new HttpGet(url);
-               if((cookie01!=null&&!cookie01.equals(""))||(cookie02!=null&&!cookie02.equals(""))){
-                   httpGet.setHeader("Cookie", "session=" + cookie01 + "; session.sig=" + cookie02);
+               if((sessionCookie!=null&&!sessionCookie.equals(""))||(sessionSigCookie!=null&&!sessionSigCookie.equals(""))){
+                   httpGet.setHeader("Cookie", "session=" + sessionCookie + "; session.sig=" + sessionSigCookie);
                }else{
-                   httpGet.setHeader("Cookie", "connect.sid=" + cookie03);
+                   httpGet.setHeader("Cookie", "connect.sid=" + connectSidCookie);
                }
                   Log.d("TAG", "Try to open => "+url);
                    HttpResponse response = httpClient.execute(httpGet);
@@ -2189,13 +2189,13 @@ public class playBackQuery extends Activity {
 		boolean isRunning = true;
 		int connectTimeOut = 2000;
 		
-		boolean isFourWindws=false;
-		int FourWindwsStart=1;
-		int FourWindwsEnd=4;
+		boolean isFourWindows=false;
+		int FourWindowsStart=1;
+		int FourWindowsEnd=4;
 		
 		public QueryNVRVideoDocThread(String strDate,String strStartDateTime,
 				String strEndDateTime,String strIPAddress,String strStreamPort,String strChannel,
-				String strRecordType,String strAccount,String strPassword,Handler Hand,boolean bIsP2P,String UID,boolean isFourWindws,int FourWindwsStart,int FourWindwsEnd)
+				String strRecordType,String strAccount,String strPassword,Handler Hand,boolean bIsP2P,String UID,boolean isFourWindows,int FourWindowsStart,int FourWindowsEnd)
 		{
 			super();
 			this.strDate = strDate;
@@ -2211,19 +2211,19 @@ public class playBackQuery extends Activity {
 			this.bIsP2P = bIsP2P;
 			this.sUID = UID;
 			
-			this.isFourWindws=isFourWindws;
-			this.FourWindwsStart=FourWindwsStart;
-			this.FourWindwsEnd=FourWindwsEnd;
+			this.isFourWindows=isFourWindows;
+			this.FourWindowsStart=FourWindowsStart;
+			this.FourWindowsEnd=FourWindowsEnd;
 			
-			if(this.isFourWindws)
+			if(this.isFourWindows)
 			{
-				// FourWindwsStart is one-based and strChannel is zero-based, so a start of 1
+				// FourWindowsStart is one-based and strChannel is zero-based, so a start of 1
 				// queries channel "0". Four-window mode always overrides the given record type
 				// with "RH".
-				this.strChannel = String.valueOf(FourWindwsStart-1);
+				this.strChannel = String.valueOf(FourWindowsStart-1);
 				this.strRecordType = "RH";
 			}
-			Log.i("TAG","isFourWindws:" + this.isFourWindws + ",Channel:" + this.strChannel + ",strRecordType:" + this.strRecordType) ;
+			Log.i("TAG","isFourWindows:" + this.isFourWindows + ",Channel:" + this.strChannel + ",strRecordType:" + this.strRecordType) ;
 		}
 		
 		public void setIsRunning(boolean b)
@@ -2261,12 +2261,12 @@ public class playBackQuery extends Activity {
 			}
 			
 			// in four-window mode, try the following channels until one has recordings
-			if(isFourWindws&&aryNVRPlayBackDataList.size()==0)
+			if(isFourWindows&&aryNVRPlayBackDataList.size()==0)
 			{
-				int chStart=FourWindwsStart;
+				int chStart=FourWindowsStart;
 				// With start 1 and end 4, channel 0 is tried first and then 1, 2 and 3. The loop
 				// stops at the first channel that adds rows.
-				for(int i=0;i<(FourWindwsEnd-FourWindwsStart);i++)
+				for(int i=0;i<(FourWindowsEnd-FourWindowsStart);i++)
 				{
 					strChannel=String.valueOf(chStart);
 					
@@ -2349,7 +2349,7 @@ public class playBackQuery extends Activity {
 					// is reused and overwritten before each check.
 					System.arraycopy(bPB_GET_SEGMENTS_Data, 12, bReplyCode, 0, 4);
 					Log.i("TAG", "011 bReplyCode:" + Util.toInt2(bReplyCode));
-					if (Util.toInt2(bReplyCode) == 1) {
+					if (Util.toInt2(bReplyCode) == REPLY_CODE_OK) {
 						System.arraycopy(bPB_GET_SEGMENTS_Data, 32, SegmentNumberCount, 0, 4);
 						System.arraycopy(bPB_GET_SEGMENTS_Data, 36, MinSegmentNumber, 0, 4);
 						System.arraycopy(bPB_GET_SEGMENTS_Data, 40, MaxSegmentNumber, 0, 4);
@@ -2371,7 +2371,7 @@ public class playBackQuery extends Activity {
 						Log.i("TAG", "011 bPB_GET_CHANNEL_START_TIME_END_Time_Data:" + getHexString( bPB_GET_CHANNEL_START_TIME_END_Time_Data ));
 						if (bPB_GET_CHANNEL_START_TIME_END_Time_Data != null && bPB_GET_CHANNEL_START_TIME_END_Time_Data.length == 96) {
 							System.arraycopy(bPB_GET_CHANNEL_START_TIME_END_Time_Data, 12, bReplyCode, 0, 4 );
-							if (Util.toInt2(bReplyCode) == 1) {
+							if (Util.toInt2(bReplyCode) == REPLY_CODE_OK) {
 								System.arraycopy(bPB_GET_CHANNEL_START_TIME_END_Time_Data, 32, bTimeInterval, 0, 4);
 								Log.i("TAG", "012 bTimeInterval:" + getHexString(bTimeInterval));
 
@@ -2434,7 +2434,7 @@ public class playBackQuery extends Activity {
 										bPB_GET_NVR_MAIN_INDEX_Data = CamClient.NVR_PlayBack_PB_GET_MAIN_INDEX(Integer.parseInt(strChannel), SegmentNumberCount, strStartDateTimeValue, strEndDateTimeValue);
 										if (bPB_GET_NVR_MAIN_INDEX_Data != null && bPB_GET_NVR_MAIN_INDEX_Data.length == 132) {
 											System.arraycopy(bPB_GET_NVR_MAIN_INDEX_Data, 12, bReplyCode, 0, 4 );
-											if (Util.toInt2(bReplyCode) == 1) {
+											if (Util.toInt2(bReplyCode) == REPLY_CODE_OK) {
 												String strStart = "00";
 												String strOldType  = "";
 												int iOper = 0;  //0-No Job, 1-Start Job
@@ -2862,7 +2862,7 @@ public class playBackQuery extends Activity {
 		 * isCheckConnection is set, the segment handshake passes. Any exception returns false.
 		 * When the handshake fails, the socket stays open until the next call closes it.
 		 */
-		private boolean connectNew(String ip, byte[] rcvbyte, int port, String sUID, boolean isCheckConnection) {
+		private boolean connectNew(String ip, byte[] recId, int port, String version, boolean isCheckConnection) {
 			boolean   bReturn = false;
 
 			try {
@@ -2902,7 +2902,7 @@ public class playBackQuery extends Activity {
 
 					if (isCheckConnection == true)
 					{
-						if (this.checkConnectionWork(sUID, rcvbyte) == false) {
+						if (this.checkConnectionWork(version, recId) == false) {
 							return bReturn;
 						}
 					}
@@ -2920,19 +2920,19 @@ public class playBackQuery extends Activity {
 		/*
 			//針對 PB_GET_SEGMENTS 的回應做 Timeout 檢查
 		 */
-		private boolean checkConnectionWork(String sUID, byte[] rcvbyte)  {
+		private boolean checkConnectionWork(String version, byte[] recId)  {
 			boolean rtnValue = true;
 			byte[] rsp = null;
 			byte[] bReplyCode = new byte[4];
 
 			//for P2P
-			byte[] Msg2 = new byte[4];
-			byte[] Msg3 = new byte[4];
+			byte[] MinSegmentNumber = new byte[4];
+			byte[] MaxSegmentNumber = new byte[4];
 
 			try
 			{
 				//Prepare the cmd which will be sent to device.
-				cmd = PB_GET_SEGMENTS(sUID, 3);
+				cmd = PB_GET_SEGMENTS(version, QUERY_PB_GET_SEGMENTS);
 				os.write(cmd);
 				os.flush();
 
@@ -2941,7 +2941,7 @@ public class playBackQuery extends Activity {
 				if (len == rsp.length)
 				{
 					System.arraycopy(rsp, 12, bReplyCode, 0, 4);  //Check ReplyCode
-					if (Util.toInt2(bReplyCode) != 1) {
+					if (Util.toInt2(bReplyCode) != REPLY_CODE_OK) {
 						Log.i("TAG", "0072: bReplyCode <> REPLY_CODE_OK");
 						rtnValue = false;
 						return rtnValue;
@@ -2957,9 +2957,9 @@ public class playBackQuery extends Activity {
 				len = Util.readInputDataWithTimeoutPlayBack(is, rsp, connectTimeOut);
 				if (len == rsp.length)
 				{
-					System.arraycopy(rsp, 0, rcvbyte, 0, 4);
-					System.arraycopy(rsp, 4, Msg2, 0, 4);
-					System.arraycopy(rsp, 8, Msg3, 0, 4);
+					System.arraycopy(rsp, 0, recId, 0, 4);
+					System.arraycopy(rsp, 4, MinSegmentNumber, 0, 4);
+					System.arraycopy(rsp, 8, MaxSegmentNumber, 0, 4);
 					Log.i("TAG", "REPLY_CODE_OK");
 					rtnValue = true;
 				}
@@ -2989,7 +2989,7 @@ public class playBackQuery extends Activity {
             int iConnectFlag = 1;  //先指定用新連接嘗試
             boolean bNewConnect = false;
             int iPort = Integer.valueOf(strStreamPort);
-            int iOldPort  = Integer.valueOf("19810");
+            int iOldPort  = cmdPort;
             byte[] bSegmentNumberCount = new byte[4];
             byte[] bResultFlag = new byte[4];
             byte[] bResultTail = new byte[4];
@@ -3011,14 +3011,14 @@ public class playBackQuery extends Activity {
                     // and at most 10 tries. Success on 19810 replaces iPort, so every later query
                     // in this run uses the port that worked.
                     if(iConnectFlag==1){
-                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iPort, "V100", true);
+                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iPort, STORAGE_QUERY_PACKET_VERSION, true);
                         if(bNewConnect){
                             break;
                         } else {
                             iConnectFlag = 2;
                         }
                     } else {
-                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iOldPort, "V100", true);
+                        bNewConnect = connectNew(strIPAddress, bSegmentNumberCount, iOldPort, STORAGE_QUERY_PACKET_VERSION, true);
                         if(bNewConnect){
                             iPort = iOldPort;
                             break;
@@ -3042,9 +3042,9 @@ public class playBackQuery extends Activity {
                     Log.i("TAG", "bSegmentNumberCount:" + Util.bytesToHexString(bSegmentNumberCount));
 
                     //解析開始時間與結束時間算出小時的差異， 並且借此來控制迴轉次數
-                    int s1 = Integer.parseInt(strEndDateTime.substring(0, 2));
-                    int s2 = Integer.parseInt(strStartDateTime.substring(0, 2));
-                    int iHourGap = s1 - s2;
+                    int iEndH = Integer.parseInt(strEndDateTime.substring(0, 2));
+                    int iStartH = Integer.parseInt(strStartDateTime.substring(0, 2));
+                    int iHourGap = iEndH - iStartH;
                     int iStartHour = 0;
                     int iTempHour = 0;
                     // For example, start "08:15" and end "10:30" give 3 passes: 08:00:00–08:59:59,
@@ -3077,19 +3077,19 @@ public class playBackQuery extends Activity {
                         }
 
                         //最多連接20次
-                        int isNumberCount = 0;
+                        int iTryCount = 0;
                         // Each hour gets at most 20 query attempts, 600 ms apart. Only a response
                         // that is fully parsed leaves the loop early, through the break at the end
                         // of the parse. A short header or a result flag other than 1 leads to
                         // another attempt.
-                        while (isNumberCount < 20) {
+                        while (iTryCount < 20) {
                             if (isRunning==false) {
                                 break;
                             }
-                            isNumberCount++;
+                            iTryCount++;
 
                             //發出查詢並嘗試抓取回傳值內容
-                            if (connectNew(strIPAddress, bSegmentNumberCount, iPort, "V100", false)==true) {
+                            if (connectNew(strIPAddress, bSegmentNumberCount, iPort, STORAGE_QUERY_PACKET_VERSION, false)==true) {
                                 try {
                                     if (clientSocket.isConnected()) {
                                         // The request is 96 bytes: a 32-byte header followed by a
@@ -3097,7 +3097,7 @@ public class playBackQuery extends Activity {
                                         // long. A shorter one throws inside the inner try, which
                                         // is logged and counts as one failed attempt.
                                         byte[] bInput = new byte[96];
-                                        cmd = PB_GET_SEGMENTS("V100", 10);
+                                        cmd = PB_GET_SEGMENTS(STORAGE_QUERY_PACKET_VERSION, QUERY_PB_GET_MAIN_INDEX_BY_TIME);
                                         for (i = 0; i < 32; i++)
                                             bInput[i] = cmd[i];
                                         // Set after the header copy so the copy does not overwrite
@@ -3135,7 +3135,7 @@ public class playBackQuery extends Activity {
                                             //抓取回應封包內容的第13個byte (index=12)
                                             System.arraycopy(netbuf, 12, bResultFlag, 0, 4);
                                             System.arraycopy(netbuf, 28, bResultTail, 0, 4);
-                                            if (Util.toInt2(bResultFlag) != 1) {
+                                            if (Util.toInt2(bResultFlag) != REPLY_CODE_OK) {
                                                 Log.i("TAG", "0282");
                                             } else {
                                                 //訊息體
@@ -3400,9 +3400,9 @@ public class playBackQuery extends Activity {
             }
         }       
 		// 資料格式產生器
-		private byte[] PB_GET_SEGMENTS(String user, int SEQ_no) {
-			// Layout: "STOR" in bytes 0-3, then the user, then the 4-byte sequence right after it.
-			// A user longer than 24 bytes does not fit.
+		private byte[] PB_GET_SEGMENTS(String version, int command) {
+			// Layout: "STOR" in bytes 0-3, then the version, then the 4-byte command right after it.
+			// A version longer than 24 bytes does not fit.
 			byte[] cmd = new byte[32];
 
 			// 清空
@@ -3412,23 +3412,23 @@ public class playBackQuery extends Activity {
 			int nID = 0;
 
 			// 將 STOR 指令轉 byte 及複製到變數中
-			System.arraycopy( "STOR".getBytes(), 0, cmd, ActionID, "STOR".getBytes().length );
-			ActionID += "STOR".getBytes().length;
+			System.arraycopy( STORAGE_QUERY_PACKET_TAG.getBytes(), 0, cmd, ActionID, STORAGE_QUERY_PACKET_TAG.getBytes().length );
+			ActionID += STORAGE_QUERY_PACKET_TAG.getBytes().length;
 			nID += ActionID;
 
-			// user
-			System.arraycopy( user.getBytes(), 0, cmd, nID, user.getBytes().length );
-			nID += user.getBytes().length;
+			// version
+			System.arraycopy( version.getBytes(), 0, cmd, nID, version.getBytes().length );
+			nID += version.getBytes().length;
 
 			// 序號 00 00 00 XX (01、02、...)
-			System.arraycopy( Util.toByteArray2( SEQ_no ), 0, cmd, nID, 4 ); 
+			System.arraycopy( Util.toByteArray2( command ), 0, cmd, nID, 4 ); 
 
 			return cmd;
 		}			
 		// 資料格式產生器
-		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] packet_head , int packet_body_length ,String audio_decode_type , String channel_type) {
-			// Layout: head in 0-3, length in 4-7, audio type in 8-27, channel type from 28. The
-			// audio type must be at most 20 characters.
+		private byte[] PB_GET_MAIN_INDEX_BODY(byte[] recId , int channel ,String startDateTime , String endDateTime) {
+			// Layout: recId in 0-3, channel in 4-7, start time in 8-27, end time from 28. The
+			// start time must be at most 20 characters.
 			byte[] cmd = new byte[64];
 
 			// 清空
@@ -3438,21 +3438,21 @@ public class playBackQuery extends Activity {
 			int nID = 0;
 
 			// 將封包標頭複製到變數中
-			System.arraycopy( packet_head, 0, cmd, ActionID, 4 );
+			System.arraycopy( recId, 0, cmd, ActionID, 4 );
 
 			ActionID = 4;
 			nID += ActionID;
 
 			// 攔位長度 00 00 00 XX (01、02、...)
-			System.arraycopy( Util.toByteArray2( packet_body_length ), 0, cmd, nID, 4 ); 
+			System.arraycopy( Util.toByteArray2( channel ), 0, cmd, nID, 4 ); 
 			nID += 4;
 
-			// audio decode type，位於第 8 byte
-			System.arraycopy( audio_decode_type.getBytes(), 0, cmd, nID, audio_decode_type.length() );
+			// start time，位於第 8 byte
+			System.arraycopy( startDateTime.getBytes(), 0, cmd, nID, startDateTime.length() );
 			nID += 20;
 
-			// channel type，固定位於第 28 byte
-			System.arraycopy( channel_type.getBytes(), 0, cmd, nID, channel_type.length() );
+			// end time，固定位於第 28 byte
+			System.arraycopy( endDateTime.getBytes(), 0, cmd, nID, endDateTime.length() );
 
 			return cmd;
 		}}
@@ -3729,15 +3729,15 @@ public class playBackQuery extends Activity {
 			return ValidatePassed;
 		}	
 		
-		private boolean  isShowvideo( JSONObject carameJo , String username , int iCh ) {
+		private boolean  isShowVideo( JSONObject cameraJo , String username , int iCh ) {
 			boolean reData = false;
 
 			try {
 				// 沒帳號就叫admin
 				if (username.equals("")) username = "admin"; 
 
-				if (carameJo.has("Users")) {
-					JSONArray  usersJa = carameJo.getJSONArray("Users"); 
+				if (cameraJo.has("Users")) {
+					JSONArray  usersJa = cameraJo.getJSONArray("Users"); 
 					for (int i = 0; i < usersJa.length(); i++) {
 						JSONObject usersJo = usersJa.getJSONObject(i);					
 						if ( usersJo.getString("Name").equals(username) ) {
