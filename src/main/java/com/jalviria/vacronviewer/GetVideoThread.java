@@ -63,7 +63,7 @@ public class GetVideoThread extends TimerTask {
 	int mViewIdx = 0;		// tile number 1..16
 	int mChannel = 0;		// 0-based channel
 	SettingsInfo mInfo = null;
-	Handler mHandler = null;	// Msg01Handler: what 1 black surface, what 2 normal surface
+	Handler mHandler = null;	// VacronViewerLive.surfaceHighlightHandler: what 1 black surface, what 2 normal surface
 	int mPos = 0;			// slot 1..36 of the placement
 	String mVehicleID = "";
 	volatile boolean m_running = false;

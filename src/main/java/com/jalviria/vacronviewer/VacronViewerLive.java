@@ -438,7 +438,7 @@ Orientation.IRequestedOrientation
 		/**
 		 * 變更按鍵背景的Handler
 		 */
-		private Handler Msg01Handler = new Handler(){
+		private Handler surfaceHighlightHandler = new Handler(){
 			@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -3849,14 +3849,14 @@ Orientation.IRequestedOrientation
 			switch (Integer.valueOf(_settingsInfoSpinner.getType())) {
 			default:
 				m_videoThread1 = new GetVideoThread(this, currImageViewIdx,
-						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, Msg01Handler,
+						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, surfaceHighlightHandler,
 						Integer.valueOf(m_strChannelType));
 				break;
 			case 7:
 			case 2:
 			case 11:
 				m_videoThread1 = new GetVideoThread(this, currImageViewIdx,
-						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, _settingsInfoSpinner.getVehicleID(), Msg01Handler);
+						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, _settingsInfoSpinner.getVehicleID(), surfaceHighlightHandler);
 				break;
 			case 8:
 				m_videoThread1 = new GetVideoThread(this, currImageViewIdx,
@@ -3996,14 +3996,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread1 = new GetVideoThread(this, 1,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread1 = new GetVideoThread(this, 1,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread1 = new GetVideoThread(this, 1,
@@ -4042,14 +4042,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread2 = new GetVideoThread(this, 2,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread2 = new GetVideoThread(this, 2,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread2 = new GetVideoThread(this, 2,
@@ -4084,14 +4084,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread5 = new GetVideoThread(this, 5,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread5 = new GetVideoThread(this, 5,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread5 = new GetVideoThread(this, 5,
@@ -4126,14 +4126,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread6 = new GetVideoThread(this, 6,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread6 = new GetVideoThread(this, 6,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread6 = new GetVideoThread(this, 6,
@@ -9328,7 +9328,7 @@ Orientation.IRequestedOrientation
 						// Type 1 and every other value use the handler-plus-index form.
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 1);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 1);
 							break;
 						case 8:
 							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9336,10 +9336,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 1);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 1);
 							break;
 						}
 
@@ -9373,7 +9373,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView2 && m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 2);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 2);
 							break;
 						case 8:
 							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9381,10 +9381,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 2);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 2);
 							break;
 						}
 
@@ -9407,7 +9407,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView3 && m_videoThread3 == null && m_videoTimer3 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 3);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 3);
 							break;
 						case 8:
 							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9415,10 +9415,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 3);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 3);
 							break;
 						}
 
@@ -9442,7 +9442,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView5 && m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 4);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 4);
 							break;
 						case 8:
 							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9450,10 +9450,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 4);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 4);
 							break;
 						}
 
@@ -9476,7 +9476,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView6 && m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 5);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 5);
 							break;
 						case 8:
 							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9484,10 +9484,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 5);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 5);
 							break;
 						}
 
@@ -9510,7 +9510,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView7 && m_videoThread7 == null && m_videoTimer7 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 6);
+							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 6);
 							break;
 						case 8:
 							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9518,10 +9518,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 6);
+							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 6);
 							break;
 						}
 
@@ -9544,7 +9544,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView9 && m_videoThread9 == null && m_videoTimer9 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 7);
+							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 7);
 							break;
 						case 8:
 							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9552,10 +9552,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 7);
+							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 7);
 							break;
 						}
 
@@ -9580,7 +9580,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView10 && m_videoThread10 == null && m_videoTimer10 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 8);
+							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 8);
 							break;
 						case 8:
 							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9588,10 +9588,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 8);
+							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 8);
 							break;
 						}
 
@@ -9616,7 +9616,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView11 && m_videoThread11 == null && m_videoTimer11 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 9);
+							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 9);
 							break;
 						case 8:
 							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9624,10 +9624,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 9);
+							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 9);
 							break;
 						}
 
@@ -9650,7 +9650,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView1 && m_videoThread1 == null && m_videoTimer1 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 10);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 10);
 							break;
 						case 8:
 							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9658,10 +9658,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 10);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 10);
 							break;
 						}
 
@@ -9684,7 +9684,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView2 && m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 11);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 11);
 							break;
 						case 8:
 							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9692,10 +9692,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 11);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 11);
 							break;
 						}
 
@@ -9716,7 +9716,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView3 && m_videoThread3 == null && m_videoTimer3 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 12);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 12);
 							break;
 						case 8:
 							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9724,10 +9724,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 12);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 12);
 							break;
 						}
 
@@ -9748,7 +9748,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView5 && m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 13);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 13);
 							break;
 						case 8:
 							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9756,10 +9756,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 13);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 13);
 							break;
 						}
 
@@ -9780,7 +9780,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView6 && m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 14);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 14);
 							break;
 						case 8:
 							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9788,10 +9788,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 14);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 14);
 							break;
 						}
 
@@ -9814,7 +9814,7 @@ Orientation.IRequestedOrientation
 						if (m_videoThread7 == null && m_videoTimer7 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 							switch (Integer.valueOf(_info.getType())) {
 							case 1:
-								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 15);
+								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 15);
 								break;
 							case 8:
 								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9822,10 +9822,10 @@ Orientation.IRequestedOrientation
 							case 7:
 							case 2:
 							case 11:
-								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 								break;
 							default:
-								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 15);
+								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 15);
 								break;
 							}
 
@@ -9849,7 +9849,7 @@ Orientation.IRequestedOrientation
 						if (m_videoThread9 == null && m_videoTimer9 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 							switch (Integer.valueOf(_info.getType())) {
 							case 1:
-								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 16);
+								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 16);
 								break;
 							case 8:
 								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9857,10 +9857,10 @@ Orientation.IRequestedOrientation
 							case 7:
 							case 2:
 							case 11:
-								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 								break;
 							default:
-								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 16);
+								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 16);
 								break;
 							}
 
@@ -9955,10 +9955,10 @@ Orientation.IRequestedOrientation
 						// Types 2, 7 and 11 use the constructor that takes the vehicle ID. All
 						// other types use the one that ends with the slot number.
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11){
-							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						}
 						else
-							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 1);
+							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 1);
 
 						// Each slot gets its own named Timer, and its task runs once after 100 ms.
 						// A TimerTask cannot be scheduled twice, so the task and timer fields must
@@ -9970,9 +9970,9 @@ Orientation.IRequestedOrientation
 				case 2:
 					if(isShowVideoView2 && m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2|| Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 2);
+							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 2);
 
 						m_videoTimer2 = new Timer("videoTimer2");
 						m_videoTimer2.schedule(m_videoThread2, 100);
@@ -9981,9 +9981,9 @@ Orientation.IRequestedOrientation
 				case 3:
 					if(isShowVideoView3 && m_videoThread3 == null && m_videoTimer3 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 3);
+							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 3);
 
 						m_videoTimer3 = new Timer("videoTimer3");
 						m_videoTimer3.schedule(m_videoThread3, 100);
@@ -9992,9 +9992,9 @@ Orientation.IRequestedOrientation
 				case 4:
 					if(isShowVideoView4 && m_videoThread4 == null && m_videoTimer4 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 4);
+							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 4);
 
 						m_videoTimer4 = new Timer("videoTimer4");
 						m_videoTimer4.schedule(m_videoThread4, 100);
@@ -10003,9 +10003,9 @@ Orientation.IRequestedOrientation
 				case 5:
 					if(isShowVideoView5 && m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 5);
+							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 5);
 
 						m_videoTimer5 = new Timer("videoTimer5");
 						m_videoTimer5.schedule(m_videoThread5, 100);
@@ -10014,9 +10014,9 @@ Orientation.IRequestedOrientation
 				case 6:
 					if(isShowVideoView6 && m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 6);
+							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 6);
 
 						m_videoTimer6 = new Timer("videoTimer6");
 						m_videoTimer6.schedule(m_videoThread6, 100);
@@ -10025,9 +10025,9 @@ Orientation.IRequestedOrientation
 				case 7:
 					if(isShowVideoView7 && m_videoThread7 == null && m_videoTimer7 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 7);
+							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 7);
 
 						m_videoTimer7 = new Timer("videoTimer7");
 						m_videoTimer7.schedule(m_videoThread7, 100);
@@ -10036,9 +10036,9 @@ Orientation.IRequestedOrientation
 				case 8:
 					if(isShowVideoView8 && m_videoThread8 == null && m_videoTimer8 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 8);
+							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 8);
 
 						m_videoTimer8 = new Timer("videoTimer8");
 						m_videoTimer8.schedule(m_videoThread8, 100);
@@ -10047,9 +10047,9 @@ Orientation.IRequestedOrientation
 				case 9:
 					if(isShowVideoView9 && m_videoThread9 == null && m_videoTimer9 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 9);
+							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 9);
 
 						m_videoTimer9 = new Timer("videoTimer9");
 						m_videoTimer9.schedule(m_videoThread9, 100);
@@ -10058,9 +10058,9 @@ Orientation.IRequestedOrientation
 				case 10:
 					if(isShowVideoView10 && m_videoThread10 == null && m_videoTimer10 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 10);
+							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 10);
 
 						m_videoTimer10 = new Timer("videoTimer10");
 						m_videoTimer10.schedule(m_videoThread10, 100);
@@ -10069,9 +10069,9 @@ Orientation.IRequestedOrientation
 				case 11:
 					if(isShowVideoView11 && m_videoThread11 == null && m_videoTimer11 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 11);
+							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 11);
 
 						m_videoTimer11 = new Timer("videoTimer11");
 						m_videoTimer11.schedule(m_videoThread11, 100);
@@ -10080,9 +10080,9 @@ Orientation.IRequestedOrientation
 				case 12:
 					if(isShowVideoView12 && m_videoThread12 == null && m_videoTimer12 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 12);
+							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 12);
 
 						m_videoTimer12 = new Timer("videoTimer12");
 						m_videoTimer12.schedule(m_videoThread12, 100);
@@ -10091,9 +10091,9 @@ Orientation.IRequestedOrientation
 				case 13:
 					if(isShowVideoView13 && m_videoThread13 == null && m_videoTimer13 == null  && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 13);
+							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 13);
 
 						m_videoTimer13 = new Timer("videoTimer13");
 						m_videoTimer13.schedule(m_videoThread13, 100);
@@ -10102,9 +10102,9 @@ Orientation.IRequestedOrientation
 				case 14:
 					if(isShowVideoView14 && m_videoThread14 == null && m_videoTimer14 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 14);
+							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 14);
 
 						m_videoTimer14 = new Timer("videoTimer14");
 						m_videoTimer14.schedule(m_videoThread14, 100);
@@ -10113,9 +10113,9 @@ Orientation.IRequestedOrientation
 				case 15:
 					if(isShowVideoView15 && m_videoThread15 == null && m_videoTimer15 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 15);
+							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 15);
 
 						m_videoTimer15 = new Timer("videoTimer15");
 						m_videoTimer15.schedule(m_videoThread15, 100);
@@ -10124,9 +10124,9 @@ Orientation.IRequestedOrientation
 				case 16:
 					if(isShowVideoView16 && m_videoThread16 == null && m_videoTimer16 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 16);
+							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 16);
 
 						m_videoTimer16 = new Timer("videoTimer16");
 						m_videoTimer16.schedule(m_videoThread16, 100);
