@@ -353,7 +353,7 @@ Orientation.IRequestedOrientation
 		currStatus = 0;
 		// A Handler built with no arguments binds to the looper of the thread that creates the
 		// activity, so runnables posted to it run on that thread.
-		mhandler01 = new Handler();
+		alarmTipHandler = new Handler();
 		alarmDatas = new ArrayList<HashMap<String,String>>();
 		//current display pos of alarm data
 		currDisplayPos = -1;
@@ -367,7 +367,7 @@ Orientation.IRequestedOrientation
 	 /**
 	  * Shows (what 0) or hides (what 1) the channel button given by msg.obj.
 	  */
-	 private Handler DOFindAttributehandler = new Handler(){
+	 private Handler channelBtnVisibilityHandler = new Handler(){
 			@Override
 		 public void handleMessage(Message msg) {		
 		 super.handleMessage(msg);
@@ -471,7 +471,7 @@ Orientation.IRequestedOrientation
 		};	
 		
 	 // Polls the alarm list, shows the next alarm in the tip and reschedules itself.
-	 private Runnable connServGetMenuCategroyData = new Runnable() {
+	 private Runnable showNextAlarmTip = new Runnable() {
 	  public void run(){
 		  
 	   // A new alarm is taken only while no tip is running. This run sets the flag but never
@@ -507,8 +507,8 @@ Orientation.IRequestedOrientation
 		   }
 	   }
 	    // Reschedules itself every 2000 ms whether or not an alarm was shown, so it keeps running
-	    // until its callbacks are removed from mhandler01.
-	    mhandler01.postDelayed(connServGetMenuCategroyData, 2000);
+	    // until its callbacks are removed from alarmTipHandler.
+	    alarmTipHandler.postDelayed(showNextAlarmTip, 2000);
 	   System.gc();
 	  }
 	 };
@@ -2952,9 +2952,9 @@ Orientation.IRequestedOrientation
 	 * Shows channel button i and hides it again 3000 ms later.
 	 */
 	private void showChannelBtn(final int i) {
-		DOFindAttributehandler.sendMessage(DOFindAttributehandler.obtainMessage(0, Integer.valueOf(i)));
-		Message msg = DOFindAttributehandler.obtainMessage(1, Integer.valueOf(i));
-		DOFindAttributehandler.sendMessageDelayed(msg, 3000);
+		channelBtnVisibilityHandler.sendMessage(channelBtnVisibilityHandler.obtainMessage(0, Integer.valueOf(i)));
+		Message msg = channelBtnVisibilityHandler.obtainMessage(1, Integer.valueOf(i));
+		channelBtnVisibilityHandler.sendMessageDelayed(msg, 3000);
 	}
 	boolean bIsClickPlayBtn = false;
 	/**
@@ -4851,7 +4851,7 @@ Orientation.IRequestedOrientation
 	boolean isReseumetShowBtn = false;
 	boolean isLandscapeMode;
 	private boolean isPort;
-	Handler mhandler01;
+	Handler alarmTipHandler;
 
 
 	@Override
@@ -4869,7 +4869,7 @@ Orientation.IRequestedOrientation
  		Util.clear_p2pDynamic_UID();
 
 		// The task is queued to run after 50 ms rather than being run here.
-		mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+		alarmTipHandler.postDelayed(showNextAlarmTip, 50);
 		stopGetGPS();
 		
 		// finish() does not return, so the rest of onResume still runs after the new activity is
@@ -5874,7 +5874,7 @@ Orientation.IRequestedOrientation
 	@Override
 	public void onPause() {
 		// The pending callback is removed first so it cannot run after the live view is paused.
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		alarmTipHandler.removeCallbacks(showNextAlarmTip);
 		Util.bLiveIsRunningForTUTK = false;
 		com.jalviria.vacronviewer.util.Util.clear_p2pDynamic_UID();
 		
