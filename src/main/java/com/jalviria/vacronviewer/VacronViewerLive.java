@@ -1622,7 +1622,7 @@ Orientation.IRequestedOrientation
                         ptzDownForDX();
                         break;
                     case 11: // WiinNVR
-                        ptzDowForwinnvr();
+                        ptzDownForwinnvr();
                         break;
                 }
             }
@@ -2961,7 +2961,7 @@ Orientation.IRequestedOrientation
 	 * Stays -1 until a shown slot is loaded. After the loop it holds the channel of the last shown
 	 * slot.
 	 */
-	private int chennelId = -1;
+	private int channelId = -1;
 
 	SettingsInfo settingsInfo;
 
@@ -2987,7 +2987,7 @@ Orientation.IRequestedOrientation
 				// The device name is set before the try block, so it changes even when building
 				// the settings fails.
 				SettingsInfo.setCurrDeviceName(saveSetData.getNameMsg());
-				chennelId = saveSetData.getShowChannel();
+				channelId = saveSetData.getShowChannel();
 				// A failure while building the settings is swallowed. settingsInfo may then be
 				// partly filled or hold the object created on this pass, and the slot is still
 				// played.
@@ -3605,7 +3605,7 @@ Orientation.IRequestedOrientation
 			} else {
 				// Views are cleared only on resume. Otherwise an empty slot keeps whatever it last
 				// showed.
-				if (isReseumetShowBtn) {
+				if (isResumeShowBtn) {
 					Log.i("clearView", "clearView(" + j + ")");
 					clearView(j);
 				}
@@ -4193,7 +4193,7 @@ Orientation.IRequestedOrientation
 	 * index starts at 1 to match the 1-based slot numbering.
 	 */
 	static ImageView currImageView;
-    int reSingleVireID = 0;
+    int reSingleViewID = 0;
     private GetVideoThread m_videoThread4 ;
     private GetVideoThread m_videoThread8 ;
     private GetVideoThread m_videoThread12 ;
@@ -4459,7 +4459,7 @@ Orientation.IRequestedOrientation
 
         currImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.imageview_background_highlight));
         VacronViewerLive.currImageViewIdx = currImageViewIdx;
-        reSingleVireID = currImageViewIdx;
+        reSingleViewID = currImageViewIdx;
         showChBtn(currImageViewIdx);
 
         // With no thread on the slot, audio is stopped. Otherwise only the new slot's thread is
@@ -4511,10 +4511,10 @@ Orientation.IRequestedOrientation
 		setAllPlay();
         int spinnerIndex = 0;
 
-        reSingleVireID = 0;
+        reSingleViewID = 0;
         int channelType = Integer.valueOf(m_strChannelType);
         switch (channelType) {
-			// Type 1 wraps to 36 at position 35, and reSingleVireID stays 0 on this wrap.
+			// Type 1 wraps to 36 at position 35, and reSingleViewID stays 0 on this wrap.
 			case 1:
 				m_strChannelType = String.valueOf(36);
 				spinnerIndex = 35;
@@ -4577,12 +4577,12 @@ Orientation.IRequestedOrientation
 			default:
                 // Covers types 2..36, since 1 is handled above. Type c becomes c - 1 at spinner
                 // position c - 2, so the position is always the new type minus 1. For example, 5
-                // becomes 4 at position 3. reSingleVireID takes that position. A type not listed
+                // becomes 4 at position 3. reSingleViewID takes that position. A type not listed
                 // in this switch leaves m_strChannelType unchanged and selects position 0.
                 if (channelType >= 1 && channelType <= 36) {
                     m_strChannelType = String.valueOf(channelType - 1);
                     spinnerIndex = channelType - 2;
-                    reSingleVireID = spinnerIndex;
+                    reSingleViewID = spinnerIndex;
                 }
 				break;
 		}
@@ -4599,10 +4599,10 @@ Orientation.IRequestedOrientation
 		setAllPlay();
         int spinnerIndex = 0;
 
-         reSingleVireID = 0;
+         reSingleViewID = 0;
         int channelType = Integer.valueOf(m_strChannelType);
 		switch (channelType) {
-			// Type 36 wraps to 1, and reSingleVireID stays 0 on this wrap.
+			// Type 36 wraps to 1, and reSingleViewID stays 0 on this wrap.
 			case 36:
 				m_strChannelType = String.valueOf(1);
 				spinnerIndex = 0;
@@ -4665,7 +4665,7 @@ Orientation.IRequestedOrientation
                 // becomes 6 at position 5.
                 if(channelType >= 1 && channelType <= 36){
                     m_strChannelType = String.valueOf(channelType + 1);
-                    reSingleVireID = channelType;
+                    reSingleViewID = channelType;
 					spinnerIndex = channelType;
 				}
 
@@ -4693,7 +4693,7 @@ Orientation.IRequestedOrientation
     /**
      * This returns null for an index outside 1..16.
      */
-    public ImageView getCrrImageView(int currImageViewIdx)
+    public ImageView getCurrImageView(int currImageViewIdx)
     {
         ImageView iv=null;
         switch(currImageViewIdx){
@@ -4848,7 +4848,7 @@ Orientation.IRequestedOrientation
 	static boolean bLongClick = false;
 	
 	boolean isOnCreate = false;
-	boolean isReseumetShowBtn = false;
+	boolean isResumeShowBtn = false;
 	boolean isLandscapeMode;
 	private boolean isPort;
 	Handler alarmTipHandler;
@@ -4859,7 +4859,7 @@ Orientation.IRequestedOrientation
 	{
 
 		// This is true only while this method runs, and it is reset at the end.
-		isReseumetShowBtn = true;
+		isResumeShowBtn = true;
 		super.onResume();
 		Log.i("TAG", "onResume");
     	// These resets come before the delayed task is posted below.
@@ -5735,10 +5735,10 @@ Orientation.IRequestedOrientation
 		// Clearing this here means that only the first resume after it was set skips the plain
 		// reset.
 		isOnCreate = false;
-		isReseumetShowBtn = false;
+		isResumeShowBtn = false;
 	}
 
-	private boolean isCreadAD = false;
+	private boolean isADCreated = false;
 	
 	boolean bGoToGPS = false;
 	
@@ -5983,7 +5983,7 @@ Orientation.IRequestedOrientation
 			stopGetGPS();
 		  }
 		bGoToGPS = false;
-		if(isCreadAD)
+		if(isADCreated)
 		{
 			handler.sendEmptyMessage(2);
 		}
@@ -6045,7 +6045,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.VISIBLE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.VISIBLE);
 				// 啟動廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					// Message 1 restarts the AD rows after ImageHandler.MSG_DELAY, and message 2
 					// stops them at once.
 					handler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
@@ -6061,7 +6061,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.GONE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.GONE);
 				// 關閉廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -6088,7 +6088,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.VISIBLE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.VISIBLE);
 				// 啟動廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					handler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
 				}
 			}
@@ -6102,7 +6102,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.GONE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.GONE);
 				// 關閉廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					handler.sendEmptyMessage(2);
 				}
                 Log.i("2MobileView", "PORT -> LAND");
@@ -6392,7 +6392,7 @@ Orientation.IRequestedOrientation
      * 9*(code-91)+1 to +9. For example, code 93 with device 6 gives 9*2+5, which is
      * settingsInfo23.
      */
-    private void setPTSsettingsInfo(int device) {
+    private void setPTZSettingsInfo(int device) {
         // No target until a slot loads one: with type 0 the PTZ controls send nothing.
         PTZDeviceType = 0;
         // Integer.valueOf throws NumberFormatException when m_strChannelType is null or not a
@@ -6942,11 +6942,11 @@ Orientation.IRequestedOrientation
 
     void gotoPTZ() {
         // The visibility and adapter choices below read PTZDeviceType, so they must come after
-        // setPTSsettingsInfo has loaded the target for the current tile.
+        // setPTZSettingsInfo has loaded the target for the current tile.
         setControlMode(1);
         // currImageViewIdx is static, so the selected tile is shared by every instance of this
         // activity and survives its recreation.
-        setPTSsettingsInfo(currImageViewIdx);
+        setPTZSettingsInfo(currImageViewIdx);
         // The toggle and the flag are reset together, so the first ptzAutoPan after entering PTZ
         // always sends command 15.
         tbPtzAutoPan.setChecked(false);
@@ -7056,7 +7056,7 @@ Orientation.IRequestedOrientation
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
     }
-    int currPtzSpees_DX = 5;
+    int currPtzSpeed_DX = 5;
     int currPtzMultiple_DX = 1;
     int currPtzPreset_DX = 0;
     int currPtzTour_DX = 0;
@@ -7132,41 +7132,41 @@ Orientation.IRequestedOrientation
      */
     void ptzGotoForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "GotoPreset", false,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzUpForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionUp", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzDownForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionDown", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzLeftForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionLeft", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzRightForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionRight", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     /**
-     * Zoom passes currPtzMultiple_DX in the slot where direction moves pass currPtzSpees_DX.
+     * Zoom passes currPtzMultiple_DX in the slot where direction moves pass currPtzSpeed_DX.
      */
     void ptzZoomForDX(boolean bZoonIn) {
         if (bZoonIn) {
@@ -7221,10 +7221,10 @@ Orientation.IRequestedOrientation
     void ptzAutoPanForDX() {
         if (isAutoPanOpened) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "StopTour", false,
-                    currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX + 1);
+                    currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX + 1);
         } else {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "StartTour", false,
-                    currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX + 1);
+                    currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX + 1);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
@@ -7337,7 +7337,7 @@ Orientation.IRequestedOrientation
     private void ptzUpForwinnvr(){
         new PTZControlThreadForWINNVR(this , PTZChannel , 3, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
-    private void ptzDowForwinnvr(){
+    private void ptzDownForwinnvr(){
         new PTZControlThreadForWINNVR(this , PTZChannel , 4, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
     private void ptzLeftForwinnvr(){
@@ -7685,8 +7685,8 @@ Orientation.IRequestedOrientation
 						Integer.valueOf(this.m_strChannelType));
 				channelSpinner = false;
 			}
-			// The selected slot is only re-applied on restart or when isReseumetShowBtn is set.
-			if (IsRestartPlayHoffupdate || isReseumetShowBtn)
+			// The selected slot is only re-applied on restart or when isResumeShowBtn is set.
+			if (IsRestartPlayHoffupdate || isResumeShowBtn)
 				setCurrImageView(currImageViewIdx);
 	}
 
@@ -7699,7 +7699,7 @@ Orientation.IRequestedOrientation
 				// Each cell is a quarter of the display width, using integer division, for example
 				// 1080 / 4 = 270. The height is derived from that width.
 				int imageViewWidth = getWidth(display) / 4;
-				int imageViewHeight = getHeigth(imageViewWidth);
+				int imageViewHeight = getHeight(imageViewWidth);
 				// The 2x2 and 3x3 grids hide some cells and size their scroll views: all 16 show
 				// again, their scroll views at this size.
 				View[] cells = { layoutImageView1, layoutImageView2, layoutImageView3, layoutImageView4,
@@ -7885,23 +7885,23 @@ Orientation.IRequestedOrientation
 	 * Applies to the second status label of all 16 slots. The plain setTextSize(float) overload
 	 * takes the size in sp.
 	 */
-	void setStatusFontSize(int stausFontSize) {
-		textStatus1_2.setTextSize((float) stausFontSize);
-		textStatus2_2.setTextSize((float) stausFontSize);
-		textStatus3_2.setTextSize((float) stausFontSize);
-		textStatus4_2.setTextSize((float) stausFontSize);
-		textStatus5_2.setTextSize((float) stausFontSize);
-		textStatus6_2.setTextSize((float) stausFontSize);
-		textStatus7_2.setTextSize((float) stausFontSize);
-		textStatus8_2.setTextSize((float) stausFontSize);
-		textStatus9_2.setTextSize((float) stausFontSize);
-		textStatus10_2.setTextSize((float) stausFontSize);
-		textStatus11_2.setTextSize((float) stausFontSize);
-		textStatus12_2.setTextSize((float) stausFontSize);
-		textStatus13_2.setTextSize((float) stausFontSize);
-		textStatus14_2.setTextSize((float) stausFontSize);
-		textStatus15_2.setTextSize((float) stausFontSize);
-		textStatus16_2.setTextSize((float) stausFontSize);
+	void setStatusFontSize(int statusFontSize) {
+		textStatus1_2.setTextSize((float) statusFontSize);
+		textStatus2_2.setTextSize((float) statusFontSize);
+		textStatus3_2.setTextSize((float) statusFontSize);
+		textStatus4_2.setTextSize((float) statusFontSize);
+		textStatus5_2.setTextSize((float) statusFontSize);
+		textStatus6_2.setTextSize((float) statusFontSize);
+		textStatus7_2.setTextSize((float) statusFontSize);
+		textStatus8_2.setTextSize((float) statusFontSize);
+		textStatus9_2.setTextSize((float) statusFontSize);
+		textStatus10_2.setTextSize((float) statusFontSize);
+		textStatus11_2.setTextSize((float) statusFontSize);
+		textStatus12_2.setTextSize((float) statusFontSize);
+		textStatus13_2.setTextSize((float) statusFontSize);
+		textStatus14_2.setTextSize((float) statusFontSize);
+		textStatus15_2.setTextSize((float) statusFontSize);
+		textStatus16_2.setTextSize((float) statusFontSize);
 	}
 
 	/**
@@ -7932,7 +7932,7 @@ Orientation.IRequestedOrientation
 	 * Hides the status bar of slots 4, 8, 12 and 16, which is the fourth column that 3x3 pages
 	 * leave empty.
 	 */
-	void restStatusLayout_3x3() {
+	void resetStatusLayout_3x3() {
 		setStatusHight(25);
 		setStatusFontSize(10);
 		relativeLayoutStatus1.setVisibility(View.VISIBLE);
@@ -7971,7 +7971,7 @@ Orientation.IRequestedOrientation
 	 * The 2x2 grid uses cells 1, 2, 5 and 6, which is the top-left corner of the 4x4 grid. Only
 	 * their status bars stay visible, at height 50 and font size 18.
 	 */
-	void restStatusLayout_2x2() {
+	void resetStatusLayout_2x2() {
 
 		setStatusHight(50);
 		setStatusFontSize(18);
@@ -7995,7 +7995,7 @@ Orientation.IRequestedOrientation
 	}
 
 	// Hides every status bar except the one of the given channel (1..16).
-	public void restStatusLayout_1x1(int channl_id) {
+	public void resetStatusLayout_1x1(int channel) {
 		// A single channel gets a taller bar and a larger font than the 2x2 grid (100 and 25
 		// against 50 and 18).
 		setStatusHight(100);
@@ -8020,7 +8020,7 @@ Orientation.IRequestedOrientation
 		relativeLayoutStatus16.setVisibility(View.GONE);
 
 		// An id outside 1..16 matches no case, which leaves every status bar hidden.
-		switch (channl_id) {
+		switch (channel) {
 		case 1:
 			relativeLayoutStatus1.setVisibility(View.VISIBLE);
 			break;
@@ -8086,7 +8086,7 @@ Orientation.IRequestedOrientation
 				// Integer division drops the remainder. A 1080 px wide display gives 360 px cells,
 				// while 1000 px gives 333 px cells and leaves 1 px unused.
 				int cellViewLayoutWidth = getWidth(display) / 3;
-				int cellViewLayoutHeight = getHeigth(cellViewLayoutWidth);
+				int cellViewLayoutHeight = getHeight(cellViewLayoutWidth);
 				// These fields keep the last applied cell size for later use, and stay 0 until a
 				// grid layout has run.
 				viewLayoutHeight = cellViewLayoutHeight;
@@ -8267,7 +8267,7 @@ Orientation.IRequestedOrientation
 
 				// Status bars are updated last, after the cells and rows have been set for the 3x3
 				// grid.
-				restStatusLayout_3x3();
+				resetStatusLayout_3x3();
 			}
 		});
 	}
@@ -8289,7 +8289,7 @@ Orientation.IRequestedOrientation
 				// Each tile gets an equal share of the display width. For example, a 1080 px wide
 				// display gives 540 px tiles. The height is derived from that width.
 				int width = getWidth(display) / currFilpScreenNum;
-				int height = getHeigth(width);
+				int height = getHeight(width);
 				viewLayoutHeight = height;
 				viewLayoutWidth = width;
 
@@ -8478,7 +8478,7 @@ Orientation.IRequestedOrientation
 
 				// This runs last in the same UI-thread runnable, after all the sizes and
 				// visibilities above are in place.
-				restStatusLayout_2x2();
+				resetStatusLayout_2x2();
 			}
 		});
 	}
@@ -8525,10 +8525,10 @@ Orientation.IRequestedOrientation
 				// applied after it.
 				resetLiveViewLayout();		
 				
-				// The height is always derived from the width through getHeigth, so both sizes
+				// The height is always derived from the width through getHeight, so both sizes
 				// change together when mScreenWidth changes.
 				int w = mScreenWidth;
-				int h = getHeigth(w);
+				int h = getHeight(w);
 
 				// Records the size even when currImageViewIdx matches no slot and nothing is
 				// resized.
@@ -9069,7 +9069,7 @@ Orientation.IRequestedOrientation
 				}
 				
 				//reset status layout
-				restStatusLayout_1x1(currImageViewIdx);		
+				resetStatusLayout_1x1(currImageViewIdx);		
 			}
 
 		};
@@ -12449,7 +12449,7 @@ Orientation.IRequestedOrientation
 	public int getScreenWidth(){
 		return mScreenWidth;
 	}
-	public int getScreenHeigh(){
+	public int getScreenHeight(){
 		return mScreenHeight;
 	}
 
@@ -12599,7 +12599,7 @@ Orientation.IRequestedOrientation
 		}
 
 
-	private int getHeigth(int w) {
+	private int getHeight(int w) {
 		int height;
 		if(isPort){
 			// Keeps the 352:288 aspect. For example, w = 704 gives 704 * 288 / 352 = 576.
@@ -13239,10 +13239,10 @@ Orientation.IRequestedOrientation
 			}
 			
 			viewPager.setAdapter(new ImageAdapter(arrIV));
-			final int startIdex = iADLength * recycleCount;
+			final int startIndex = iADLength * recycleCount;
 			// Rotation stops after each image has been shown iADLength times: 3 images with a
 			// count of 2 give 6.
-			handler.setMaxCurrentItem(startIdex + iADLength * AD_ImageCount);
+			handler.setMaxCurrentItem(startIndex + iADLength * AD_ImageCount);
 			handler.setMsg_Delay(iPlayTime[recycleCount * AD_ImageCount] * 1000);
 			handler.setMsgDelayArray(iPlayTime);
 			
@@ -13283,7 +13283,7 @@ Orientation.IRequestedOrientation
 								{
 									int curItem = (int)handler.getCurrentItem();
 									
-									if (curItem < iADLength * AD_ImageCount + startIdex)
+									if (curItem < iADLength * AD_ImageCount + startIndex)
 										handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);//开始轮播
 									else
 									{
@@ -13313,7 +13313,7 @@ Orientation.IRequestedOrientation
 			    });
 			}
 
-			viewPager.setCurrentItem(startIdex);
+			viewPager.setCurrentItem(startIndex);
 			// A single image or a zero count never starts rotation.
 			if(AD_ImageCount > 1 && iADLength > 0)
 				handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);//开始轮播
@@ -13326,7 +13326,7 @@ Orientation.IRequestedOrientation
 			if(isNeedDown)
 				Util.WriteStringToFile("Advertising_Version", String.valueOf(iNewVersion));					// 暂存广告新版本
 			
-			isCreadAD = true;
+			isADCreated = true;
 			
 			return true;
 		}
@@ -13464,7 +13464,7 @@ Orientation.IRequestedOrientation
 		protected static long MSG_DELAY = 10000L;
  
         //每条消息的播放时长
-        private int[] iDelaTimeArray;
+        private int[] iDelayTimeArray;
 		//使用弱引用避免Handler泄露
 		private WeakReference<VacronViewerLive> weakReference;
 		private int currentItem = 0;
@@ -13483,7 +13483,7 @@ Orientation.IRequestedOrientation
         
         public void setMsgDelayArray(int[] arr)
         {
-        	iDelaTimeArray = arr;
+        	iDelayTimeArray = arr;
         }
 		
 		public int getCurrentItem() 
