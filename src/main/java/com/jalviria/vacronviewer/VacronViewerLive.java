@@ -276,7 +276,7 @@ Orientation.IRequestedOrientation
 	private boolean HWDecoder = false;
 	private boolean isDVR_NVR_Device = false;
 	
-	private int currFilpScreenNum = 1;
+	private int currColumnCount = 1;
 	
 	String language = "";
 
@@ -6164,7 +6164,7 @@ Orientation.IRequestedOrientation
 		Log.i("TAG", "resetChannels 重新連線");
 
 		int VideoMode = 1; // 0為單一通道，1為全畫面
-		// Only a single-screen layout (currFilpScreenNum 1) with the main stream set to "Y" and
+		// Only a single-screen layout (currColumnCount 1) with the main stream set to "Y" and
 		// one of the types 3, 4, 5, 9, 10, 11, 13 or 14 skips reconnecting. A non-numeric type
 		// makes Integer.valueOf throw NumberFormatException.
 		if(settingsInfo!=null && settingsInfo.getType()!=null && (
@@ -6174,7 +6174,7 @@ Orientation.IRequestedOrientation
 				|| Integer.valueOf(settingsInfo.getType())==14 || Integer.valueOf(settingsInfo.getType())==11)
 				&& settingsInfo.getMainStream()!=null 
 				&& settingsInfo.getMainStream().equalsIgnoreCase("Y")
-				&& currFilpScreenNum == 1){
+				&& currColumnCount == 1){
 			VideoMode = 0;
 		}
 		// force reconnects even in single-channel main-stream mode.
@@ -7495,9 +7495,9 @@ Orientation.IRequestedOrientation
 	 * sizes the grid. The 3x3 and 2x2 pages use slots 1, 2, 3, 5, 6, 7, 9, 10, 11 and 1, 2, 5, 6,
 	 * so each row starts at a multiple of four.
 	 */
-	void resetChannels(boolean IsRestartPlayHoffupdate) {
-			this.isSetImageDrawableBlackicon = IsRestartPlayHoffupdate;
-			this.stopVideo(IsRestartPlayHoffupdate);
+	void resetChannels(boolean isRestart) {
+			this.isSetImageDrawableBlackicon = isRestart;
+			this.stopVideo(isRestart);
 			Log.i("resetChannels()", "重置");
 			Log.i("resetChannels()", "停止");
 			// Cleared first so that slots the chosen layout does not fill stay at -1.
@@ -7686,7 +7686,7 @@ Orientation.IRequestedOrientation
 				channelSpinner = false;
 			}
 			// The selected slot is only re-applied on restart or when isResumeShowBtn is set.
-			if (IsRestartPlayHoffupdate || isResumeShowBtn)
+			if (isRestart || isResumeShowBtn)
 				setCurrImageView(currImageViewIdx);
 	}
 
@@ -7695,7 +7695,7 @@ Orientation.IRequestedOrientation
 			@Override
 			public void run() {
 				buttonSnapshot.setVisibility(View.VISIBLE);
-				currFilpScreenNum = 4;
+				currColumnCount = 4;
 				// Each cell is a quarter of the display width, using integer division, for example
 				// 1080 / 4 = 270. The height is derived from that width.
 				int imageViewWidth = getWidth(display) / 4;
@@ -8082,7 +8082,7 @@ Orientation.IRequestedOrientation
 
 				buttonSnapshot.setVisibility(View.VISIBLE);
 				// Records that three cells per row are now shown.
-				currFilpScreenNum = 3;
+				currColumnCount = 3;
 				// Integer division drops the remainder. A 1080 px wide display gives 360 px cells,
 				// while 1000 px gives 333 px cells and leaves 1 px unused.
 				int cellViewLayoutWidth = getWidth(display) / 3;
@@ -8284,11 +8284,11 @@ Orientation.IRequestedOrientation
 
 				buttonSnapshot.setVisibility(View.VISIBLE);
 
-				currFilpScreenNum = 2;
+				currColumnCount = 2;
 
 				// Each tile gets an equal share of the display width. For example, a 1080 px wide
 				// display gives 540 px tiles. The height is derived from that width.
-				int width = getWidth(display) / currFilpScreenNum;
+				int width = getWidth(display) / currColumnCount;
 				int height = getHeight(width);
 				viewLayoutHeight = height;
 				viewLayoutWidth = width;
@@ -8518,7 +8518,7 @@ Orientation.IRequestedOrientation
 
 			public void run() {
 				// 1 marks the one-view layout. It is set before any other step in the runnable.
-				currFilpScreenNum = 1;
+				currColumnCount = 1;
 				
 				
 				// Runs before the chosen slot is sized and shown, so the settings below are
@@ -12454,7 +12454,7 @@ Orientation.IRequestedOrientation
 	}
 
 	String isVehicleGPS = "0";
-	public boolean isStopGetBitemap() {
+	public boolean isSetBitmap() {
 		return isSetBitmap;
 	}
 
