@@ -6995,48 +6995,48 @@ Orientation.IRequestedOrientation
 
     void ptzUp() {
         //PTZ Up
-        mPtzTask = new PTZControlThread(this, PTZChannel, 1, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_UP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
     }
 
     void ptzDown() {
         //PTZ Down
-        mPtzTask = new PTZControlThread(this, PTZChannel, 2, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_DOWN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
     }
 
     void ptzLeft() {
         //PTZ Left
-        mPtzTask = new PTZControlThread(this, PTZChannel, 3, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_LEFT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
     }
 
     void ptzRight() {
         //PTZ Right
-        mPtzTask = new PTZControlThread(this, PTZChannel, 4, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_RIGHT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
     }
@@ -7049,9 +7049,9 @@ Orientation.IRequestedOrientation
     void ptzAutoPan() {
         //PTZ AutoPan
         if (isAutoPanOpened) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 16, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_CRUISE_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 15, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_CRUISE_START, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
@@ -7067,7 +7067,7 @@ Orientation.IRequestedOrientation
      * iris, no follow-up command is scheduled.
      */
     void ptzGoto() {
-        mPtzTask = new PTZControlThread(this, PTZChannel, 17, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_GOTO_PRESET, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
@@ -7078,15 +7078,15 @@ Orientation.IRequestedOrientation
      */
     void ptzZoom(boolean bZoonIn) {
         if (bZoonIn) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 7, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_ZOOM_IN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 8, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_ZOOM_OUT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
 
         // follow-up command sent 200 ms later
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 200);
     }
@@ -7097,14 +7097,14 @@ Orientation.IRequestedOrientation
      */
     void ptzFocus(boolean bZoonIn) {
         if (bZoonIn) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 9, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_FOCUS_NEAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 10, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_FOCUS_FAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
 
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 200);
     }
@@ -7114,14 +7114,14 @@ Orientation.IRequestedOrientation
      */
     void ptzIris(boolean bZoonIn) {
         if (bZoonIn) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 5, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_IRIS_OPEN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 6, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_IRIS_CLOSE, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
 
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 200);
     }
@@ -7243,53 +7243,53 @@ Orientation.IRequestedOrientation
     }
 
     private void ptzIRISOpenForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 5, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_IRIS_OPEN, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzIRISCloseForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 6, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_IRIS_CLOSE, PTZIP, PTZPort, 0).start();
     }
 
 
     private void ptzFocusFarForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 10, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_FOCUS_FAR, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzFocusNearForNVR() { //近  focus +
-        new PTZControlThreadForNVR(this, PTZChannel, 9, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_FOCUS_NEAR, PTZIP, PTZPort, 0).start();
     }
 
 
     private void ptzUpForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 3, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_UP, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzDownForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 4, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_DOWN, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzLeftForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 1, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LEFT, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzRightForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 2, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_RIGHT, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzLeftUpForNVR() { //左上
-        new PTZControlThreadForNVR(this, PTZChannel, 21, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LEFT_UP, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzLeftDownForNVR() {  //左下
-        new PTZControlThreadForNVR(this, PTZChannel, 22, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LEFT_DOWN, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzRightUpForNVR() {  //右上
-        new PTZControlThreadForNVR(this, PTZChannel, 23, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_RIGHT_UP, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzRightDownForNVR() {  //右下
-        new PTZControlThreadForNVR(this, PTZChannel, 24, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_RIGHT_DOWN, PTZIP, PTZPort, 0).start();
     }
 
 
@@ -7298,7 +7298,7 @@ Orientation.IRequestedOrientation
      * nPoint goes in the slot that the other NVR commands fill with 0.
      */
     public void ptzLocateToPresetForNVR(int nPoint) {
-        new PTZControlThreadForNVR(this, PTZChannel, 17, PTZIP, PTZPort, nPoint).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort, nPoint).start();
     }
 
 
@@ -7314,20 +7314,20 @@ Orientation.IRequestedOrientation
     }
 
     private void ptzIRISOpenForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 5, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_IRIS_OPEN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzIRISCloseForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 6, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_IRIS_CLOSE, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
 
     private void ptzFocusFarForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 10, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_FOCUS_FAR, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzFocusNearForIPCAM() { //近  focus +
-        new PTZControlThreadForIPCAM(this, 9, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_FOCUS_NEAR, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
 
@@ -7335,16 +7335,16 @@ Orientation.IRequestedOrientation
      * Winnvr commands also pass DeviceID_win, which stays empty unless it is set elsewhere.
      */
     private void ptzUpForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 3, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_UP, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
     private void ptzDownForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 4, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_DOWN, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
     private void ptzLeftForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 1, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_LEFT, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
     private void ptzRightForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 2, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_RIGHT, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
     private void ptzZoomInForwinnvr(){
@@ -7356,11 +7356,11 @@ Orientation.IRequestedOrientation
     }
 
     private void ptzIRISOpenForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 5, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_IRIS_OPEN, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
     private void ptzIRISCloseForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 6, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_IRIS_CLOSE, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
     /**
@@ -7369,18 +7369,18 @@ Orientation.IRequestedOrientation
      */
     private void ptzFocusFarForwinnvr(){
         try {
-            new PTZControlThreadForWINNVR(this, PTZChannel, 10, PTZIP, PTZPort, -1, PTZAccount, PTZPassword, DeviceID_win).start();
+            new PTZControlThreadForWINNVR(this, PTZChannel, NVR_PTZCONTROL_FOCUS_FAR, PTZIP, PTZPort, -1, PTZAccount, PTZPassword, DeviceID_win).start();
         }catch (Exception e){
             Log.d("TAG" , "ptzFocusFarForwinnvr err");
         }
     }
     private void ptzFocusNearForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 9, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_FOCUS_NEAR, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
 
     public void ptzLocateToPresetForwinnvr(int nPoint){
-        new PTZControlThreadForWINNVR(this, PTZChannel, 17, PTZIP, PTZPort,nPoint, PTZAccount, PTZPassword, DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this, PTZChannel, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort,nPoint, PTZAccount, PTZPassword, DeviceID_win).start();
     }
 
 
@@ -7390,49 +7390,49 @@ Orientation.IRequestedOrientation
      */
     public void ptzAutoPanForwinnvr() {
         if(isAutoPanOpened)
-            new PTZControlThreadForWINNVR(this , PTZChannel , 0, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+            new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_STOP, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
         else
-            new PTZControlThreadForWINNVR(this , PTZChannel , 17, PTZIP , PTZPort ,70 , PTZAccount , PTZPassword , DeviceID_win).start();
+            new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_LOCATE_PRESET, PTZIP , PTZPort ,70 , PTZAccount , PTZPassword , DeviceID_win).start();
 
     }
 
 
 
     private void ptzUpForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 3, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_UP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzDownForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 4, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_DOWN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzLeftForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 1, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LEFT, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzRightForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 2, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_RIGHT, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzLeftUpForIPCAM() { //左上
-        new PTZControlThreadForIPCAM(this, 21, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LEFT_UP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzLeftDownForIPCAM() {  //左下
-        new PTZControlThreadForIPCAM(this, 22, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LEFT_DOWN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzRightUpForIPCAM() {  //右上
-        new PTZControlThreadForIPCAM(this, 23, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_RIGHT_UP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzRightDownForIPCAM() {  //右下
-        new PTZControlThreadForIPCAM(this, 24, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_RIGHT_DOWN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
 
     public void ptzLocateToPresetForIPCAM(int nPoint) {
-        new PTZControlThreadForIPCAM(this, 17, PTZIP, PTZPort, nPoint, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort, nPoint, PTZAccount, PTZPassword).start();
     }
 
     /**
@@ -7440,9 +7440,9 @@ Orientation.IRequestedOrientation
      */
     public void ptzAutoPanForIPCAM() {
         if (isAutoPanOpened)
-            new PTZControlThreadForIPCAM(this, 0, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+            new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_STOP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
         else
-            new PTZControlThreadForIPCAM(this, 17, PTZIP, PTZPort, 70, PTZAccount, PTZPassword).start();
+            new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort, 70, PTZAccount, PTZPassword).start();
     }
 
 
