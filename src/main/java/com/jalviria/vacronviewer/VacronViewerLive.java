@@ -815,7 +815,7 @@ Orientation.IRequestedOrientation
         buttonchangchannel = (ImageButton) findViewById(R.id.buttonchangchannel);
         buttonchangchannel.setOnClickListener(new ChangChannelBtnOnClick());
         // 初始化UI
-        setControlMode(0);
+        setControlMode(CONTROL_MODE_PLAY);
         channelBtn1 = (ImageButton) findViewById(R.id.channelBtn1);
         // Each channel button gets its own listener instance, which holds this activity.
         channelBtn1.setOnClickListener(new MyChannelOnClick(this));
@@ -4680,7 +4680,7 @@ Orientation.IRequestedOrientation
 	// 手動調整控制面板
 	void setControlMode(int mod) {
 		// Only 1 shows the PTZ panel; every other value shows the playback controls.
-		if (mod == 1) {
+		if (mod == CONTROL_MODE_PTZ) {
 			layoutPlayControl.setVisibility(View.INVISIBLE);
 			layoutPTZControl.setVisibility(View.VISIBLE);
 		} else {
@@ -6943,7 +6943,7 @@ Orientation.IRequestedOrientation
     void gotoPTZ() {
         // The visibility and adapter choices below read PTZDeviceType, so they must come after
         // setPTZSettingsInfo has loaded the target for the current tile.
-        setControlMode(1);
+        setControlMode(CONTROL_MODE_PTZ);
         // currImageViewIdx is static, so the selected tile is shared by every instance of this
         // activity and survives its recreation.
         setPTZSettingsInfo(currImageViewIdx);
@@ -6990,7 +6990,7 @@ Orientation.IRequestedOrientation
      * until gotoPTZ loads the target again.
      */
     void exitPTZ() {
-        setControlMode(0);
+        setControlMode(CONTROL_MODE_PLAY);
     }
 
     void ptzUp() {
