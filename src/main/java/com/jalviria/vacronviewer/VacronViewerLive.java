@@ -1026,7 +1026,7 @@ Orientation.IRequestedOrientation
                 // the previous tap. The check compares view references, so a quick tap on a
                 // different tile only moves the focus. If the previous tap was at t=1000 ms, a tap
                 // at 1400 ms qualifies and one at 1600 ms does not.
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     // Channel types below 41 are single views (btnView1 stores "1"); grid types
                     // are 41 or more ("41", "99"). So a double tap leaves a single view, or enters
@@ -1054,7 +1054,7 @@ Orientation.IRequestedOrientation
         imageView2.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1077,7 +1077,7 @@ Orientation.IRequestedOrientation
         imageView3.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1098,7 +1098,7 @@ Orientation.IRequestedOrientation
         imageView4.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1120,7 +1120,7 @@ Orientation.IRequestedOrientation
         imageView5.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1141,7 +1141,7 @@ Orientation.IRequestedOrientation
         imageView6.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1163,7 +1163,7 @@ Orientation.IRequestedOrientation
         imageView7.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1184,7 +1184,7 @@ Orientation.IRequestedOrientation
         imageView8.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) <41) {
                         imageOutSingle();
@@ -1205,7 +1205,7 @@ Orientation.IRequestedOrientation
         imageView9.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1226,7 +1226,7 @@ Orientation.IRequestedOrientation
         imageView10.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1247,7 +1247,7 @@ Orientation.IRequestedOrientation
         imageView11.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1269,7 +1269,7 @@ Orientation.IRequestedOrientation
 
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1290,7 +1290,7 @@ Orientation.IRequestedOrientation
         imageView13.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1312,7 +1312,7 @@ Orientation.IRequestedOrientation
 
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1336,7 +1336,7 @@ Orientation.IRequestedOrientation
 
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1357,7 +1357,7 @@ Orientation.IRequestedOrientation
         imageView16.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -6997,48 +6997,48 @@ Orientation.IRequestedOrientation
         //PTZ Up
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_UP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     void ptzDown() {
         //PTZ Down
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_DOWN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     void ptzLeft() {
         //PTZ Left
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_LEFT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     void ptzRight() {
         //PTZ Right
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_RIGHT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
         mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     /**
@@ -7054,7 +7054,7 @@ Orientation.IRequestedOrientation
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_CRUISE_START, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
     }
     int currPtzSpeed_DX = 5;
     int currPtzMultiple_DX = 1;
@@ -13281,7 +13281,7 @@ Orientation.IRequestedOrientation
 								
 								if(!isStopAD)
 								{
-									int curItem = (int)handler.getCurrentItem();
+									int curItem = handler.getCurrentItem();
 									
 									if (curItem < iADLength * AD_ImageCount + startIndex)
 										handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);//开始轮播
@@ -13385,7 +13385,7 @@ Orientation.IRequestedOrientation
                 ImageView view = viewlist.get(position);
                 // The same ImageView serves many positions, so it must leave its old parent before
                 // being added, or addView throws.
-                ViewParent vp = (ViewParent)view.getParent();
+                ViewParent vp = view.getParent();
                 if (vp!=null){
                    ViewGroup parent = (ViewGroup)vp;
                    parent.removeView(view);
