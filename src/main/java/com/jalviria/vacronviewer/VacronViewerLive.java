@@ -2143,20 +2143,19 @@ Orientation.IRequestedOrientation
 			}
 			
 			try {
-				SettingsInfo itemTagTemp = itemTag;
 				saveSetData.getFile(whichImageview);
 				if(saveSetData.getFileName()){
 					// The stored channel is zero-based and shown one-based, so 0 is displayed as
 					// "CH1".
-					textViewHost.setText(itemTagTemp.getName()+"-CH"+(saveSetData.getShowChannel()+1));
+					textViewHost.setText(itemTag.getName()+"-CH"+(saveSetData.getShowChannel()+1));
 					currChannel = saveSetData.getShowChannel()+1;
 					// A non-numeric type throws here and is reported as false by the catch below.
-					int iType = Integer.valueOf(itemTagTemp.getType());
+					int iType = Integer.valueOf(itemTag.getType());
 					switch (iType) {
 	
 					case 1:	//DVR/NVR-CH
 					case 5: //IP CAM
-						showPTZBtn(itemTagTemp);
+						showPTZBtn(itemTag);
 						break;
 						
 					case 2:	//DVR/NVR-IP CH
@@ -2165,20 +2164,20 @@ Orientation.IRequestedOrientation
 							if(saveSetData.getDevice()!=""){
 								m_strName = Nametemp+"_"+saveSetData.getDevice();
 								currChannel = saveSetData.getShowChannel()+1;
-								textViewHost.setText(itemTagTemp.getName()+"-"+saveSetData.getDevice()+"-CH"+(saveSetData.getShowChannel()+1));
+								textViewHost.setText(itemTag.getName()+"-"+saveSetData.getDevice()+"-CH"+(saveSetData.getShowChannel()+1));
 							}
-							showMAPbtn(itemTagTemp);
+							showMAPbtn(itemTag);
 						}
 						break;
 						
 					case 3:	//CAM Mode
-						showPTZBtn(itemTagTemp);
+						showPTZBtn(itemTag);
 						break;
 						
 					case 4:	//NVR
 						// PTZ control is offered for an NVR only when its selection is "1".
-						if(itemTagTemp.getNVRUIDSelect().equals("1")){	//controlPTZ
-							showPTZBtn(itemTagTemp);	// PTZ button
+						if(itemTag.getNVRUIDSelect().equals("1")){	//controlPTZ
+							showPTZBtn(itemTag);	// PTZ button
 						}
 						
 						break;
@@ -2190,10 +2189,10 @@ Orientation.IRequestedOrientation
 							if(saveSetData.getDevice()!=""){
 								m_strName = Nametemp+"_"+saveSetData.getDevice();
 								currChannel = saveSetData.getShowChannel()+1;
-								textViewHost.setText(itemTagTemp.getName()+"-"+saveSetData.getDevice());
+								textViewHost.setText(itemTag.getName()+"-"+saveSetData.getDevice());
 							}
 						}
-						showPTZBtn(itemTagTemp);
+						showPTZBtn(itemTag);
 						
 						break;
 		
@@ -7076,8 +7075,8 @@ Orientation.IRequestedOrientation
      * Sends zoom command 7 or 8 at once, then command 11 on a second new timer. Both tasks run
      * even though the fields end up holding only the second one.
      */
-    void ptzZoom(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzZoom(boolean bZoomIn) {
+        if (bZoomIn) {
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_ZOOM_IN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_ZOOM_OUT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
@@ -7095,8 +7094,8 @@ Orientation.IRequestedOrientation
      * Same two-step pattern as ptzZoom, with focus commands 9 and 10 followed by command 11
      * scheduled 200 ms later.
      */
-    void ptzFocus(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzFocus(boolean bNear) {
+        if (bNear) {
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_FOCUS_NEAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_FOCUS_FAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
@@ -7112,8 +7111,8 @@ Orientation.IRequestedOrientation
     /**
      * Same two-step pattern, with iris commands 5 and 6 followed by command 11.
      */
-    void ptzIris(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzIris(boolean bOpen) {
+        if (bOpen) {
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_IRIS_OPEN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
             mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_IRIS_CLOSE, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
@@ -7168,8 +7167,8 @@ Orientation.IRequestedOrientation
     /**
      * Zoom passes currPtzMultiple_DX in the slot where direction moves pass currPtzSpeed_DX.
      */
-    void ptzZoomForDX(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzZoomForDX(boolean bZoomIn) {
+        if (bZoomIn) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "ZoomTile", true,
                     currPtzPreset_DX, currPtzMultiple_DX, currPtzTour_DX);
         } else {
@@ -7183,8 +7182,8 @@ Orientation.IRequestedOrientation
     /**
      * Focus always sends 0L in that slot, whatever the current speed or multiple.
      */
-    void ptzFocusForDX(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzFocusForDX(boolean bNear) {
+        if (bNear) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "FocusNear", true,
                     currPtzPreset_DX, 0L, currPtzTour_DX);
             mPtzTimer = new Timer("PtzTimer");
@@ -7201,8 +7200,8 @@ Orientation.IRequestedOrientation
     /**
      * Iris, like zoom, sends currPtzMultiple_DX rather than the speed.
      */
-    void ptzIrisForDX(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzIrisForDX(boolean bOpen) {
+        if (bOpen) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "IRISLarge", true,
                     currPtzPreset_DX, currPtzMultiple_DX, currPtzTour_DX);
         } else {
