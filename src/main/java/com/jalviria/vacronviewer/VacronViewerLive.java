@@ -276,7 +276,7 @@ Orientation.IRequestedOrientation
 	private boolean HWDecoder = false;
 	private boolean isDVR_NVR_Device = false;
 	
-	private int currFilpScreenNum = 1;
+	private int currColumnCount = 1;
 	
 	String language = "";
 
@@ -353,7 +353,7 @@ Orientation.IRequestedOrientation
 		currStatus = 0;
 		// A Handler built with no arguments binds to the looper of the thread that creates the
 		// activity, so runnables posted to it run on that thread.
-		mhandler01 = new Handler();
+		alarmTipHandler = new Handler();
 		alarmDatas = new ArrayList<HashMap<String,String>>();
 		//current display pos of alarm data
 		currDisplayPos = -1;
@@ -367,7 +367,7 @@ Orientation.IRequestedOrientation
 	 /**
 	  * Shows (what 0) or hides (what 1) the channel button given by msg.obj.
 	  */
-	 private Handler DOFindAttributehandler = new Handler(){
+	 private Handler channelBtnVisibilityHandler = new Handler(){
 			@Override
 		 public void handleMessage(Message msg) {		
 		 super.handleMessage(msg);
@@ -438,7 +438,7 @@ Orientation.IRequestedOrientation
 		/**
 		 * 變更按鍵背景的Handler
 		 */
-		private Handler Msg01Handler = new Handler(){
+		private Handler surfaceHighlightHandler = new Handler(){
 			@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -471,7 +471,7 @@ Orientation.IRequestedOrientation
 		};	
 		
 	 // Polls the alarm list, shows the next alarm in the tip and reschedules itself.
-	 private Runnable connServGetMenuCategroyData = new Runnable() {
+	 private Runnable showNextAlarmTip = new Runnable() {
 	  public void run(){
 		  
 	   // A new alarm is taken only while no tip is running. This run sets the flag but never
@@ -507,8 +507,8 @@ Orientation.IRequestedOrientation
 		   }
 	   }
 	    // Reschedules itself every 2000 ms whether or not an alarm was shown, so it keeps running
-	    // until its callbacks are removed from mhandler01.
-	    mhandler01.postDelayed(connServGetMenuCategroyData, 2000);
+	    // until its callbacks are removed from alarmTipHandler.
+	    alarmTipHandler.postDelayed(showNextAlarmTip, 2000);
 	   System.gc();
 	  }
 	 };
@@ -815,7 +815,7 @@ Orientation.IRequestedOrientation
         buttonchangchannel = (ImageButton) findViewById(R.id.buttonchangchannel);
         buttonchangchannel.setOnClickListener(new ChangChannelBtnOnClick());
         // 初始化UI
-        setControlMode(0);
+        setControlMode(CONTROL_MODE_PLAY);
         channelBtn1 = (ImageButton) findViewById(R.id.channelBtn1);
         // Each channel button gets its own listener instance, which holds this activity.
         channelBtn1.setOnClickListener(new MyChannelOnClick(this));
@@ -1026,7 +1026,7 @@ Orientation.IRequestedOrientation
                 // the previous tap. The check compares view references, so a quick tap on a
                 // different tile only moves the focus. If the previous tap was at t=1000 ms, a tap
                 // at 1400 ms qualifies and one at 1600 ms does not.
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     // Channel types below 41 are single views (btnView1 stores "1"); grid types
                     // are 41 or more ("41", "99"). So a double tap leaves a single view, or enters
@@ -1054,7 +1054,7 @@ Orientation.IRequestedOrientation
         imageView2.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1077,7 +1077,7 @@ Orientation.IRequestedOrientation
         imageView3.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1098,7 +1098,7 @@ Orientation.IRequestedOrientation
         imageView4.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1120,7 +1120,7 @@ Orientation.IRequestedOrientation
         imageView5.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1141,7 +1141,7 @@ Orientation.IRequestedOrientation
         imageView6.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1163,7 +1163,7 @@ Orientation.IRequestedOrientation
         imageView7.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1184,7 +1184,7 @@ Orientation.IRequestedOrientation
         imageView8.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) <41) {
                         imageOutSingle();
@@ -1205,7 +1205,7 @@ Orientation.IRequestedOrientation
         imageView9.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1226,7 +1226,7 @@ Orientation.IRequestedOrientation
         imageView10.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1247,7 +1247,7 @@ Orientation.IRequestedOrientation
         imageView11.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1269,7 +1269,7 @@ Orientation.IRequestedOrientation
 
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1290,7 +1290,7 @@ Orientation.IRequestedOrientation
         imageView13.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1312,7 +1312,7 @@ Orientation.IRequestedOrientation
 
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1336,7 +1336,7 @@ Orientation.IRequestedOrientation
 
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1357,7 +1357,7 @@ Orientation.IRequestedOrientation
         imageView16.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 long currTimeMillis=System.currentTimeMillis();
-                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==(ImageView)arg0)
+                if(pressedImageViewTime>=(currTimeMillis-500)&&pressedImageView==arg0)
                 {
                     if (Integer.valueOf(m_strChannelType) < 41) {
                         imageOutSingle();
@@ -1622,7 +1622,7 @@ Orientation.IRequestedOrientation
                         ptzDownForDX();
                         break;
                     case 11: // WiinNVR
-                        ptzDowForwinnvr();
+                        ptzDownForwinnvr();
                         break;
                 }
             }
@@ -2143,20 +2143,19 @@ Orientation.IRequestedOrientation
 			}
 			
 			try {
-				SettingsInfo itemTagTemp = itemTag;
 				saveSetData.getFile(whichImageview);
 				if(saveSetData.getFileName()){
 					// The stored channel is zero-based and shown one-based, so 0 is displayed as
 					// "CH1".
-					textViewHost.setText(itemTagTemp.getName()+"-CH"+(saveSetData.getShowChannel()+1));
+					textViewHost.setText(itemTag.getName()+"-CH"+(saveSetData.getShowChannel()+1));
 					currChannel = saveSetData.getShowChannel()+1;
 					// A non-numeric type throws here and is reported as false by the catch below.
-					int iType = Integer.valueOf(itemTagTemp.getType());
+					int iType = Integer.valueOf(itemTag.getType());
 					switch (iType) {
 	
 					case 1:	//DVR/NVR-CH
 					case 5: //IP CAM
-						showPTZBtn(itemTagTemp);
+						showPTZBtn(itemTag);
 						break;
 						
 					case 2:	//DVR/NVR-IP CH
@@ -2165,20 +2164,20 @@ Orientation.IRequestedOrientation
 							if(saveSetData.getDevice()!=""){
 								m_strName = Nametemp+"_"+saveSetData.getDevice();
 								currChannel = saveSetData.getShowChannel()+1;
-								textViewHost.setText(itemTagTemp.getName()+"-"+saveSetData.getDevice()+"-CH"+(saveSetData.getShowChannel()+1));
+								textViewHost.setText(itemTag.getName()+"-"+saveSetData.getDevice()+"-CH"+(saveSetData.getShowChannel()+1));
 							}
-							showMAPbtn(itemTagTemp);
+							showMAPbtn(itemTag);
 						}
 						break;
 						
 					case 3:	//CAM Mode
-						showPTZBtn(itemTagTemp);
+						showPTZBtn(itemTag);
 						break;
 						
 					case 4:	//NVR
 						// PTZ control is offered for an NVR only when its selection is "1".
-						if(itemTagTemp.getNVRUIDSelect().equals("1")){	//controlPTZ
-							showPTZBtn(itemTagTemp);	// PTZ button
+						if(itemTag.getNVRUIDSelect().equals("1")){	//controlPTZ
+							showPTZBtn(itemTag);	// PTZ button
 						}
 						
 						break;
@@ -2190,10 +2189,10 @@ Orientation.IRequestedOrientation
 							if(saveSetData.getDevice()!=""){
 								m_strName = Nametemp+"_"+saveSetData.getDevice();
 								currChannel = saveSetData.getShowChannel()+1;
-								textViewHost.setText(itemTagTemp.getName()+"-"+saveSetData.getDevice());
+								textViewHost.setText(itemTag.getName()+"-"+saveSetData.getDevice());
 							}
 						}
-						showPTZBtn(itemTagTemp);
+						showPTZBtn(itemTag);
 						
 						break;
 		
@@ -2952,16 +2951,16 @@ Orientation.IRequestedOrientation
 	 * Shows channel button i and hides it again 3000 ms later.
 	 */
 	private void showChannelBtn(final int i) {
-		DOFindAttributehandler.sendMessage(DOFindAttributehandler.obtainMessage(0, Integer.valueOf(i)));
-		Message msg = DOFindAttributehandler.obtainMessage(1, Integer.valueOf(i));
-		DOFindAttributehandler.sendMessageDelayed(msg, 3000);
+		channelBtnVisibilityHandler.sendMessage(channelBtnVisibilityHandler.obtainMessage(0, Integer.valueOf(i)));
+		Message msg = channelBtnVisibilityHandler.obtainMessage(1, Integer.valueOf(i));
+		channelBtnVisibilityHandler.sendMessageDelayed(msg, 3000);
 	}
 	boolean bIsClickPlayBtn = false;
 	/**
 	 * Stays -1 until a shown slot is loaded. After the loop it holds the channel of the last shown
 	 * slot.
 	 */
-	private int chennelId = -1;
+	private int channelId = -1;
 
 	SettingsInfo settingsInfo;
 
@@ -2987,7 +2986,7 @@ Orientation.IRequestedOrientation
 				// The device name is set before the try block, so it changes even when building
 				// the settings fails.
 				SettingsInfo.setCurrDeviceName(saveSetData.getNameMsg());
-				chennelId = saveSetData.getShowChannel();
+				channelId = saveSetData.getShowChannel();
 				// A failure while building the settings is swallowed. settingsInfo may then be
 				// partly filled or hold the object created on this pass, and the slot is still
 				// played.
@@ -3605,7 +3604,7 @@ Orientation.IRequestedOrientation
 			} else {
 				// Views are cleared only on resume. Otherwise an empty slot keeps whatever it last
 				// showed.
-				if (isReseumetShowBtn) {
+				if (isResumeShowBtn) {
 					Log.i("clearView", "clearView(" + j + ")");
 					clearView(j);
 				}
@@ -3849,14 +3848,14 @@ Orientation.IRequestedOrientation
 			switch (Integer.valueOf(_settingsInfoSpinner.getType())) {
 			default:
 				m_videoThread1 = new GetVideoThread(this, currImageViewIdx,
-						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, Msg01Handler,
+						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, surfaceHighlightHandler,
 						Integer.valueOf(m_strChannelType));
 				break;
 			case 7:
 			case 2:
 			case 11:
 				m_videoThread1 = new GetVideoThread(this, currImageViewIdx,
-						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, _settingsInfoSpinner.getVehicleID(), Msg01Handler);
+						Integer.valueOf(_settingsInfoSpinner.getShowChannel()), _settingsInfoSpinner, _settingsInfoSpinner.getVehicleID(), surfaceHighlightHandler);
 				break;
 			case 8:
 				m_videoThread1 = new GetVideoThread(this, currImageViewIdx,
@@ -3996,14 +3995,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread1 = new GetVideoThread(this, 1,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread1 = new GetVideoThread(this, 1,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread1 = new GetVideoThread(this, 1,
@@ -4042,14 +4041,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread2 = new GetVideoThread(this, 2,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread2 = new GetVideoThread(this, 2,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread2 = new GetVideoThread(this, 2,
@@ -4084,14 +4083,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread5 = new GetVideoThread(this, 5,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread5 = new GetVideoThread(this, 5,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread5 = new GetVideoThread(this, 5,
@@ -4126,14 +4125,14 @@ Orientation.IRequestedOrientation
 				switch (Integer.valueOf(_settingsInfo.getType())) {
 				default:
 					m_videoThread6 = new GetVideoThread(this, 6,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, Msg01Handler,
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, surfaceHighlightHandler,
 							_currImageViewIdx);
 					break;
 				case 2:
 				case 7:
 				case 11:
 					m_videoThread6 = new GetVideoThread(this, 6,
-							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), Msg01Handler);
+							Integer.valueOf(_settingsInfo.getShowChannel()), _settingsInfo, _settingsInfo.getVehicleID(), surfaceHighlightHandler);
 					break;
 				case 8:
 					m_videoThread6 = new GetVideoThread(this, 6,
@@ -4193,7 +4192,7 @@ Orientation.IRequestedOrientation
 	 * index starts at 1 to match the 1-based slot numbering.
 	 */
 	static ImageView currImageView;
-    int reSingleVireID = 0;
+    int reSingleViewID = 0;
     private GetVideoThread m_videoThread4 ;
     private GetVideoThread m_videoThread8 ;
     private GetVideoThread m_videoThread12 ;
@@ -4459,7 +4458,7 @@ Orientation.IRequestedOrientation
 
         currImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.imageview_background_highlight));
         VacronViewerLive.currImageViewIdx = currImageViewIdx;
-        reSingleVireID = currImageViewIdx;
+        reSingleViewID = currImageViewIdx;
         showChBtn(currImageViewIdx);
 
         // With no thread on the slot, audio is stopped. Otherwise only the new slot's thread is
@@ -4511,10 +4510,10 @@ Orientation.IRequestedOrientation
 		setAllPlay();
         int spinnerIndex = 0;
 
-        reSingleVireID = 0;
+        reSingleViewID = 0;
         int channelType = Integer.valueOf(m_strChannelType);
         switch (channelType) {
-			// Type 1 wraps to 36 at position 35, and reSingleVireID stays 0 on this wrap.
+			// Type 1 wraps to 36 at position 35, and reSingleViewID stays 0 on this wrap.
 			case 1:
 				m_strChannelType = String.valueOf(36);
 				spinnerIndex = 35;
@@ -4577,12 +4576,12 @@ Orientation.IRequestedOrientation
 			default:
                 // Covers types 2..36, since 1 is handled above. Type c becomes c - 1 at spinner
                 // position c - 2, so the position is always the new type minus 1. For example, 5
-                // becomes 4 at position 3. reSingleVireID takes that position. A type not listed
+                // becomes 4 at position 3. reSingleViewID takes that position. A type not listed
                 // in this switch leaves m_strChannelType unchanged and selects position 0.
                 if (channelType >= 1 && channelType <= 36) {
                     m_strChannelType = String.valueOf(channelType - 1);
                     spinnerIndex = channelType - 2;
-                    reSingleVireID = spinnerIndex;
+                    reSingleViewID = spinnerIndex;
                 }
 				break;
 		}
@@ -4599,10 +4598,10 @@ Orientation.IRequestedOrientation
 		setAllPlay();
         int spinnerIndex = 0;
 
-         reSingleVireID = 0;
+         reSingleViewID = 0;
         int channelType = Integer.valueOf(m_strChannelType);
 		switch (channelType) {
-			// Type 36 wraps to 1, and reSingleVireID stays 0 on this wrap.
+			// Type 36 wraps to 1, and reSingleViewID stays 0 on this wrap.
 			case 36:
 				m_strChannelType = String.valueOf(1);
 				spinnerIndex = 0;
@@ -4665,7 +4664,7 @@ Orientation.IRequestedOrientation
                 // becomes 6 at position 5.
                 if(channelType >= 1 && channelType <= 36){
                     m_strChannelType = String.valueOf(channelType + 1);
-                    reSingleVireID = channelType;
+                    reSingleViewID = channelType;
 					spinnerIndex = channelType;
 				}
 
@@ -4680,7 +4679,7 @@ Orientation.IRequestedOrientation
 	// 手動調整控制面板
 	void setControlMode(int mod) {
 		// Only 1 shows the PTZ panel; every other value shows the playback controls.
-		if (mod == 1) {
+		if (mod == CONTROL_MODE_PTZ) {
 			layoutPlayControl.setVisibility(View.INVISIBLE);
 			layoutPTZControl.setVisibility(View.VISIBLE);
 		} else {
@@ -4693,7 +4692,7 @@ Orientation.IRequestedOrientation
     /**
      * This returns null for an index outside 1..16.
      */
-    public ImageView getCrrImageView(int currImageViewIdx)
+    public ImageView getCurrImageView(int currImageViewIdx)
     {
         ImageView iv=null;
         switch(currImageViewIdx){
@@ -4848,10 +4847,10 @@ Orientation.IRequestedOrientation
 	static boolean bLongClick = false;
 	
 	boolean isOnCreate = false;
-	boolean isReseumetShowBtn = false;
+	boolean isResumeShowBtn = false;
 	boolean isLandscapeMode;
 	private boolean isPort;
-	Handler mhandler01;
+	Handler alarmTipHandler;
 
 
 	@Override
@@ -4859,7 +4858,7 @@ Orientation.IRequestedOrientation
 	{
 
 		// This is true only while this method runs, and it is reset at the end.
-		isReseumetShowBtn = true;
+		isResumeShowBtn = true;
 		super.onResume();
 		Log.i("TAG", "onResume");
     	// These resets come before the delayed task is posted below.
@@ -4869,7 +4868,7 @@ Orientation.IRequestedOrientation
  		Util.clear_p2pDynamic_UID();
 
 		// The task is queued to run after 50 ms rather than being run here.
-		mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+		alarmTipHandler.postDelayed(showNextAlarmTip, 50);
 		stopGetGPS();
 		
 		// finish() does not return, so the rest of onResume still runs after the new activity is
@@ -5735,10 +5734,10 @@ Orientation.IRequestedOrientation
 		// Clearing this here means that only the first resume after it was set skips the plain
 		// reset.
 		isOnCreate = false;
-		isReseumetShowBtn = false;
+		isResumeShowBtn = false;
 	}
 
-	private boolean isCreadAD = false;
+	private boolean isADCreated = false;
 	
 	boolean bGoToGPS = false;
 	
@@ -5874,7 +5873,7 @@ Orientation.IRequestedOrientation
 	@Override
 	public void onPause() {
 		// The pending callback is removed first so it cannot run after the live view is paused.
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		alarmTipHandler.removeCallbacks(showNextAlarmTip);
 		Util.bLiveIsRunningForTUTK = false;
 		com.jalviria.vacronviewer.util.Util.clear_p2pDynamic_UID();
 		
@@ -5983,7 +5982,7 @@ Orientation.IRequestedOrientation
 			stopGetGPS();
 		  }
 		bGoToGPS = false;
-		if(isCreadAD)
+		if(isADCreated)
 		{
 			handler.sendEmptyMessage(2);
 		}
@@ -6045,7 +6044,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.VISIBLE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.VISIBLE);
 				// 啟動廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					// Message 1 restarts the AD rows after ImageHandler.MSG_DELAY, and message 2
 					// stops them at once.
 					handler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
@@ -6061,7 +6060,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.GONE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.GONE);
 				// 關閉廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -6088,7 +6087,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.VISIBLE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.VISIBLE);
 				// 啟動廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					handler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
 				}
 			}
@@ -6102,7 +6101,7 @@ Orientation.IRequestedOrientation
 				textViewHost.setVisibility(View.GONE);
 				VacronViewerActivity.mTabHost.getTabWidget().setVisibility(View.GONE);
 				// 關閉廣告資訊建立
-				if (isCreadAD) {
+				if (isADCreated) {
 					handler.sendEmptyMessage(2);
 				}
                 Log.i("2MobileView", "PORT -> LAND");
@@ -6164,7 +6163,7 @@ Orientation.IRequestedOrientation
 		Log.i("TAG", "resetChannels 重新連線");
 
 		int VideoMode = 1; // 0為單一通道，1為全畫面
-		// Only a single-screen layout (currFilpScreenNum 1) with the main stream set to "Y" and
+		// Only a single-screen layout (currColumnCount 1) with the main stream set to "Y" and
 		// one of the types 3, 4, 5, 9, 10, 11, 13 or 14 skips reconnecting. A non-numeric type
 		// makes Integer.valueOf throw NumberFormatException.
 		if(settingsInfo!=null && settingsInfo.getType()!=null && (
@@ -6174,7 +6173,7 @@ Orientation.IRequestedOrientation
 				|| Integer.valueOf(settingsInfo.getType())==14 || Integer.valueOf(settingsInfo.getType())==11)
 				&& settingsInfo.getMainStream()!=null 
 				&& settingsInfo.getMainStream().equalsIgnoreCase("Y")
-				&& currFilpScreenNum == 1){
+				&& currColumnCount == 1){
 			VideoMode = 0;
 		}
 		// force reconnects even in single-channel main-stream mode.
@@ -6392,7 +6391,7 @@ Orientation.IRequestedOrientation
      * 9*(code-91)+1 to +9. For example, code 93 with device 6 gives 9*2+5, which is
      * settingsInfo23.
      */
-    private void setPTSsettingsInfo(int device) {
+    private void setPTZSettingsInfo(int device) {
         // No target until a slot loads one: with type 0 the PTZ controls send nothing.
         PTZDeviceType = 0;
         // Integer.valueOf throws NumberFormatException when m_strChannelType is null or not a
@@ -6942,11 +6941,11 @@ Orientation.IRequestedOrientation
 
     void gotoPTZ() {
         // The visibility and adapter choices below read PTZDeviceType, so they must come after
-        // setPTSsettingsInfo has loaded the target for the current tile.
-        setControlMode(1);
+        // setPTZSettingsInfo has loaded the target for the current tile.
+        setControlMode(CONTROL_MODE_PTZ);
         // currImageViewIdx is static, so the selected tile is shared by every instance of this
         // activity and survives its recreation.
-        setPTSsettingsInfo(currImageViewIdx);
+        setPTZSettingsInfo(currImageViewIdx);
         // The toggle and the flag are reset together, so the first ptzAutoPan after entering PTZ
         // always sends command 15.
         tbPtzAutoPan.setChecked(false);
@@ -6990,55 +6989,55 @@ Orientation.IRequestedOrientation
      * until gotoPTZ loads the target again.
      */
     void exitPTZ() {
-        setControlMode(0);
+        setControlMode(CONTROL_MODE_PLAY);
     }
 
     void ptzUp() {
         //PTZ Up
-        mPtzTask = new PTZControlThread(this, PTZChannel, 1, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_UP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     void ptzDown() {
         //PTZ Down
-        mPtzTask = new PTZControlThread(this, PTZChannel, 2, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_DOWN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     void ptzLeft() {
         //PTZ Left
-        mPtzTask = new PTZControlThread(this, PTZChannel, 3, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_LEFT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     void ptzRight() {
         //PTZ Right
-        mPtzTask = new PTZControlThread(this, PTZChannel, 4, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_RIGHT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
 
         //PTZ stop
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 200L);
+        mPtzTimer.schedule(mPtzTask, 200L);
     }
 
     /**
@@ -7049,14 +7048,14 @@ Orientation.IRequestedOrientation
     void ptzAutoPan() {
         //PTZ AutoPan
         if (isAutoPanOpened) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 16, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_CRUISE_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 15, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_CRUISE_START, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
-        mPtzTimer.schedule((PTZControlThread) mPtzTask, 0L);
+        mPtzTimer.schedule(mPtzTask, 0L);
     }
-    int currPtzSpees_DX = 5;
+    int currPtzSpeed_DX = 5;
     int currPtzMultiple_DX = 1;
     int currPtzPreset_DX = 0;
     int currPtzTour_DX = 0;
@@ -7067,7 +7066,7 @@ Orientation.IRequestedOrientation
      * iris, no follow-up command is scheduled.
      */
     void ptzGoto() {
-        mPtzTask = new PTZControlThread(this, PTZChannel, 17, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZACTION_GOTO_PRESET, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
@@ -7076,17 +7075,17 @@ Orientation.IRequestedOrientation
      * Sends zoom command 7 or 8 at once, then command 11 on a second new timer. Both tasks run
      * even though the fields end up holding only the second one.
      */
-    void ptzZoom(boolean bZoonIn) {
-        if (bZoonIn) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 7, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+    void ptzZoom(boolean bZoomIn) {
+        if (bZoomIn) {
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_ZOOM_IN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 8, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_ZOOM_OUT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
 
         // follow-up command sent 200 ms later
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 200);
     }
@@ -7095,16 +7094,16 @@ Orientation.IRequestedOrientation
      * Same two-step pattern as ptzZoom, with focus commands 9 and 10 followed by command 11
      * scheduled 200 ms later.
      */
-    void ptzFocus(boolean bZoonIn) {
-        if (bZoonIn) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 9, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+    void ptzFocus(boolean bNear) {
+        if (bNear) {
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_FOCUS_NEAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 10, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_FOCUS_FAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
 
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 200);
     }
@@ -7112,16 +7111,16 @@ Orientation.IRequestedOrientation
     /**
      * Same two-step pattern, with iris commands 5 and 6 followed by command 11.
      */
-    void ptzIris(boolean bZoonIn) {
-        if (bZoonIn) {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 5, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+    void ptzIris(boolean bOpen) {
+        if (bOpen) {
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_IRIS_OPEN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         } else {
-            mPtzTask = new PTZControlThread(this, PTZChannel, 6, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+            mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_IRIS_CLOSE, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
 
-        mPtzTask = new PTZControlThread(this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+        mPtzTask = new PTZControlThread(this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 200);
     }
@@ -7132,44 +7131,44 @@ Orientation.IRequestedOrientation
      */
     void ptzGotoForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "GotoPreset", false,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzUpForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionUp", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzDownForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionDown", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzLeftForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionLeft", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     void ptzRightForDX() {
         mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "DirectionRight", true,
-                currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX);
+                currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX);
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
     }
 
     /**
-     * Zoom passes currPtzMultiple_DX in the slot where direction moves pass currPtzSpees_DX.
+     * Zoom passes currPtzMultiple_DX in the slot where direction moves pass currPtzSpeed_DX.
      */
-    void ptzZoomForDX(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzZoomForDX(boolean bZoomIn) {
+        if (bZoomIn) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "ZoomTile", true,
                     currPtzPreset_DX, currPtzMultiple_DX, currPtzTour_DX);
         } else {
@@ -7183,8 +7182,8 @@ Orientation.IRequestedOrientation
     /**
      * Focus always sends 0L in that slot, whatever the current speed or multiple.
      */
-    void ptzFocusForDX(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzFocusForDX(boolean bNear) {
+        if (bNear) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "FocusNear", true,
                     currPtzPreset_DX, 0L, currPtzTour_DX);
             mPtzTimer = new Timer("PtzTimer");
@@ -7201,8 +7200,8 @@ Orientation.IRequestedOrientation
     /**
      * Iris, like zoom, sends currPtzMultiple_DX rather than the speed.
      */
-    void ptzIrisForDX(boolean bZoonIn) {
-        if (bZoonIn) {
+    void ptzIrisForDX(boolean bOpen) {
+        if (bOpen) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "IRISLarge", true,
                     currPtzPreset_DX, currPtzMultiple_DX, currPtzTour_DX);
         } else {
@@ -7221,10 +7220,10 @@ Orientation.IRequestedOrientation
     void ptzAutoPanForDX() {
         if (isAutoPanOpened) {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "StopTour", false,
-                    currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX + 1);
+                    currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX + 1);
         } else {
             mPtzTask = new PTZControlThreadForDX(this, PTZIP, PTZPort, PTZAccount, PTZPassword, PTZChannel, "StartTour", false,
-                    currPtzPreset_DX, currPtzSpees_DX, currPtzTour_DX + 1);
+                    currPtzPreset_DX, currPtzSpeed_DX, currPtzTour_DX + 1);
         }
         mPtzTimer = new Timer("PtzTimer");
         mPtzTimer.schedule(mPtzTask, 0);
@@ -7243,53 +7242,53 @@ Orientation.IRequestedOrientation
     }
 
     private void ptzIRISOpenForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 5, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_IRIS_OPEN, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzIRISCloseForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 6, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_IRIS_CLOSE, PTZIP, PTZPort, 0).start();
     }
 
 
     private void ptzFocusFarForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 10, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_FOCUS_FAR, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzFocusNearForNVR() { //近  focus +
-        new PTZControlThreadForNVR(this, PTZChannel, 9, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_FOCUS_NEAR, PTZIP, PTZPort, 0).start();
     }
 
 
     private void ptzUpForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 3, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_UP, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzDownForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 4, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_DOWN, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzLeftForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 1, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LEFT, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzRightForNVR() {
-        new PTZControlThreadForNVR(this, PTZChannel, 2, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_RIGHT, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzLeftUpForNVR() { //左上
-        new PTZControlThreadForNVR(this, PTZChannel, 21, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LEFT_UP, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzLeftDownForNVR() {  //左下
-        new PTZControlThreadForNVR(this, PTZChannel, 22, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LEFT_DOWN, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzRightUpForNVR() {  //右上
-        new PTZControlThreadForNVR(this, PTZChannel, 23, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_RIGHT_UP, PTZIP, PTZPort, 0).start();
     }
 
     private void ptzRightDownForNVR() {  //右下
-        new PTZControlThreadForNVR(this, PTZChannel, 24, PTZIP, PTZPort, 0).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_RIGHT_DOWN, PTZIP, PTZPort, 0).start();
     }
 
 
@@ -7298,7 +7297,7 @@ Orientation.IRequestedOrientation
      * nPoint goes in the slot that the other NVR commands fill with 0.
      */
     public void ptzLocateToPresetForNVR(int nPoint) {
-        new PTZControlThreadForNVR(this, PTZChannel, 17, PTZIP, PTZPort, nPoint).start();
+        new PTZControlThreadForNVR(this, PTZChannel, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort, nPoint).start();
     }
 
 
@@ -7314,20 +7313,20 @@ Orientation.IRequestedOrientation
     }
 
     private void ptzIRISOpenForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 5, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_IRIS_OPEN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzIRISCloseForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 6, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_IRIS_CLOSE, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
 
     private void ptzFocusFarForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 10, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_FOCUS_FAR, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzFocusNearForIPCAM() { //近  focus +
-        new PTZControlThreadForIPCAM(this, 9, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_FOCUS_NEAR, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
 
@@ -7335,16 +7334,16 @@ Orientation.IRequestedOrientation
      * Winnvr commands also pass DeviceID_win, which stays empty unless it is set elsewhere.
      */
     private void ptzUpForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 3, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_UP, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
-    private void ptzDowForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 4, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+    private void ptzDownForwinnvr(){
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_DOWN, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
     private void ptzLeftForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 1, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_LEFT, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
     private void ptzRightForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 2, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_RIGHT, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
     private void ptzZoomInForwinnvr(){
@@ -7356,11 +7355,11 @@ Orientation.IRequestedOrientation
     }
 
     private void ptzIRISOpenForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 5, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_IRIS_OPEN, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
     private void ptzIRISCloseForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 6, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_IRIS_CLOSE, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
     /**
@@ -7369,18 +7368,18 @@ Orientation.IRequestedOrientation
      */
     private void ptzFocusFarForwinnvr(){
         try {
-            new PTZControlThreadForWINNVR(this, PTZChannel, 10, PTZIP, PTZPort, -1, PTZAccount, PTZPassword, DeviceID_win).start();
+            new PTZControlThreadForWINNVR(this, PTZChannel, NVR_PTZCONTROL_FOCUS_FAR, PTZIP, PTZPort, -1, PTZAccount, PTZPassword, DeviceID_win).start();
         }catch (Exception e){
             Log.d("TAG" , "ptzFocusFarForwinnvr err");
         }
     }
     private void ptzFocusNearForwinnvr(){
-        new PTZControlThreadForWINNVR(this , PTZChannel , 9, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_FOCUS_NEAR, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
     }
 
 
     public void ptzLocateToPresetForwinnvr(int nPoint){
-        new PTZControlThreadForWINNVR(this, PTZChannel, 17, PTZIP, PTZPort,nPoint, PTZAccount, PTZPassword, DeviceID_win).start();
+        new PTZControlThreadForWINNVR(this, PTZChannel, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort,nPoint, PTZAccount, PTZPassword, DeviceID_win).start();
     }
 
 
@@ -7390,49 +7389,49 @@ Orientation.IRequestedOrientation
      */
     public void ptzAutoPanForwinnvr() {
         if(isAutoPanOpened)
-            new PTZControlThreadForWINNVR(this , PTZChannel , 0, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
+            new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_STOP, PTZIP , PTZPort ,-1 , PTZAccount , PTZPassword , DeviceID_win).start();
         else
-            new PTZControlThreadForWINNVR(this , PTZChannel , 17, PTZIP , PTZPort ,70 , PTZAccount , PTZPassword , DeviceID_win).start();
+            new PTZControlThreadForWINNVR(this , PTZChannel , NVR_PTZCONTROL_LOCATE_PRESET, PTZIP , PTZPort ,70 , PTZAccount , PTZPassword , DeviceID_win).start();
 
     }
 
 
 
     private void ptzUpForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 3, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_UP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzDownForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 4, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_DOWN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzLeftForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 1, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LEFT, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzRightForIPCAM() {
-        new PTZControlThreadForIPCAM(this, 2, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_RIGHT, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzLeftUpForIPCAM() { //左上
-        new PTZControlThreadForIPCAM(this, 21, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LEFT_UP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzLeftDownForIPCAM() {  //左下
-        new PTZControlThreadForIPCAM(this, 22, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LEFT_DOWN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzRightUpForIPCAM() {  //右上
-        new PTZControlThreadForIPCAM(this, 23, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_RIGHT_UP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
     private void ptzRightDownForIPCAM() {  //右下
-        new PTZControlThreadForIPCAM(this, 24, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_RIGHT_DOWN, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
     }
 
 
     public void ptzLocateToPresetForIPCAM(int nPoint) {
-        new PTZControlThreadForIPCAM(this, 17, PTZIP, PTZPort, nPoint, PTZAccount, PTZPassword).start();
+        new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort, nPoint, PTZAccount, PTZPassword).start();
     }
 
     /**
@@ -7440,9 +7439,9 @@ Orientation.IRequestedOrientation
      */
     public void ptzAutoPanForIPCAM() {
         if (isAutoPanOpened)
-            new PTZControlThreadForIPCAM(this, 0, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
+            new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_STOP, PTZIP, PTZPort, -1, PTZAccount, PTZPassword).start();
         else
-            new PTZControlThreadForIPCAM(this, 17, PTZIP, PTZPort, 70, PTZAccount, PTZPassword).start();
+            new PTZControlThreadForIPCAM(this, NVR_PTZCONTROL_LOCATE_PRESET, PTZIP, PTZPort, 70, PTZAccount, PTZPassword).start();
     }
 
 
@@ -7495,9 +7494,9 @@ Orientation.IRequestedOrientation
 	 * sizes the grid. The 3x3 and 2x2 pages use slots 1, 2, 3, 5, 6, 7, 9, 10, 11 and 1, 2, 5, 6,
 	 * so each row starts at a multiple of four.
 	 */
-	void resetChannels(boolean IsRestartPlayHoffupdate) {
-			this.isSetImageDrawableBlackicon = IsRestartPlayHoffupdate;
-			this.stopVideo(IsRestartPlayHoffupdate);
+	void resetChannels(boolean isRestart) {
+			this.isSetImageDrawableBlackicon = isRestart;
+			this.stopVideo(isRestart);
 			Log.i("resetChannels()", "重置");
 			Log.i("resetChannels()", "停止");
 			// Cleared first so that slots the chosen layout does not fill stay at -1.
@@ -7685,8 +7684,8 @@ Orientation.IRequestedOrientation
 						Integer.valueOf(this.m_strChannelType));
 				channelSpinner = false;
 			}
-			// The selected slot is only re-applied on restart or when isReseumetShowBtn is set.
-			if (IsRestartPlayHoffupdate || isReseumetShowBtn)
+			// The selected slot is only re-applied on restart or when isResumeShowBtn is set.
+			if (isRestart || isResumeShowBtn)
 				setCurrImageView(currImageViewIdx);
 	}
 
@@ -7695,11 +7694,11 @@ Orientation.IRequestedOrientation
 			@Override
 			public void run() {
 				buttonSnapshot.setVisibility(View.VISIBLE);
-				currFilpScreenNum = 4;
+				currColumnCount = 4;
 				// Each cell is a quarter of the display width, using integer division, for example
 				// 1080 / 4 = 270. The height is derived from that width.
 				int imageViewWidth = getWidth(display) / 4;
-				int imageViewHeight = getHeigth(imageViewWidth);
+				int imageViewHeight = getHeight(imageViewWidth);
 				// The 2x2 and 3x3 grids hide some cells and size their scroll views: all 16 show
 				// again, their scroll views at this size.
 				View[] cells = { layoutImageView1, layoutImageView2, layoutImageView3, layoutImageView4,
@@ -7885,23 +7884,23 @@ Orientation.IRequestedOrientation
 	 * Applies to the second status label of all 16 slots. The plain setTextSize(float) overload
 	 * takes the size in sp.
 	 */
-	void setStatusFontSize(int stausFontSize) {
-		textStatus1_2.setTextSize((float) stausFontSize);
-		textStatus2_2.setTextSize((float) stausFontSize);
-		textStatus3_2.setTextSize((float) stausFontSize);
-		textStatus4_2.setTextSize((float) stausFontSize);
-		textStatus5_2.setTextSize((float) stausFontSize);
-		textStatus6_2.setTextSize((float) stausFontSize);
-		textStatus7_2.setTextSize((float) stausFontSize);
-		textStatus8_2.setTextSize((float) stausFontSize);
-		textStatus9_2.setTextSize((float) stausFontSize);
-		textStatus10_2.setTextSize((float) stausFontSize);
-		textStatus11_2.setTextSize((float) stausFontSize);
-		textStatus12_2.setTextSize((float) stausFontSize);
-		textStatus13_2.setTextSize((float) stausFontSize);
-		textStatus14_2.setTextSize((float) stausFontSize);
-		textStatus15_2.setTextSize((float) stausFontSize);
-		textStatus16_2.setTextSize((float) stausFontSize);
+	void setStatusFontSize(int statusFontSize) {
+		textStatus1_2.setTextSize((float) statusFontSize);
+		textStatus2_2.setTextSize((float) statusFontSize);
+		textStatus3_2.setTextSize((float) statusFontSize);
+		textStatus4_2.setTextSize((float) statusFontSize);
+		textStatus5_2.setTextSize((float) statusFontSize);
+		textStatus6_2.setTextSize((float) statusFontSize);
+		textStatus7_2.setTextSize((float) statusFontSize);
+		textStatus8_2.setTextSize((float) statusFontSize);
+		textStatus9_2.setTextSize((float) statusFontSize);
+		textStatus10_2.setTextSize((float) statusFontSize);
+		textStatus11_2.setTextSize((float) statusFontSize);
+		textStatus12_2.setTextSize((float) statusFontSize);
+		textStatus13_2.setTextSize((float) statusFontSize);
+		textStatus14_2.setTextSize((float) statusFontSize);
+		textStatus15_2.setTextSize((float) statusFontSize);
+		textStatus16_2.setTextSize((float) statusFontSize);
 	}
 
 	/**
@@ -7932,7 +7931,7 @@ Orientation.IRequestedOrientation
 	 * Hides the status bar of slots 4, 8, 12 and 16, which is the fourth column that 3x3 pages
 	 * leave empty.
 	 */
-	void restStatusLayout_3x3() {
+	void resetStatusLayout_3x3() {
 		setStatusHight(25);
 		setStatusFontSize(10);
 		relativeLayoutStatus1.setVisibility(View.VISIBLE);
@@ -7971,7 +7970,7 @@ Orientation.IRequestedOrientation
 	 * The 2x2 grid uses cells 1, 2, 5 and 6, which is the top-left corner of the 4x4 grid. Only
 	 * their status bars stay visible, at height 50 and font size 18.
 	 */
-	void restStatusLayout_2x2() {
+	void resetStatusLayout_2x2() {
 
 		setStatusHight(50);
 		setStatusFontSize(18);
@@ -7995,7 +7994,7 @@ Orientation.IRequestedOrientation
 	}
 
 	// Hides every status bar except the one of the given channel (1..16).
-	public void restStatusLayout_1x1(int channl_id) {
+	public void resetStatusLayout_1x1(int channel) {
 		// A single channel gets a taller bar and a larger font than the 2x2 grid (100 and 25
 		// against 50 and 18).
 		setStatusHight(100);
@@ -8020,7 +8019,7 @@ Orientation.IRequestedOrientation
 		relativeLayoutStatus16.setVisibility(View.GONE);
 
 		// An id outside 1..16 matches no case, which leaves every status bar hidden.
-		switch (channl_id) {
+		switch (channel) {
 		case 1:
 			relativeLayoutStatus1.setVisibility(View.VISIBLE);
 			break;
@@ -8082,11 +8081,11 @@ Orientation.IRequestedOrientation
 
 				buttonSnapshot.setVisibility(View.VISIBLE);
 				// Records that three cells per row are now shown.
-				currFilpScreenNum = 3;
+				currColumnCount = 3;
 				// Integer division drops the remainder. A 1080 px wide display gives 360 px cells,
 				// while 1000 px gives 333 px cells and leaves 1 px unused.
 				int cellViewLayoutWidth = getWidth(display) / 3;
-				int cellViewLayoutHeight = getHeigth(cellViewLayoutWidth);
+				int cellViewLayoutHeight = getHeight(cellViewLayoutWidth);
 				// These fields keep the last applied cell size for later use, and stay 0 until a
 				// grid layout has run.
 				viewLayoutHeight = cellViewLayoutHeight;
@@ -8267,7 +8266,7 @@ Orientation.IRequestedOrientation
 
 				// Status bars are updated last, after the cells and rows have been set for the 3x3
 				// grid.
-				restStatusLayout_3x3();
+				resetStatusLayout_3x3();
 			}
 		});
 	}
@@ -8284,12 +8283,12 @@ Orientation.IRequestedOrientation
 
 				buttonSnapshot.setVisibility(View.VISIBLE);
 
-				currFilpScreenNum = 2;
+				currColumnCount = 2;
 
 				// Each tile gets an equal share of the display width. For example, a 1080 px wide
 				// display gives 540 px tiles. The height is derived from that width.
-				int width = getWidth(display) / currFilpScreenNum;
-				int height = getHeigth(width);
+				int width = getWidth(display) / currColumnCount;
+				int height = getHeight(width);
 				viewLayoutHeight = height;
 				viewLayoutWidth = width;
 
@@ -8478,7 +8477,7 @@ Orientation.IRequestedOrientation
 
 				// This runs last in the same UI-thread runnable, after all the sizes and
 				// visibilities above are in place.
-				restStatusLayout_2x2();
+				resetStatusLayout_2x2();
 			}
 		});
 	}
@@ -8518,17 +8517,17 @@ Orientation.IRequestedOrientation
 
 			public void run() {
 				// 1 marks the one-view layout. It is set before any other step in the runnable.
-				currFilpScreenNum = 1;
+				currColumnCount = 1;
 				
 				
 				// Runs before the chosen slot is sized and shown, so the settings below are
 				// applied after it.
 				resetLiveViewLayout();		
 				
-				// The height is always derived from the width through getHeigth, so both sizes
+				// The height is always derived from the width through getHeight, so both sizes
 				// change together when mScreenWidth changes.
 				int w = mScreenWidth;
-				int h = getHeigth(w);
+				int h = getHeight(w);
 
 				// Records the size even when currImageViewIdx matches no slot and nothing is
 				// resized.
@@ -9069,7 +9068,7 @@ Orientation.IRequestedOrientation
 				}
 				
 				//reset status layout
-				restStatusLayout_1x1(currImageViewIdx);		
+				resetStatusLayout_1x1(currImageViewIdx);		
 			}
 
 		};
@@ -9328,7 +9327,7 @@ Orientation.IRequestedOrientation
 						// Type 1 and every other value use the handler-plus-index form.
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 1);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 1);
 							break;
 						case 8:
 							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9336,10 +9335,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 1);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 1);
 							break;
 						}
 
@@ -9373,7 +9372,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView2 && m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 2);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 2);
 							break;
 						case 8:
 							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9381,10 +9380,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 2);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 2);
 							break;
 						}
 
@@ -9407,7 +9406,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView3 && m_videoThread3 == null && m_videoTimer3 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 3);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 3);
 							break;
 						case 8:
 							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9415,10 +9414,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 3);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 3);
 							break;
 						}
 
@@ -9442,7 +9441,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView5 && m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 4);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 4);
 							break;
 						case 8:
 							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9450,10 +9449,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 4);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 4);
 							break;
 						}
 
@@ -9476,7 +9475,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView6 && m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 5);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 5);
 							break;
 						case 8:
 							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9484,10 +9483,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 5);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 5);
 							break;
 						}
 
@@ -9510,7 +9509,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView7 && m_videoThread7 == null && m_videoTimer7 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 6);
+							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 6);
 							break;
 						case 8:
 							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9518,10 +9517,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 6);
+							m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 6);
 							break;
 						}
 
@@ -9544,7 +9543,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView9 && m_videoThread9 == null && m_videoTimer9 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 7);
+							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 7);
 							break;
 						case 8:
 							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9552,10 +9551,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 7);
+							m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 7);
 							break;
 						}
 
@@ -9580,7 +9579,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView10 && m_videoThread10 == null && m_videoTimer10 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 8);
+							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 8);
 							break;
 						case 8:
 							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9588,10 +9587,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 8);
+							m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 8);
 							break;
 						}
 
@@ -9616,7 +9615,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView11 && m_videoThread11 == null && m_videoTimer11 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 9);
+							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 9);
 							break;
 						case 8:
 							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9624,10 +9623,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 9);
+							m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 9);
 							break;
 						}
 
@@ -9650,7 +9649,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView1 && m_videoThread1 == null && m_videoTimer1 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 10);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 10);
 							break;
 						case 8:
 							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9658,10 +9657,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 10);
+							m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 10);
 							break;
 						}
 
@@ -9684,7 +9683,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView2 && m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 11);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 11);
 							break;
 						case 8:
 							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9692,10 +9691,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 11);
+							m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 11);
 							break;
 						}
 
@@ -9716,7 +9715,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView3 && m_videoThread3 == null && m_videoTimer3 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 12);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 12);
 							break;
 						case 8:
 							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9724,10 +9723,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 12);
+							m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 12);
 							break;
 						}
 
@@ -9748,7 +9747,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView5 && m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 13);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 13);
 							break;
 						case 8:
 							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9756,10 +9755,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 13);
+							m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 13);
 							break;
 						}
 
@@ -9780,7 +9779,7 @@ Orientation.IRequestedOrientation
 					if (isShowVideoView6 && m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 						switch (Integer.valueOf(_info.getType())) {
 						case 1:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 14);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 14);
 							break;
 						case 8:
 							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9788,10 +9787,10 @@ Orientation.IRequestedOrientation
 						case 7:
 						case 2:
 						case 11:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 							break;
 						default:
-							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 14);
+							m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 14);
 							break;
 						}
 
@@ -9814,7 +9813,7 @@ Orientation.IRequestedOrientation
 						if (m_videoThread7 == null && m_videoTimer7 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 							switch (Integer.valueOf(_info.getType())) {
 							case 1:
-								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 15);
+								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 15);
 								break;
 							case 8:
 								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9822,10 +9821,10 @@ Orientation.IRequestedOrientation
 							case 7:
 							case 2:
 							case 11:
-								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 								break;
 							default:
-								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 15);
+								m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 15);
 								break;
 							}
 
@@ -9849,7 +9848,7 @@ Orientation.IRequestedOrientation
 						if (m_videoThread9 == null && m_videoTimer9 == null && Integer.valueOf(_info.getShowChannel()) >= 0) {
 							switch (Integer.valueOf(_info.getType())) {
 							case 1:
-								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 16);
+								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 16);
 								break;
 							case 8:
 								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, 8);
@@ -9857,10 +9856,10 @@ Orientation.IRequestedOrientation
 							case 7:
 							case 2:
 							case 11:
-								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), Msg01Handler);
+								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, _info.getVehicleID(), surfaceHighlightHandler);
 								break;
 							default:
-								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, Msg01Handler, 16);
+								m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(_info.getShowChannel()), _info, surfaceHighlightHandler, 16);
 								break;
 							}
 
@@ -9955,10 +9954,10 @@ Orientation.IRequestedOrientation
 						// Types 2, 7 and 11 use the constructor that takes the vehicle ID. All
 						// other types use the one that ends with the slot number.
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11){
-							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						}
 						else
-							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 1);
+							m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 1);
 
 						// Each slot gets its own named Timer, and its task runs once after 100 ms.
 						// A TimerTask cannot be scheduled twice, so the task and timer fields must
@@ -9970,9 +9969,9 @@ Orientation.IRequestedOrientation
 				case 2:
 					if(isShowVideoView2 && m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2|| Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 2);
+							m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 2);
 
 						m_videoTimer2 = new Timer("videoTimer2");
 						m_videoTimer2.schedule(m_videoThread2, 100);
@@ -9981,9 +9980,9 @@ Orientation.IRequestedOrientation
 				case 3:
 					if(isShowVideoView3 && m_videoThread3 == null && m_videoTimer3 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 3);
+							m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 3);
 
 						m_videoTimer3 = new Timer("videoTimer3");
 						m_videoTimer3.schedule(m_videoThread3, 100);
@@ -9992,9 +9991,9 @@ Orientation.IRequestedOrientation
 				case 4:
 					if(isShowVideoView4 && m_videoThread4 == null && m_videoTimer4 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 4);
+							m_videoThread4 = new GetVideoThread(this, 4, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 4);
 
 						m_videoTimer4 = new Timer("videoTimer4");
 						m_videoTimer4.schedule(m_videoThread4, 100);
@@ -10003,9 +10002,9 @@ Orientation.IRequestedOrientation
 				case 5:
 					if(isShowVideoView5 && m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 5);
+							m_videoThread5 = new GetVideoThread(this, 5, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 5);
 
 						m_videoTimer5 = new Timer("videoTimer5");
 						m_videoTimer5.schedule(m_videoThread5, 100);
@@ -10014,9 +10013,9 @@ Orientation.IRequestedOrientation
 				case 6:
 					if(isShowVideoView6 && m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 6);
+							m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 6);
 
 						m_videoTimer6 = new Timer("videoTimer6");
 						m_videoTimer6.schedule(m_videoThread6, 100);
@@ -10025,9 +10024,9 @@ Orientation.IRequestedOrientation
 				case 7:
 					if(isShowVideoView7 && m_videoThread7 == null && m_videoTimer7 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 7);
+							m_videoThread7 = new GetVideoThread(this, 7, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 7);
 
 						m_videoTimer7 = new Timer("videoTimer7");
 						m_videoTimer7.schedule(m_videoThread7, 100);
@@ -10036,9 +10035,9 @@ Orientation.IRequestedOrientation
 				case 8:
 					if(isShowVideoView8 && m_videoThread8 == null && m_videoTimer8 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 8);
+							m_videoThread8 = new GetVideoThread(this, 8, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 8);
 
 						m_videoTimer8 = new Timer("videoTimer8");
 						m_videoTimer8.schedule(m_videoThread8, 100);
@@ -10047,9 +10046,9 @@ Orientation.IRequestedOrientation
 				case 9:
 					if(isShowVideoView9 && m_videoThread9 == null && m_videoTimer9 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 9);
+							m_videoThread9 = new GetVideoThread(this, 9, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 9);
 
 						m_videoTimer9 = new Timer("videoTimer9");
 						m_videoTimer9.schedule(m_videoThread9, 100);
@@ -10058,9 +10057,9 @@ Orientation.IRequestedOrientation
 				case 10:
 					if(isShowVideoView10 && m_videoThread10 == null && m_videoTimer10 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 10);
+							m_videoThread10 = new GetVideoThread(this, 10, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 10);
 
 						m_videoTimer10 = new Timer("videoTimer10");
 						m_videoTimer10.schedule(m_videoThread10, 100);
@@ -10069,9 +10068,9 @@ Orientation.IRequestedOrientation
 				case 11:
 					if(isShowVideoView11 && m_videoThread11 == null && m_videoTimer11 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 11);
+							m_videoThread11 = new GetVideoThread(this, 11, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 11);
 
 						m_videoTimer11 = new Timer("videoTimer11");
 						m_videoTimer11.schedule(m_videoThread11, 100);
@@ -10080,9 +10079,9 @@ Orientation.IRequestedOrientation
 				case 12:
 					if(isShowVideoView12 && m_videoThread12 == null && m_videoTimer12 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 12);
+							m_videoThread12 = new GetVideoThread(this, 12, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 12);
 
 						m_videoTimer12 = new Timer("videoTimer12");
 						m_videoTimer12.schedule(m_videoThread12, 100);
@@ -10091,9 +10090,9 @@ Orientation.IRequestedOrientation
 				case 13:
 					if(isShowVideoView13 && m_videoThread13 == null && m_videoTimer13 == null  && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 13);
+							m_videoThread13 = new GetVideoThread(this, 13, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 13);
 
 						m_videoTimer13 = new Timer("videoTimer13");
 						m_videoTimer13.schedule(m_videoThread13, 100);
@@ -10102,9 +10101,9 @@ Orientation.IRequestedOrientation
 				case 14:
 					if(isShowVideoView14 && m_videoThread14 == null && m_videoTimer14 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 14);
+							m_videoThread14 = new GetVideoThread(this, 14, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 14);
 
 						m_videoTimer14 = new Timer("videoTimer14");
 						m_videoTimer14.schedule(m_videoThread14, 100);
@@ -10113,9 +10112,9 @@ Orientation.IRequestedOrientation
 				case 15:
 					if(isShowVideoView15 && m_videoThread15 == null && m_videoTimer15 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 15);
+							m_videoThread15 = new GetVideoThread(this, 15, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 15);
 
 						m_videoTimer15 = new Timer("videoTimer15");
 						m_videoTimer15.schedule(m_videoThread15, 100);
@@ -10124,9 +10123,9 @@ Orientation.IRequestedOrientation
 				case 16:
 					if(isShowVideoView16 && m_videoThread16 == null && m_videoTimer16 == null && Integer.valueOf(device.getShowChannel()) >= 0){
 						if(Integer.valueOf(device.getType()) == 2 || Integer.valueOf(device.getType()) == 7 || Integer.valueOf(device.getType()) == 11)
-							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), Msg01Handler);
+							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device, device.getVehicleID(), surfaceHighlightHandler);
 						else
-							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device,Msg01Handler, 16);
+							m_videoThread16 = new GetVideoThread(this, 16, Integer.valueOf(device.getShowChannel()), device,surfaceHighlightHandler, 16);
 
 						m_videoTimer16 = new Timer("videoTimer16");
 						m_videoTimer16.schedule(m_videoThread16, 100);
@@ -12449,12 +12448,12 @@ Orientation.IRequestedOrientation
 	public int getScreenWidth(){
 		return mScreenWidth;
 	}
-	public int getScreenHeigh(){
+	public int getScreenHeight(){
 		return mScreenHeight;
 	}
 
 	String isVehicleGPS = "0";
-	public boolean isStopGetBitemap() {
+	public boolean isSetBitmap() {
 		return isSetBitmap;
 	}
 
@@ -12599,7 +12598,7 @@ Orientation.IRequestedOrientation
 		}
 
 
-	private int getHeigth(int w) {
+	private int getHeight(int w) {
 		int height;
 		if(isPort){
 			// Keeps the 352:288 aspect. For example, w = 704 gives 704 * 288 / 352 = 576.
@@ -13239,10 +13238,10 @@ Orientation.IRequestedOrientation
 			}
 			
 			viewPager.setAdapter(new ImageAdapter(arrIV));
-			final int startIdex = iADLength * recycleCount;
+			final int startIndex = iADLength * recycleCount;
 			// Rotation stops after each image has been shown iADLength times: 3 images with a
 			// count of 2 give 6.
-			handler.setMaxCurrentItem(startIdex + iADLength * AD_ImageCount);
+			handler.setMaxCurrentItem(startIndex + iADLength * AD_ImageCount);
 			handler.setMsg_Delay(iPlayTime[recycleCount * AD_ImageCount] * 1000);
 			handler.setMsgDelayArray(iPlayTime);
 			
@@ -13281,9 +13280,9 @@ Orientation.IRequestedOrientation
 								
 								if(!isStopAD)
 								{
-									int curItem = (int)handler.getCurrentItem();
+									int curItem = handler.getCurrentItem();
 									
-									if (curItem < iADLength * AD_ImageCount + startIdex)
+									if (curItem < iADLength * AD_ImageCount + startIndex)
 										handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);//开始轮播
 									else
 									{
@@ -13313,7 +13312,7 @@ Orientation.IRequestedOrientation
 			    });
 			}
 
-			viewPager.setCurrentItem(startIdex);
+			viewPager.setCurrentItem(startIndex);
 			// A single image or a zero count never starts rotation.
 			if(AD_ImageCount > 1 && iADLength > 0)
 				handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);//开始轮播
@@ -13326,7 +13325,7 @@ Orientation.IRequestedOrientation
 			if(isNeedDown)
 				Util.WriteStringToFile("Advertising_Version", String.valueOf(iNewVersion));					// 暂存广告新版本
 			
-			isCreadAD = true;
+			isADCreated = true;
 			
 			return true;
 		}
@@ -13385,7 +13384,7 @@ Orientation.IRequestedOrientation
                 ImageView view = viewlist.get(position);
                 // The same ImageView serves many positions, so it must leave its old parent before
                 // being added, or addView throws.
-                ViewParent vp = (ViewParent)view.getParent();
+                ViewParent vp = view.getParent();
                 if (vp!=null){
                    ViewGroup parent = (ViewGroup)vp;
                    parent.removeView(view);
@@ -13464,7 +13463,7 @@ Orientation.IRequestedOrientation
 		protected static long MSG_DELAY = 10000L;
  
         //每条消息的播放时长
-        private int[] iDelaTimeArray;
+        private int[] iDelayTimeArray;
 		//使用弱引用避免Handler泄露
 		private WeakReference<VacronViewerLive> weakReference;
 		private int currentItem = 0;
@@ -13483,7 +13482,7 @@ Orientation.IRequestedOrientation
         
         public void setMsgDelayArray(int[] arr)
         {
-        	iDelaTimeArray = arr;
+        	iDelayTimeArray = arr;
         }
 		
 		public int getCurrentItem() 
