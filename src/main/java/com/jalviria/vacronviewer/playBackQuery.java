@@ -135,7 +135,7 @@ public class playBackQuery extends Activity {
 	 * The no-argument Handler binds to the Looper of the thread that constructs this activity, so
 	 * work posted to it runs on that thread; constructing it on a thread without a Looper throws.
 	 */
-	Handler mhandler01 = new Handler();
+	Handler alarmTipHandler = new Handler();
 	ArrayList<HashMap<String, String>> alarmDatas = new ArrayList<>();
 	int currDisplayPos = -1;
 	boolean pushMsgIsRunning = false;
@@ -161,7 +161,7 @@ public class playBackQuery extends Activity {
 	private DatePickerDialog.OnDateSetListener dateSetListener;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerStart;
 	private TimePickerDialog.OnTimeSetListener mTimeSetListenerEnd;
-	private Runnable connServGetMenuCategroyData;
+	private Runnable showNextAlarmTip;
 	private Handler queryResultHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +231,7 @@ public class playBackQuery extends Activity {
 				// do nothing
 			}
 		}
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		alarmTipHandler.removeCallbacks(showNextAlarmTip);
 		// Must run before the TUTK state is reset. onResume sets bLiveIsRunningForTUTK back to
 		// true.
 		ThreadClose();
